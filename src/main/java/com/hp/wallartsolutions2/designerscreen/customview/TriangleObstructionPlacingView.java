@@ -1,0 +1,13 @@
+package com.hp.wallartsolutions2.designerscreen.customview;
+
+import android.content.Context;
+
+/**
+ * An exclusion zone view that adds nothing to its parent's behaviour.
+ */
+public class TriangleObstructionPlacingView extends ExclusionZonePlacingView {
+
+    public TriangleObstructionPlacingView(Context context) {
+        super(context);
+    }
+}
