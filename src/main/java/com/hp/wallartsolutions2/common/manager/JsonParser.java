@@ -31,7 +31,10 @@ public class JsonParser {
     gson.fromJson(response.toString(), objectClass);
   }
 
-  public static Object parseStringToObject(String response, Type type)
+  /**
+   * Generic in the result, so callers may assign it directly or cast it.
+   */
+  public static <T> T parseStringToObject(String response, Type type)
       throws JsonSyntaxException {
     Gson gson = new Gson();
     return gson.fromJson(response, type);

@@ -1337,7 +1337,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             // ".../room_1.jpg" gives "wall.jpg".
             String fileName = "wall" + imagePath.substring(imagePath.lastIndexOf("."));
             pd.addValue("design_preview[image]", fileName);
-            pd.addData(fileName, getImageData(imagePath), "image/png");
+            pd.addData(fileName, "image/png", getImageData(imagePath));
             pd.write(out);
             byte[] bs = out.toByteArray();
             out.close();

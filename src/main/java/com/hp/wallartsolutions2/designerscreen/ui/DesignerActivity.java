@@ -3261,7 +3261,7 @@ public class DesignerActivity extends BaseActivity implements NetworkDialogFragm
             InputStream inputStream;
             Bitmap newBitmap = null;
             try {
-                inputStream = new URL(mIconUrl).openStream();
+                inputStream = new URL(RequestHandler.rewriteUrl(mIconUrl)).openStream();
                 newBitmap = BitmapFactory.decodeStream(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -34,7 +34,7 @@ import org.opencv.imgproc.Imgproc;
  * corners, odd ones are edge midpoints, and index+4 mod 8 is the opposite knob.
  */
 public class AutomaticProjection extends Projection implements Drawable,
-		Editable {
+		Projection.Editable {
 	private static final String TAG = AutomaticProjection.class
 			.getSimpleName();
 	private transient float mSelectRectLeft;

@@ -184,7 +184,7 @@ public class WallPosterBuilder extends AsyncTask<Void, Void, WallPoster> {
         // the perspective transform cannot be computed.
         Mat perspectiveTransform = Imgproc.getPerspectiveTransform(startMat, endMat);
         Imgproc.warpPerspective(inputImageMat, outputImageMat,
-                perspectiveTransform, new Size(mRoomWidth, mRoomHeight), Imgproc.INTER_CUBIC, Imgproc.BORDER_REPLICATE,
+                perspectiveTransform, new Size(mRoomWidth, mRoomHeight), Imgproc.INTER_CUBIC, org.opencv.core.Core.BORDER_REPLICATE,
                 new Scalar(0d));
 
         Bitmap cvBitmap = Bitmap.createBitmap(mRoomWidth, mRoomHeight, Bitmap.Config.ARGB_8888);

@@ -165,7 +165,7 @@ public class PreviewDrawerFragment extends PreviewBottomDrawerBaseFragment
      */
     private void setProjectsFavorite() {
         List<String> mProjectFavList = PreferenceManager.getInstance(getActivity()).getDashboardDesignFavouritesList();
-        if (mProjectFavList != null && mProjectFavList.size() > 0) {
+        if (mProjectFavList != null && mProjectFavList.size() > 0 && mProjectsList != null) {
             int likedListSize = mProjectFavList.size();
             for (int likedIndex = 0; likedIndex < likedListSize; likedIndex++) {
                 String likedItemToken = mProjectFavList.get(likedIndex);
@@ -205,7 +205,7 @@ public class PreviewDrawerFragment extends PreviewBottomDrawerBaseFragment
             mWallCanvas = new ArrayList<ProjectDetails>();
             mWallDecals = new ArrayList<ProjectDetails>();
 
-            mProjectsList = (ArrayList<ProjectDetails>) bundle.getParcelableArrayList("com.hp.wallartsolutions2.projects");
+            mProjectsList = bundle.getParcelableArrayList("com.hp.wallartsolutions2.projects");
             if (mProjectsList != null && mProjectsList.size() > 0) {
                 for (ProjectDetails p : mProjectsList) {
                     if (p.getCategory().equals("wallpaper")) {

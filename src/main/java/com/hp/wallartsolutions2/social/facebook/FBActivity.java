@@ -11,20 +11,25 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.hp.wallartsolutions2.R;
+import com.hp.wallartsolutions2.common.manager.RequestHandler;
 import com.hp.wallartsolutions2.common.ui.BaseActivity;
 import com.hp.wallartsolutions2.common.utility.DialogUtils;
+import com.hp.wallartsolutions2.social.SocialSharing;
 import com.hp.wallartsolutions2.social.SocialUtility;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Activity that shares one image through the Facebook share dialog; the image source and share
@@ -92,7 +97,49 @@ public class FBActivity extends BaseActivity {
             case 104:
                 showShareDialog(PendingAction.POST_PHOTO);
                 break;
+            case 100:
+                loginToFacebook();
+                break;
+            case 103:
+                // Logout: end the SDK session, clear the flag and report to SocialSharing.
+                LoginManager.getInstance().logOut();
+                SocialUtility.editPrefBool(SocialUtility.PREF_FB, false, this);
+                if (SocialSharing.mSocialSharing != null) {
+                    SocialSharing.mSocialSharing.onFbLogoutComplete();
+                }
+                finish();
+                break;
         }
+    }
+
+    /**
+     * Login (purpose 100) through the SDK's login screen; the result comes back through
+     * onActivityResult and the callback manager. Success sets pref_fb and reports the token to
+     * SocialSharing; cancel or error just closes this screen.
+     */
+    private void loginToFacebook() {
+        LoginManager.getInstance().registerCallback(mFacebookCallbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                SocialUtility.editPrefBool(SocialUtility.PREF_FB, true, FBActivity.this);
+                if (SocialSharing.mSocialSharing != null) {
+                    SocialSharing.mSocialSharing.onFbLoginComplete(result.getAccessToken().getToken());
+                }
+                finish();
+            }
+
+            @Override
+            public void onCancel() {
+                finish();
+            }
+
+            @Override
+            public void onError(FacebookException e) {
+                e.printStackTrace();
+                finish();
+            }
+        });
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
     }
 
     private void showShareDialog(final PendingAction action) {
@@ -178,7 +225,7 @@ public class FBActivity extends BaseActivity {
 
         Bitmap bitmap = null;
         try {
-            final URL url = new URL(imageUrl);
+            final URL url = new URL(RequestHandler.rewriteUrl(imageUrl));
             // Open a connection with the stream
             final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.facebook.login.LoginManager;
 import com.hp.wallartsolutions2.R;
 import com.hp.wallartsolutions2.common.customview.CustomNetworkImageView;
 import com.hp.wallartsolutions2.common.manager.RequestHandler;
@@ -116,6 +117,12 @@ public class FBPhotoPreviewDialog extends Dialog implements View.OnClickListener
                             Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mEditShare.getWindowToken(), 0);
                 }
+                break;
+            case R.id.btnLogout:
+                // Ends the Facebook session and reports the logout to the listener.
+                dismiss();
+                LoginManager.getInstance().logOut();
+                mFBListener.onFbLogoutComplete();
                 break;
         }
     }
