@@ -181,17 +181,6 @@ public class RequestHandler {
     }
 
     /**
-     * The order used by the gallery comment: the flag comes before the URL. The body written there
-     * is "request=" followed by the JSON, so with isFormData it goes out as a form, sent as it is;
-     * without it, as raw JSON.
-     */
-    public void sendRequestWithData(int method, boolean isFormData, String url, String data,
-                                    RequestCompletedCallback callback) {
-        String contentType = isFormData ? FORM_CONTENT_TYPE : JSON_CONTENT_TYPE;
-        addToQueue(new BodyRequest(method, url, toBytes(data), contentType, callback), null);
-    }
-
-    /**
      * A body-less request under a tag, so cancelRequest(tag) can stop it.
      */
     public void sendRequestWithRequestTag(int method, String url, String tag, RequestCompletedCallback callback) {

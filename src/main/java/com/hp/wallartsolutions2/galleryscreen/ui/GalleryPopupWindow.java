@@ -322,8 +322,8 @@ public class GalleryPopupWindow implements View.OnClickListener {
         designComment.setComment(mCommentsEdittext.getText().toString());
         String data = designComment.toJson();
         showProgressAndDisableTouchAndBackPress();
-        RequestHandler.getInstance().sendRequestWithData(Request.Method.POST, true,
-                url, data, new RequestHandler.RequestCompletedCallback() {
+        RequestHandler.getInstance().sendRequestWithData(Request.Method.POST,
+                url, data, true, new RequestHandler.RequestCompletedCallback() {
                     @Override
                     public void onSuccess(String response) {
                         // The progress view is hidden before parsing, so it is cleared even before
