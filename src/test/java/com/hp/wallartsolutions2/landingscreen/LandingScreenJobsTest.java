@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -21,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.hp.wallartsolutions2.AppTestBase;
 import com.hp.wallartsolutions2.R;
 import com.hp.wallartsolutions2.common.io.PreferenceManager;
+import com.hp.wallartsolutions2.common.ui.NetworkDialogFragment;
 import com.hp.wallartsolutions2.designerscreen.model.Partner;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
 import com.hp.wallartsolutions2.designerscreen.ui.SwitchPspDialogFragment;
@@ -124,24 +127,44 @@ public class LandingScreenJobsTest extends AppTestBase {
     }
 
     @Test
-    public void knownCodeOnProviderScreenShowsProviderInHeader() {
+    public void knownCodeOnProviderScreenShowsProviderInHeaderAndRecentListSwitchesIt() {
         LandingScreenActivity landing = launchWithoutHelp();
         PrintServiceProviderActivity psp = openProviderScreen(landing);
         View dialog = pspDialog(psp);
         ((TextView) dialog.findViewById(R.id.enter_design_name)).setText("CF2041");
-        click(dialog, R.id.done);
-        waitFor(psp::isFinishing);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(psp).getResultCode());
-        Intent result = shadowOf(psp).getResultIntent();
-        shadowOf(landing).receiveResult(new Intent(landing, PrintServiceProviderActivity.class),
-                shadowOf(psp).getResultCode(), result);
+        returnChoice(landing, psp);
         assertEquals("City Frames", ((TextView) landing.findViewById(R.id.projectName)).getText().toString());
         assertEquals("City Frames", prefs().getPSPToken().get("CF2041"));
         // The new partner goes on to the next screen.
         click(landing.getWindow().getDecorView(), R.id.view_designs_gallery_btn);
         Partner partner = shadowOf(landing).getNextStartedActivity().getParcelableExtra(PREFIX + "partner");
         assertEquals("CF2041", partner.getToken());
+
+        // With a provider saved, the header opens the provider screen, which lists the recent ones.
+        click(landing.getWindow().getDecorView(), R.id.select_print_service_provider);
+        assertEquals("City Frames", shadowOf(landing).peekNextStartedActivity()
+                .getStringExtra(PREFIX + "called_on_launch"));
+        psp = follow(landing);
+        settle();
+        dialog = pspDialog(psp);
+        assertEquals("CF2041", ((TextView) dialog.findViewById(R.id.enter_design_name)).getText().toString());
+        click(dialog, R.id.recent_psp_logins);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.recent_list_lyt).getVisibility());
+        ListView list = (ListView) dialog.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("8986D9", ((TextView) dialog.findViewById(R.id.enter_design_name)).getText().toString());
+        returnChoice(landing, psp);
+        assertEquals("Acme Interiors", ((TextView) landing.findViewById(R.id.projectName)).getText().toString());
+    }
+
+    /** Done on the provider screen; its result goes back to the landing screen. */
+    private static void returnChoice(LandingScreenActivity landing, PrintServiceProviderActivity psp) {
+        click(pspDialog(psp), R.id.done);
+        waitFor(psp::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(psp).getResultCode());
+        shadowOf(landing).receiveResult(new Intent(landing, PrintServiceProviderActivity.class),
+                shadowOf(psp).getResultCode(), shadowOf(psp).getResultIntent());
     }
 
     @Test
@@ -274,5 +297,30 @@ public class LandingScreenJobsTest extends AppTestBase {
         Intent mail = shadowOf(landing).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("ann@example.org", mail.getStringArrayExtra(Intent.EXTRA_CC)[0]);
+    }
+
+    @Test
+    public void codeSavedEarlierIsFetchedAtStartAndShownInHeader() {
+        prefs().storeStringPref(PREFIX + "providerCode", "CF2041");
+        LandingScreenActivity landing = launch(null);
+        waitFor(() -> "City Frames".equals(
+                ((TextView) landing.findViewById(R.id.projectName)).getText().toString()));
+        assertEquals("City Frames", prefs().getPSPToken().get("CF2041"));
+    }
+
+    @Test
+    public void unknownCodeSavedEarlierIsRefusedAtStartThenProviderScreenOpens() {
+        prefs().storeStringPref(PREFIX + "providerCode", "NOPE42");
+        LandingScreenActivity landing = launchWithoutHelp();
+        waitFor(() -> landing.getSupportFragmentManager().findFragmentByTag(NetworkDialogFragment.TAG) != null);
+        NetworkDialogFragment error = (NetworkDialogFragment)
+                landing.getSupportFragmentManager().findFragmentByTag(NetworkDialogFragment.TAG);
+        assertEquals(R.string.landing_screen_psp_access_denied, error.getMessageResId());
+        AlertDialog dialog = (AlertDialog) error.getDialog();
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        settle();
+        Intent next = shadowOf(landing).getNextStartedActivity();
+        assertEquals(PrintServiceProviderActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(prefs().getPSPToken().isEmpty());
     }
 }
