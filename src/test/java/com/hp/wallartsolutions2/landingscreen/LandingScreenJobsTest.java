@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -109,6 +110,8 @@ public class LandingScreenJobsTest extends AppTestBase {
         assertEquals("android.resource://" + landing.getPackageName() + "/2131099650",
                 shadowOf(video).getVideoURIString());
         assertEquals(View.VISIBLE, help.getView().findViewById(R.id.linearLayout).getVisibility());
+        help.getView().findViewById(R.id.checkBox).performClick();
+        assertTrue(prefs().getBooleanPref(PREFIX + "launcVideo"));
 
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         settle();
@@ -226,9 +229,14 @@ public class LandingScreenJobsTest extends AppTestBase {
     }
 
     @Test
-    public void settingsWithEmptyEmailShowTheValidationMessage() {
+    public void settingsWithLocationOffAskToTurnItOnAndEmptyEmailShowsTheValidationMessage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLocationEnabled(false);
         LandingScreenActivity landing = launchWithoutHelp();
         View settings = openSettings(landing, R.id.btn_settings);
+        assertEquals("Turn on Location?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         fillSettings(settings, "Ann Lee", "");
 
         TextView error = (TextView) settings.findViewById(R.id.error_msg);
