@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 /** The landing screen's jobs, from a first launch (SplashScreenActivity) against the server. */
 public class LandingScreenJobsTest extends AppTestBase {
