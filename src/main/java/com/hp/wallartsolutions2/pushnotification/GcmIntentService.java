@@ -2,11 +2,13 @@ package com.hp.wallartsolutions2.pushnotification;
 
 import android.app.ActivityManager;
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
@@ -103,6 +105,10 @@ public class GcmIntentService extends IntentService {
 	private void sendNotification(String msg, int projectId, String project_token) {
 		mNotificationManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			mNotificationManager.createNotificationChannel(new NotificationChannel(TAG,
+					getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+		}
 		// create custom notification layout
 		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.push_notification_layout);
 		// Text is the message with the numeric id appended, e.g. a message of "Project " and id 42
@@ -119,8 +125,8 @@ public class GcmIntentService extends IntentService {
 		/**
 		 * pending intent will fire when user press on notification View in havigation bar
 		 */
-		PendingIntent contentIntent = PendingIntent.getBroadcast(this,NotificationId.getID(), notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+		PendingIntent contentIntent = PendingIntent.getBroadcast(this,NotificationId.getID(), notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, TAG)
 		.setAutoCancel(true)
 		.setSmallIcon(R.drawable.hp_icon)
 		.setContent(contentView)

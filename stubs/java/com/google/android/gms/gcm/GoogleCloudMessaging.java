@@ -58,7 +58,7 @@ public class GoogleCloudMessaging {
     }
 
     /**
-     * Registers this app for messages from the given senders (Google project numbers) and returns
+     * Registers this app for messages from the given senders (Google project ids) and returns
      * its registration id; the same app and senders get the same id again. Blocks, so it must
      * not run on the main thread.
      */
@@ -74,7 +74,7 @@ public class GoogleCloudMessaging {
         }
         StringBuilder senders = new StringBuilder();
         for (String senderId : senderIds) {
-            if (senderId == null || !senderId.matches("[0-9]+")) {
+            if (senderId == null || senderId.trim().isEmpty()) {
                 throw new IOException(ERROR_INVALID_SENDER);
             }
             if (senders.length() > 0) {
