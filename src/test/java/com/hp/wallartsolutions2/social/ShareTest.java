@@ -17,6 +17,7 @@ import com.hp.wallartsolutions2.landingscreen.ui.SplashScreenActivity;
 import com.hp.wallartsolutions2.social.facebook.FBActivity;
 import com.hp.wallartsolutions2.social.twitter.TwitterPostDlg;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,11 @@ public class ShareTest extends AppTestBase {
 
     private static final String TOKEN = "seed-01";
     private static final String LINK = "https://studio.printshop.example/defaultstore?project_token=" + TOKEN;
+
+    @Before
+    public void freshPreferences() throws Exception {
+        FreshPreferences.reset();
+    }
 
     @Test
     public void facebookShareOpensFbActivityAndTheShareDialog() {
