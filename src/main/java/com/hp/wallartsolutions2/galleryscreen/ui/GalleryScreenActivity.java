@@ -232,7 +232,8 @@ public class GalleryScreenActivity extends BaseActivity implements GalleryDesign
 					} catch (JsonSyntaxException exception) {
 						exception.printStackTrace();
 						// A response that cannot be parsed leaves the list without its server
-						// projects.
+						// projects; the load still counts as done.
+						hideInitialProgressDialog();
 						return;
 					}
 					// The response maps project tokens to details. Soft-deleted projects are
@@ -1007,7 +1008,7 @@ public class GalleryScreenActivity extends BaseActivity implements GalleryDesign
 								// failedOrders.
 								for (ProjectDetails projectDetails : projectList) {
 									String orderNumber = Integer.toString(projectDetails.getOrderNumber());
-									if (!printedOrders.contains(orderNumber)) {
+									if (!printedOrders.contains(orderNumber) && !failedOrders.contains(orderNumber)) {
 										failedOrders.add(orderNumber);
 									}
 								}
@@ -1044,7 +1045,7 @@ public class GalleryScreenActivity extends BaseActivity implements GalleryDesign
 							if (mPrintResponseCount == listSize) {
 								for (ProjectDetails projectDetails : projectList) {
 									String orderNumber = Integer.toString(projectDetails.getOrderNumber());
-									if (!printedOrders.contains(orderNumber)) {
+									if (!printedOrders.contains(orderNumber) && !failedOrders.contains(orderNumber)) {
 										failedOrders.add(orderNumber);
 									}
 								}
