@@ -1,28 +1,323 @@
 package com.hp.wallartsolutions2.dashboard;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 import com.hp.wallartsolutions2.AppTestBase;
+import com.hp.wallartsolutions2.R;
+import com.hp.wallartsolutions2.common.manager.NotificationManager;
+import com.hp.wallartsolutions2.common.utility.FileUtility;
+import com.hp.wallartsolutions2.dashboard.model.DashboardItem;
+import com.hp.wallartsolutions2.dashboard.ui.AboutLegalDialogFragment;
 import com.hp.wallartsolutions2.dashboard.ui.DashboardActivity;
+import com.hp.wallartsolutions2.dashboard.ui.DashboardDetailActivity;
+import com.hp.wallartsolutions2.designerscreen.model.Partner;
+import com.hp.wallartsolutions2.designerscreen.model.Project;
+import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
+import com.hp.wallartsolutions2.galleryscreen.ui.GalleryActivity;
+import com.hp.wallartsolutions2.landingscreen.ui.HelpScreenDialogFragment;
+import com.hp.wallartsolutions2.landingscreen.ui.SplashScreenActivity;
+import com.hp.wallartsolutions2.livepreviewscreen.ui.LivePreviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
+/**
+ * DashboardActivity from the start: a returning user (provider saved, three projects saved by
+ * token, one wall captured) opens the app; SplashScreenActivity fetches the provider and opens the
+ * dashboard, which loads against the replacement server.
+ */
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class DashboardActivityTest extends AppTestBase {
 
+    private DashboardActivity dashboard;
+
     @Before
-    public void cleanApp() throws Exception {
+    public void returningUser() throws Exception {
         DashboardFlow.resetSingletons();
+        DashboardFlow.returningUser("YOUR_DEFAULT_PARTNER_TOKEN", "seed-01", "seed-02", "seed-03");
+        DashboardFlow.savedWall("room1", "Living room", "seed-04", "cutout", 1500000000000L);
     }
 
     @Test
-    public void loadsSavedProjectsAndWalls() throws Exception {
-        DashboardFlow.returningUser("YOUR_DEFAULT_PARTNER_TOKEN", "seed-01", "seed-02", "seed-03");
-        DashboardFlow.savedWall("room1", "Living room", "seed-04", "cutout", 1500000000000L);
-        DashboardActivity dashboard = DashboardFlow.start();
-        android.support.v7.widget.RecyclerView g = DashboardFlow.grid(dashboard); System.out.println("GRID " + g.getWidth()+"x"+g.getHeight()+" children "+g.getChildCount()+" items "+g.getAdapter().getItemCount()+" lm "+g.getLayoutManager() + " root " + dashboard.getWindow().getDecorView().getWidth());
-        System.out.println("NAMES " + DashboardFlow.names(dashboard));System.out.println("REQ " + server.requests());
+    public void loadsTheSavedProjectsNewestFirstThenTheWalls() {
+        dashboard = DashboardFlow.start();
+        assertEquals(Arrays.asList("Example Design", "Rocket room", "Blue hexagons", "Forest calm", "Living room"),
+                DashboardFlow.names(dashboard));
+        assertTrue(server.lastBody("/projects/info").contains("seed-02"));
+    }
+
+    @Test
+    public void categoryAndTypeFiltersNarrowTheGrid() {
+        dashboard = DashboardFlow.start();
+        click(R.id.designs_btn);
+        assertEquals(Arrays.asList("Example Design", "Rocket room", "Blue hexagons", "Forest calm"), DashboardFlow.names(dashboard));
+        click(R.id.walls_btn);
+        assertEquals(Arrays.asList("Living room"), DashboardFlow.names(dashboard));
+        click(R.id.all_btn);
+        click(R.id.canvas_btn);
+        assertEquals(Arrays.asList("Rocket room"), DashboardFlow.names(dashboard));
+        click(R.id.decal_btn);
+        assertEquals(Arrays.asList("Living room"), DashboardFlow.names(dashboard));
+        click(R.id.wall_covering_btn);
+        assertEquals(Arrays.asList("Example Design", "Forest calm"), DashboardFlow.names(dashboard));
+    }
+
+    @Test
+    public void sortPopupOrdersByName() {
+        dashboard = DashboardFlow.start();
+        click(R.id.sort_btn);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.atoz_btn).performClick();
+        settle();
+        assertEquals(Arrays.asList("Blue hexagons", "Example Design", "Forest calm", "Living room", "Rocket room"),
+                DashboardFlow.names(dashboard));
+    }
+
+    @Test
+    public void searchSuggestsNamesAndTagsAndFiltersByThePick() {
+        dashboard = DashboardFlow.start();
+        click(R.id.search_btn);
+        AutoCompleteTextView field = (AutoCompleteTextView) dashboard.findViewById(R.id.search_auto_complete_view);
+        waitFor(() -> field.getAdapter() != null);
+        field.setText("blu");
+        settle();
+        pick(field, "blue");
+        assertEquals(Arrays.asList("Blue hexagons"), DashboardFlow.names(dashboard));
+        click(R.id.clear_search_btn);
         assertEquals(5, DashboardFlow.names(dashboard).size());
+        field.setText("Forest");
+        settle();
+        pick(field, "Forest calm");
+        assertEquals(Arrays.asList("Forest calm"), DashboardFlow.names(dashboard));
+        // The keyboard's search key matches a name or a tag.
+        field.setText("room");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(Arrays.asList("Rocket room"), DashboardFlow.names(dashboard));
+    }
+
+    @Test
+    public void refreshDashboardReloadsSavedTokens() {
+        dashboard = DashboardFlow.start();
+        DashboardFlow.prefs().saveProjectTokenWithFavorite("seed-06", false);
+        NotificationManager.getInstance().notifyObservers("refresh_dashboard", null);
+        waitFor(() -> DashboardFlow.names(dashboard).contains("Meadow morning"));
+        assertEquals(6, DashboardFlow.names(dashboard).size());
+    }
+
+    @Test
+    public void aSharedProjectLinkAddsTheProject() {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
+                .setData(Uri.parse("https://designer.example/defaultstore?projectToken=seed-05&projectName=Golden%20stripes"));
+        dashboard = DashboardFlow.start(link);
+        android.app.DialogFragment addition = (android.app.DialogFragment) dashboard.getFragmentManager()
+                .findFragmentByTag("dialog_fragment_tag");
+        assertTrue(((TextView) addition.getView().findViewById(R.id.project_addition_message)).getText().toString()
+                .contains("Golden stripes"));
+        addition.getView().findViewById(R.id.project_addition_yes).performClick();
+        waitFor(() -> DashboardFlow.names(dashboard).contains("Golden stripes"));
+        assertTrue(DashboardFlow.prefs().getProjectTokenFavoriteMap().containsKey("seed-05"));
+    }
+
+    @Test
+    public void userLocationIsSentWithTheCounts() {
+        DashboardFlow.prefs().storeStringPref("com.hp.wallartsolutions2.name", "Ann");
+        DashboardFlow.prefs().storeStringPref("com.hp.wallartsolutions2.email", "ann@example.com");
+        dashboard = DashboardFlow.start();
+        // No location permission yet: the app offers the settings; the user declines.
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !server.userLocations().isEmpty());
+        JsonObject sent = server.userLocations().get(0);
+        assertEquals("ann@example.com", sent.get("email").getAsString());
+        assertEquals(3, sent.get("projects_count").getAsInt());
+        assertEquals(0, sent.get("psp_count").getAsInt());
+    }
+
+    @Test
+    public void drawerUserProfileStoresNameAndEmail() {
+        dashboard = DashboardFlow.start();
+        click(R.id.nav_button);
+        click(R.id.user_profile);
+        View profile = dialog("user_profile_dialog").getView();
+        ((EditText) profile.findViewById(R.id.user_name_edittext)).setText("Ann");
+        ((EditText) profile.findViewById(R.id.user_email_edittext)).setText("ann@example.com");
+        profile.findViewById(R.id.save_btn).performClick();
+        settle();
+        assertEquals("Ann", DashboardFlow.prefs().getStringPref("com.hp.wallartsolutions2.name"));
+        assertEquals("ann@example.com", DashboardFlow.prefs().getStringPref("com.hp.wallartsolutions2.email"));
+    }
+
+    @Test
+    public void drawerSwitchProviderChangesThePartnerOfNewDesigns() {
+        dashboard = DashboardFlow.start();
+        click(R.id.nav_button);
+        click(R.id.switch_psp);
+        final DialogFragment switchPsp = dialog("swictch_psp_dialog");
+        ((EditText) switchPsp.getView().findViewById(R.id.enter_design_name)).setText("CF2041");
+        switchPsp.getView().findViewById(R.id.done).performClick();
+        waitFor(() -> !switchPsp.isAdded());
+        click(R.id.add_button);
+        View create = dialog("create_design_dialog").getView();
+        assertEquals("City Frames", ((TextView) create.findViewById(R.id.company_name)).getText().toString());
+        // City Frames prints no wall coverings and no decals: those types are hidden.
+        create.findViewById(R.id.create_design_btn).performClick();
+        waitFor(() -> create.findViewById(R.id.progress_loading).getVisibility() == View.GONE);
+        assertEquals(View.GONE, create.findViewById(R.id.cover_btn).getVisibility());
+        assertEquals(View.GONE, create.findViewById(R.id.decal_btn).getVisibility());
+        assertEquals(View.VISIBLE, create.findViewById(R.id.poster_btn).getVisibility());
+    }
+
+    @Test
+    public void drawerSupportMailHelpAboutAndLegal() {
+        dashboard = DashboardFlow.start();
+        click(R.id.nav_button);
+        click(R.id.support_request);
+        Intent mail = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[]{"support@wallstudio.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        click(R.id.need_help);
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentByTag("dialog_fragment_tag") instanceof HelpScreenDialogFragment);
+        click(R.id.about);
+        assertTrue(dialog("about_dialog") instanceof AboutLegalDialogFragment);
+        assertEquals(View.VISIBLE, dialog("about_dialog").getView().findViewById(R.id.about_detail_layout).getVisibility());
+        click(R.id.legal);
+        assertEquals(View.VISIBLE, dialog("legal_dialog").getView().findViewById(R.id.legal_detail_layout).getVisibility());
+    }
+
+    @Test
+    public void createDesignStartsTheDesignerWithTypeNameTagsAndPartner() {
+        dashboard = DashboardFlow.start();
+        Intent designer = createPosterDesign("Hall", "red, blue");
+        assertEquals(DesignerActivity.class.getName(), designer.getComponent().getClassName());
+        assertEquals("poster", designer.getStringExtra("project_type"));
+        assertEquals("Hall", designer.getStringExtra("project_name"));
+        assertEquals("red, blue", designer.getStringExtra("project_tags"));
+        assertEquals("YOUR_DEFAULT_PARTNER_TOKEN",
+                ((Partner) designer.getParcelableExtra("com.hp.wallartsolutions2.partner")).getToken());
+    }
+
+    @Test
+    public void captureWallStartsLivePreview() {
+        dashboard = DashboardFlow.start();
+        click(R.id.add_button);
+        dialog("create_design_dialog").getView().findViewById(R.id.capture_wall_btn).performClick();
+        assertEquals(LivePreviewActivity.class.getName(),
+                shadowOf(dashboard).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewDesignsPreviewIsPolledOnReturn() throws Exception {
+        dashboard = DashboardFlow.start();
+        Intent started = createPosterDesign("Hall", "");
+        // What the designer leaves behind: the new project saved and a local preview of it.
+        Project.getInstance().setToken("seed-05");
+        DashboardFlow.prefs().saveProjectTokenWithFavorite("seed-05", false);
+        File local = new File(FileUtility.getFolderPath(dashboard, "/designs/seed_05.png"));
+        local.getParentFile().mkdirs();
+        local.createNewFile();
+        shadowOf(dashboard).receiveResult(started, android.app.Activity.RESULT_CANCELED, null);
+        waitFor(() -> !local.exists());
+        assertTrue(server.lastBody("/projects/info").contains("seed-05"));
+    }
+
+    @Test
+    public void galleryAndItemTapOpenTheirScreens() {
+        dashboard = DashboardFlow.start();
+        click(R.id.gallery_btn);
+        Intent gallery = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertNotNull(gallery.getParcelableExtra("com.hp.wallartsolutions2.partner"));
+        DashboardFlow.row(DashboardFlow.grid(dashboard), 2).performClick();
+        Intent detail = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(DashboardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Blue hexagons", ((DashboardItem) detail.getParcelableExtra("com.hp.wallartsolutions2.dash")).getName());
+        assertEquals(4, detail.getParcelableArrayListExtra("project_list").size());
+    }
+
+    /** Add → create design → type poster → name and tags → create; the intent started for result. */
+    private Intent createPosterDesign(String name, String tags) {
+        click(R.id.add_button);
+        View create = dialog("create_design_dialog").getView();
+        create.findViewById(R.id.create_design_btn).performClick();
+        waitFor(() -> create.findViewById(R.id.progress_loading).getVisibility() == View.GONE);
+        create.findViewById(R.id.design_type).performClick();
+        create.findViewById(R.id.poster_btn).performClick();
+        ((EditText) create.findViewById(R.id.design_name_edittext)).setText(name);
+        ((EditText) create.findViewById(R.id.design_tag_edittext)).setText(tags);
+        create.findViewById(R.id.create_project_btn).performClick();
+        return shadowOf(dashboard).getNextStartedActivityForResult().intent;
+    }
+
+    private DialogFragment dialog(String tag) {
+        settle();
+        DialogFragment fragment = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, fragment);
+        return fragment;
+    }
+
+    private void click(int id) {
+        dashboard.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Taps the suggestion in the drop-down list, as a user would. */
+    private static void pick(AutoCompleteTextView field, String suggestion) {
+        field.showDropDown();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = findList(content);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 1200);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().equals(suggestion)) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no suggestion " + suggestion);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

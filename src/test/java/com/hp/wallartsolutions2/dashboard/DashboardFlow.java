@@ -42,6 +42,7 @@ final class DashboardFlow {
     static void resetSingletons() throws Exception {
         clearStatic(PreferenceManager.class, "sInstance");
         clearStatic(NotificationManager.class, "sNotifier");
+        com.hp.wallartsolutions2.designerscreen.model.Project.getInstance().cleanUp();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
@@ -89,7 +90,11 @@ final class DashboardFlow {
 
     /** Starts the app as the launcher does and follows Splash to the dashboard, loaded. */
     static DashboardActivity start() {
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        return start(new android.content.Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+    }
+
+    static DashboardActivity start(android.content.Intent launch) {
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
         waitFor(() -> splash.isFinishing());
         final DashboardActivity dashboard = follow(splash);
         waitFor(() -> grid(dashboard).getAdapter() != null && dashboard.getSupportFragmentManager() != null

@@ -61,6 +61,7 @@ import com.hp.wallartsolutions2.dashboard.model.SearchSuggestion;
 import com.hp.wallartsolutions2.dashboard.model.WallShareResponse;
 import com.hp.wallartsolutions2.designerscreen.model.ImageData;
 import com.hp.wallartsolutions2.designerscreen.model.Partner;
+import com.hp.wallartsolutions2.designerscreen.model.Project;
 import com.hp.wallartsolutions2.designerscreen.model.ProjectDetails;
 import com.hp.wallartsolutions2.designerscreen.ui.SwitchPspDialogFragment;
 import com.hp.wallartsolutions2.galleryscreen.ui.GalleryActivity;
@@ -1579,6 +1580,18 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
      */
     public static Set<String> getTags() {
         return mTagsList;
+    }
+
+    /**
+     * CreateDesignDialogFragment starts the designer for request 0. The designer sets no result;
+     * the project it worked on is still in Project until it is destroyed, so its preview is polled.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && !TextUtils.isEmpty(Project.getInstance().getToken())) {
+            startPollingForPreviewImage(Project.getInstance().getToken());
+        }
     }
 
     public void startPollingForPreviewImage(final String token) {
