@@ -262,6 +262,70 @@ public class DashboardActivityTest extends AppTestBase {
         assertEquals(4, detail.getParcelableArrayListExtra("project_list").size());
     }
 
+    @Test
+    public void designFavouriteIsSharedToTheGalleryAndRemoved() {
+        dashboard = DashboardFlow.start();
+        favourite(2).performClick();
+        dialog("add_favorite_dialog").getView().findViewById(R.id.add_favorite_ok).performClick();
+        waitFor(() -> DashboardFlow.prefs().getDashboardDesignFavouritesList() != null
+                && DashboardFlow.prefs().getDashboardDesignFavouritesList().contains("seed-02"));
+        assertTrue(favourite(2).isSelected());
+        assertTrue(server.requests().contains("POST /projects/seed-02/share_to_gallery"));
+        favourite(2).performClick();
+        waitFor(() -> !DashboardFlow.prefs().getDashboardDesignFavouritesList().contains("seed-02"));
+        assertFalse(favourite(2).isSelected());
+        assertFalse(galleryHas("Blue hexagons"));
+    }
+
+    @Test
+    public void wallFavouriteUploadsThePreviewThenSharesIt() {
+        dashboard = DashboardFlow.start();
+        favourite(4).performClick();
+        dialog("add_favorite_dialog").getView().findViewById(R.id.add_favorite_ok).performClick();
+        waitFor(() -> DashboardFlow.prefs().getDashboardWallFavorites().containsKey("seed-04"));
+        String previewId = DashboardFlow.prefs().getDashboardWallFavorites().get("seed-04");
+        assertTrue(server.requests().contains("POST /projects/seed-04/design_previews/" + previewId + "/share_to_gallery"));
+        assertTrue(server.lastBody("/projects/seed-04/design_previews").contains("Living room"));
+        assertTrue(galleryHas("Living room"));
+        assertTrue(favourite(4).isSelected());
+        favourite(4).performClick();
+        waitFor(() -> !DashboardFlow.prefs().getDashboardWallFavorites().containsKey("seed-04"));
+        assertFalse(galleryHas("Living room"));
+    }
+
+    @Test
+    public void aFailedFavouriteIsRolledBack() throws Exception {
+        DashboardFlow.prefs().storeBooleanPref("dont_show_again", true);
+        dashboard = DashboardFlow.start();
+        server.setMaintenance(true);
+        favourite(2).performClick();
+        waitFor(() -> server.requests().contains("POST /projects/seed-02/share_to_gallery"));
+        waitFor(() -> !favourite(2).isSelected());
+        assertTrue(DashboardFlow.prefs().getDashboardDesignFavouritesList() == null);
+        // A wall whose preview the server refuses (an empty image) is unmarked and the spinner
+        // of the upload goes away.
+        server.setMaintenance(false);
+        new java.io.FileOutputStream(FileUtility.getFolderPath(dashboard, "/rooms/room1/preview.png")).close();
+        favourite(4).performClick();
+        waitFor(() -> server.requests().contains("POST /projects/seed-04/design_previews/"));
+        waitFor(() -> !favourite(4).isSelected());
+        assertFalse(DashboardFlow.isLoading(dashboard));
+        assertFalse(DashboardFlow.prefs().getDashboardWallFavorites().containsKey("seed-04"));
+    }
+
+    private View favourite(int position) {
+        return DashboardFlow.row(DashboardFlow.grid(dashboard), position).findViewById(R.id.favourite_toggle);
+    }
+
+    private boolean galleryHas(String name) {
+        for (JsonObject item : server.galleryItems()) {
+            if (item.has("design_info") && name.equals(item.getAsJsonObject("design_info").get("name").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Add → create design → type poster → name and tags → create; the intent started for result. */
     private Intent createPosterDesign(String name, String tags) {
         click(R.id.add_button);

@@ -1413,6 +1413,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                         if(wallShareResponse != null && wallShareResponse.getResult().equalsIgnoreCase("SUCCESS")) {
                             shareWallToGallery(dashboardItem, wallShareResponse, projectToken);
                         } else {
+                            DialogUtils.dismissProgress();
                             showNetworkErrorDialogWithoutFinish(HttpURLConnection.HTTP_BAD_REQUEST);
                             unmarkWallFavoriteAndNotify(dashboardItem);
                         }
