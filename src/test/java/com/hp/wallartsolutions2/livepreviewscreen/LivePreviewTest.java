@@ -13,6 +13,24 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonObject;
+import com.hp.wallartsolutions2.dashboard.ui.AddFavoriteDialogFragment;
+import com.hp.wallartsolutions2.livepreviewscreen.customview.TouchImageView;
+import com.hp.wallartsolutions2.livepreviewscreen.foregroundprojection.AutomaticProjection;
+import com.hp.wallartsolutions2.livepreviewscreen.foregroundprojection.ManualProjection;
+import com.hp.wallartsolutions2.livepreviewscreen.foregroundprojection.Projection;
+import com.hp.wallartsolutions2.livepreviewscreen.foregroundprojection.RefillProjection;
+import com.hp.wallartsolutions2.livepreviewscreen.ui.SaveDialogFragment;
+import com.hp.wallartsolutions2.social.twitter.TwitterPostDlg;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.hp.wallartsolutions2.AppTestBase;
 import com.hp.wallartsolutions2.R;
@@ -22,7 +40,17 @@ import com.hp.wallartsolutions2.livepreviewscreen.model.PreviewWall;
 import com.hp.wallartsolutions2.livepreviewscreen.model.RoomDetail;
 import com.hp.wallartsolutions2.livepreviewscreen.model.WallPoster;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.hp.wallartsolutions2.livepreviewscreen.foregroundprojection.ProjectionFactory;
+import com.hp.wallartsolutions2.livepreviewscreen.manager.WallUtil;
+import com.hp.wallartsolutions2.livepreviewscreen.model.ProjectionAdapter;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.opencv.android.OpenCVLoader;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -31,7 +59,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +77,12 @@ public class LivePreviewTest extends AppTestBase {
 
     private static final String PROJECTS = "com.hp.wallartsolutions2.projects";
     private static final String ROOMS = "com.hp.wallartsolutions2.room_details";
+
+    /** PreferenceManager keeps its first preferences object; each test starts with fresh ones. */
+    @Before
+    public void freshPreferences() {
+        ReflectionHelpers.setStaticField(PreferenceManager.class, "sInstance", null);
+    }
 
     private ArrayList<ProjectDetails> projects(String... categories) {
         ArrayList<ProjectDetails> list = new ArrayList<ProjectDetails>();
@@ -151,7 +187,6 @@ public class LivePreviewTest extends AppTestBase {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         Cursor c = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        System.out.println("uri " + uri + " rows " + (c == null ? -1 : c.getCount()));
         c.moveToFirst();
         writePhoto(new File(c.getString(0)), 40, 30, Color.GREEN);
         c.close();
@@ -206,7 +241,6 @@ public class LivePreviewTest extends AppTestBase {
         });
         Bitmap warped = s.wall().getWallpaper().getTransformedImage();
         Bitmap design = s.wall().getOriginalImageToApply();
-        System.out.println("warped " + warped.getWidth() + "x" + warped.getHeight() + " design " + design.getWidth());
         assertEquals(design.getPixel(design.getWidth() / 2, design.getHeight() / 2), warped.getPixel(80, 45));
     }
 
@@ -240,5 +274,273 @@ public class LivePreviewTest extends AppTestBase {
         s.popup().findViewById(R.id.delete_button).performClick();
         settle();
         assertNull(s.wall().getWallPoster());
+    }
+
+    @Test
+    public void erasesForegroundObjectsAutomaticallyByHandAndRefillsThem() {
+        final PreviewScreen s = openWithWall("wallpaper");
+        s.view(R.id.btn_foreground_obj).performClick();
+        settle();
+        assertEquals(View.VISIBLE, s.view(R.id.foreground_obj_controls_container).getVisibility());
+        assertFalse(s.view(R.id.btn_refill_drawing).isEnabled());
+        final ArrayList<Projection> projections = s.room().getForegroundProjection().getAllProjections();
+
+        // Automatic: a rectangle around the sofa.
+        s.view(R.id.btn_automatic_eraser).performClick();
+        settle();
+        s.drag(34, 54, 116, 95);
+        assertTrue(projections.get(0) instanceof AutomaticProjection);
+        assertTrue(s.view(R.id.btn_refill_drawing).isEnabled());
+        // Manual eraser: a free stroke.
+        s.view(R.id.btn_manual_eraser).performClick();
+        settle();
+        s.drag(120, 20, 145, 45);
+        assertTrue(projections.get(projections.size() - 1) instanceof ManualProjection);
+        // Refill: brings erased parts back.
+        s.view(R.id.btn_refill_drawing).performClick();
+        settle();
+        s.drag(60, 70, 90, 80);
+        assertTrue(projections.get(projections.size() - 1) instanceof RefillProjection);
+        // Done: the mask of the room is made.
+        s.view(R.id.done_btn_textview).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.view(R.id.projection_bottom_bar_container).getVisibility() == View.GONE;
+            }
+        });
+        // The automatic selection's mask (OpenCV) lies on the room image inside its rectangle.
+        Bitmap mask = projections.get(0).getMaskBitmap();
+        assertEquals(s.room().getRoomImageBitmap().getWidth(), mask.getWidth());
+        int inside = 0;
+        for (int y = 0; y < mask.getHeight(); y++) {
+            for (int x = 0; x < mask.getWidth(); x++) {
+                if (Color.alpha(mask.getPixel(x, y)) != 0) {
+                    assertTrue("mask pixel outside the selection at " + x + "," + y, x >= 33 && x <= 117 && y >= 53 && y <= 96);
+                    inside++;
+                }
+            }
+        }
+        assertTrue(inside > 0);
+    }
+
+    @Test
+    public void magnifierFollowsTheFingerWhenSwitchedOn() {
+        PreviewScreen s = PreviewScreen.open(PreviewScreen.intent());
+        s.view(R.id.btn_settings).performClick();
+        settle();
+        ((CompoundButton) s.popup().findViewById(R.id.magnifier)).setChecked(true);
+        assertTrue(PreferenceManager.getInstance(s.activity).getBooleanPref("enable_disable_magnifier"));
+        s.pickSamplePhoto();
+        s.tap(8, 6);
+        long t = SystemClock.uptimeMillis();
+        s.touch(MotionEvent.ACTION_DOWN, t, t, 100, 6);
+        s.touch(MotionEvent.ACTION_MOVE, t, t + 20, 120, 8);
+        s.touch(MotionEvent.ACTION_MOVE, t, t + 40, 140, 8);
+        assertEquals(View.VISIBLE, s.view(R.id.magnifier_view).getVisibility());
+        s.touch(MotionEvent.ACTION_UP, t, t + 60, 140, 8);
+        assertEquals(View.GONE, s.view(R.id.magnifier_view).getVisibility());
+    }
+
+    @Test
+    public void zoomsByPinchAndResetsTheRoom() {
+        PreviewScreen s = openWithWall("wallpaper");
+        TouchImageView roomView = (TouchImageView) s.view(R.id.drawing_view);
+        s.pinch(80, 60, 100, 200);
+        assertTrue(roomView.getScaleFactor() > 1.2f);
+        // A drawer change brings the room back to fit.
+        s.view(R.id.btn_foreground_obj).performClick();
+        settle();
+        assertEquals(1f, roomView.getScaleFactor(), 0.01f);
+
+        s.view(R.id.btn_refresh).performClick();
+        settle();
+        assertEquals(0, s.wall().getWallPoints().size());
+        assertTrue(((RadioButton) s.view(R.id.btn_wall_marker)).isChecked());
+        assertFalse(s.view(R.id.btn_foreground_obj).isEnabled());
+    }
+
+    @Test
+    public void savesTheRoomOnLeavingAndLoadsItAgain() throws Exception {
+        final PreviewScreen s = openWithWall("wallpaper");
+        s.activity.onBackPressed();
+        settle();
+        SaveDialogFragment dialog = (SaveDialogFragment) s.activity.getSupportFragmentManager().findFragmentByTag("save_room_dialog");
+        ((EditText) dialog.getDialog().findViewById(R.id.room_name)).setText("Living room");
+        dialog.getDialog().findViewById(R.id.save_room).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.activity.isFinishing();
+            }
+        });
+        s.close();
+
+        // The rooms drawer of a new screen lists it; picking it loads the wall.
+        final PreviewScreen again = PreviewScreen.open(PreviewScreen.intent());
+        again.view(R.id.btn_drawer).performClick();
+        final ListView rooms = (ListView) again.view(R.id.live_preview_rooms_list);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return rooms.getAdapter() != null && rooms.getAdapter().getCount() == 1;
+            }
+        });
+        RoomDetail saved = (RoomDetail) rooms.getAdapter().getItem(0);
+        assertEquals("Living room", saved.getmRoomTitle());
+        rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return again.wall() != null && again.wall().getWallPoints().size() == 4;
+            }
+        });
+        assertEquals(152, again.wall().getWallPoints().get(2).x, 1);
+        again.close();
+
+        // The gallery screen's edit wall opens it with the designs.
+        Intent editWall = PreviewScreen.intent();
+        ArrayList<RoomDetail> walls = new ArrayList<RoomDetail>();
+        walls.add(saved);
+        editWall.putExtra(ROOMS, walls);
+        editWall.putExtra(PROJECTS, projects("wallpaper"));
+        final PreviewScreen edit = PreviewScreen.open(editWall);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return edit.wall() != null && edit.wall().getWallPoints().size() == 4
+                        && edit.room().getRoomImageBitmap() != null;
+            }
+        });
+        assertEquals("Living room", edit.room().getTitle());
+    }
+
+    @Test
+    public void favouritesADesignInTheGalleryAndTakesItBack() {
+        final PreviewScreen s = openWithWall("wallpaper");
+        final String token = PreviewScreen.project(server, "wallpaper").getToken();
+        s.view(R.id.btn_wallpaper).performClick();
+        settle();
+        s.drawerItemView(0).findViewById(R.id.fvt_icon).performClick();
+        settle();
+        AddFavoriteDialogFragment ask = (AddFavoriteDialogFragment) s.activity.getSupportFragmentManager().findFragmentByTag("add_favorite_dialog");
+        ask.getView().findViewById(R.id.add_favorite_ok).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return favourites(s).contains(token);
+            }
+        });
+        assertTrue(sharedInGallery(token));
+
+        s.drawerItemView(0).findViewById(R.id.fvt_icon).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !favourites(s).contains(token);
+            }
+        });
+        assertFalse(sharedInGallery(token));
+    }
+
+    private static List<String> favourites(PreviewScreen s) {
+        List<String> list = PreferenceManager.getInstance(s.activity).getDashboardDesignFavouritesList();
+        return list != null ? list : new ArrayList<String>();
+    }
+
+    private boolean sharedInGallery(String token) {
+        for (JsonObject item : server.galleryItems()) {
+            if (item.toString().contains(token)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void sharesTheComposedPicture() {
+        final PreviewScreen s = openWithWall("wallpaper");
+        s.view(R.id.btn_share).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                View popup = s.popup();
+                return popup != null && popup.findViewById(R.id.share_txt_saveLib) != null;
+            }
+        });
+        View popup = s.popup();
+        ShadowActivity shadow = Shadows.shadowOf(s.activity);
+
+        popup.findViewById(R.id.share_txt_email).performClick();
+        Intent mail = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        File picture = new File(attached.getPath());
+        assertTrue(picture.length() > 0);
+
+        popup.findViewById(R.id.share_txt_saveLib).performClick();
+        File library = new File(Environment.getExternalStorageDirectory(), s.activity.getString(R.string.application_name));
+        assertEquals(1, library.listFiles().length);
+
+        popup.findViewById(R.id.share_txt_fb).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = Shadows.shadowOf(s.activity).peekNextStartedActivity();
+                return next != null && next.getComponent() != null && next.getComponent().getClassName().endsWith("FBActivity");
+            }
+        });
+        shadow.getNextStartedActivity();
+
+        popup.findViewById(R.id.share_txt_tw).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof TwitterPostDlg;
+            }
+        });
+    }
+
+    @Test
+    public void fitsTheWallQuadAndOrdersItsCorners() {
+        OpenCVLoader.initDebug();
+        // Five marked points with a cut corner: the shortest edge gives way to the meeting of its neighbours.
+        ArrayList<PointF> marked = new ArrayList<PointF>();
+        marked.add(new PointF(96, 84));
+        marked.add(new PointF(12, 80));
+        marked.add(new PointF(2, 68));
+        marked.add(new PointF(0, 0));
+        marked.add(new PointF(100, 4));
+        List<org.opencv.core.Point> quad = WallUtil.getTransformationPointsOfWall(marked);
+        double[][] expected = {{0, 0}, {100, 4}, {96, 84}, {2.34, 79.54}};
+        assertEquals(4, quad.size());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(expected[i][0], quad.get(i).x, 0.1);
+            assertEquals(expected[i][1], quad.get(i).y, 0.1);
+        }
+        // A wall marked anticlockwise from the bottom right comes back in the same corner order.
+        ArrayList<PointF> turned = new ArrayList<PointF>();
+        turned.add(new PointF(90, 60));
+        turned.add(new PointF(95, 5));
+        turned.add(new PointF(5, 10));
+        turned.add(new PointF(10, 70));
+        quad = WallUtil.getTransformationPointsOfWall(turned);
+        assertEquals(5, quad.get(0).x, 0.5);
+        assertEquals(95, quad.get(1).x, 0.5);
+        assertEquals(60, quad.get(2).y, 0.5);
+        assertEquals(70, quad.get(3).y, 0.5);
+    }
+
+    @Test
+    public void projectionListRoundTripsThroughTheAdapter() {
+        OpenCVLoader.initDebug();
+        Bitmap room = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ArrayList<Projection> list = new ArrayList<Projection>();
+        for (Projection.ProjectionType type : new Projection.ProjectionType[]{Projection.ProjectionType.Automatic,
+                Projection.ProjectionType.Manual, Projection.ProjectionType.Refill}) {
+            Projection projection = ProjectionFactory.createNew(RuntimeEnvironment.getApplication(), room, type);
+            projection.setStartPoint(new PointF(2, 3));
+            projection.setEndPoint(new PointF(20, 15));
+            list.add(projection);
+        }
+        Gson gson = new GsonBuilder().registerTypeAdapter(Projection.class, new ProjectionAdapter()).create();
+        Type listType = new TypeToken<ArrayList<Projection>>() { }.getType();
+        ArrayList<Projection> back = gson.fromJson(gson.toJson(list, listType), listType);
+        assertEquals(3, back.size());
+        assertTrue(back.get(0) instanceof AutomaticProjection);
+        assertTrue(back.get(1) instanceof ManualProjection);
+        assertTrue(back.get(2) instanceof RefillProjection);
+        assertEquals(Projection.ProjectionType.Refill, back.get(2).getType());
+        assertEquals(list.get(0).getRect(), back.get(0).getRect());
     }
 }

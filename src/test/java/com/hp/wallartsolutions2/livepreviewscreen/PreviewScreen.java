@@ -69,6 +69,12 @@ final class PreviewScreen {
         return activity.findViewById(id);
     }
 
+    /** The row at the position of the drawer's horizontal list. */
+    View drawerItemView(int position) {
+        View list = ReflectionHelpers.callInstanceMethod(view(R.id.listview), "getRefreshableView");
+        return ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(position);
+    }
+
     /** The thumbnail at the position of the drawer's horizontal list. */
     View drawerItem(int position) {
         View list = ReflectionHelpers.callInstanceMethod(view(R.id.listview), "getRefreshableView");
@@ -188,7 +194,7 @@ final class PreviewScreen {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    private void touch(int action, long down, long time, float x, float y) {
+    void touch(int action, long down, long time, float x, float y) {
         float[] p = toView(x, y);
         MotionEvent e = MotionEvent.obtain(down, time, action, p[0], p[1], 0);
         view(R.id.drawing_view).dispatchTouchEvent(e);
