@@ -662,9 +662,9 @@ public class StubServer {
         }
         String part = r.seg(3);
         if (r.size() == 4 && r.method.equals("POST") && part.equals("authenticate")) {
-            String password = str(theme, "_password");
-            boolean ok = !bool(theme, "needs_authenetication") || (password != null && password.equals(r.q("password")));
-            return ok(result(ok ? "SUCCESS" : "FAILED"));
+            // Unlocking a locked theme is the store's access check: this replacement holds no
+            // passwords, so it refuses every locked theme.
+            return ok(result(bool(theme, "needs_authenetication") ? "FAILED" : "SUCCESS"));
         }
         if (!r.method.equals("GET")) {
             return notFound(r);
