@@ -1,0 +1,219 @@
+package com.hp.wallartsolutions2.designerscreen;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.hp.wallartsolutions2.AppTestBase;
+import com.hp.wallartsolutions2.R;
+import com.hp.wallartsolutions2.designerscreen.customview.DecalPlacingView;
+import com.hp.wallartsolutions2.designerscreen.customview.ElementPlacingView;
+import com.hp.wallartsolutions2.designerscreen.customview.PlacingView;
+import com.hp.wallartsolutions2.designerscreen.model.Placing;
+import com.hp.wallartsolutions2.designerscreen.model.Project;
+import com.hp.wallartsolutions2.designerscreen.ui.ActionMenuSetSizeDialogFragment;
+import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
+import com.hp.wallartsolutions2.designerscreen.ui.DesignerViewFragment;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.hp.wallartsolutions2.designerscreen.DesignerCanvasTestSupport.*;
+import static org.junit.Assert.*;
+
+/**
+ * The designer's canvas jobs in an opened design against the replacement server: touching,
+ * resizing and rotating a placing, the action menu, the top-bar dialogs, save, share and order.
+ * Native graphics: the save writes the canvas picture.
+ */
+@Config(qualifiers = "w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DesignerCanvasJobsTest extends AppTestBase {
+
+    private static DesignerViewFragment viewFragment(DesignerActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DesignerViewFragment) {
+                return (DesignerViewFragment) f;
+            }
+        }
+        throw new AssertionError("no canvas fragment");
+    }
+
+    /** Saves with the top-bar button and returns the stored placings of the given type. */
+    private List<JsonObject> saveAndRead(DesignerActivity a, String type) {
+        String token = Project.getInstance().getToken();
+        int puts = server.requests().size();
+        a.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> server.requests().subList(puts, server.requests().size()).contains("PUT /projects/" + token));
+        settle();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : server.project(token).getAsJsonArray("placings")) {
+            if (type.equals(e.getAsJsonObject().get("placeable_type").getAsString())) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void elementIsMovedByTouchResizedAndRotatedAndSaved() throws Exception {
+        String token = savedDesign(server, element(22, 40, 30, 12, 10, 2));
+        DesignerActivity a = openSaved(server, token).get();
+        ElementPlacingView bird = onCanvas(a, ElementPlacingView.class).get(0);
+        Placing placing = bird.getPlacing();
+        float x = placing.getXOffset();
+        float y = placing.getYOffset();
+        assertFalse(Project.getInstance().isDirty());
+
+        touch(a, bird, 5, 5, 40, 20, 40, 20);
+        assertSame(bird, selected(a));
+        assertTrue(placing.getXOffset() > x + 1);
+        assertTrue(placing.getYOffset() > y + 1);
+        assertTrue(Project.getInstance().isDirty());
+        assertTrue(a.findViewById(R.id.btn_save).isEnabled());
+
+        // the knob drag and the rotation knob reach the canvas through its ViewEventHandler
+        DesignerViewFragment canvas = viewFragment(a);
+        float width = placing.getWidth();
+        canvas.onResizeBegin();
+        canvas.onResize(60, 0, PlacingView.KnobTypes.eRightCenter);
+        canvas.onResizeEnded();
+        assertTrue(placing.getWidth() > width + 1);
+        canvas.onRotateBegin();
+        canvas.onRotate(30);
+        canvas.onRotateEnd();
+        assertEquals(30f, bird.getRotation(), 0.01f);
+
+        JsonObject stored = saveAndRead(a, "Element").get(0);
+        assertEquals(placing.getXOffset(), stored.get("x_offset").getAsFloat(), 0.01f);
+        assertEquals(placing.getYOffset(), stored.get("y_offset").getAsFloat(), 0.01f);
+        assertEquals(placing.getWidth(), stored.get("width").getAsFloat(), 0.01f);
+        // the model keeps the angle counter-clockwise: 360 - 30
+        assertEquals(330f, stored.get("angle").getAsFloat(), 0.01f);
+        assertFalse(Project.getInstance().isDirty());
+    }
+
+    @Test
+    public void elementMenuFlipsDuplicatesAndDeletes() throws Exception {
+        String token = savedDesign(server, element(22, 40, 30, 12, 10, 2));
+        DesignerActivity a = openSaved(server, token).get();
+        ElementPlacingView bird = onCanvas(a, ElementPlacingView.class).get(0);
+        touch(a, bird);
+        assertEquals(Arrays.asList(a.getString(R.string.lock), a.getString(R.string.duplicate), a.getString(R.string.flip),
+                a.getString(R.string.scale_to_fill), a.getString(R.string.rotate), a.getString(R.string.delete)), menu(a));
+
+        menuClick(a, R.string.flip);
+        assertTrue(bird.getPlacing().isFlipX());
+        menuClick(a, R.string.duplicate);
+        List<ElementPlacingView> birds = onCanvas(a, ElementPlacingView.class);
+        assertEquals(2, birds.size());
+        assertSame(birds.get(1), selected(a));
+        assertTrue(birds.get(1).getPlacing().getXOffset() > bird.getPlacing().getXOffset());
+        List<JsonObject> stored = saveAndRead(a, "Element");
+        assertEquals(2, stored.size());
+        assertTrue(stored.get(0).get("flip_x").getAsBoolean());
+
+        touch(a, onCanvas(a, ElementPlacingView.class).get(1));
+        menuClick(a, R.string.delete);
+        assertEquals(1, onCanvas(a, ElementPlacingView.class).size());
+        assertEquals(1, saveAndRead(a, "Element").size());
+    }
+
+    @Test
+    public void lockedElementStaysAndOffersOnlyUnlock_sendBackAndBringFrontReorder() throws Exception {
+        String token = savedDesign(server, element(22, 40, 30, 12, 10, 2), element(23, 42, 32, 10, 10, 3));
+        DesignerActivity a = openSaved(server, token).get();
+        List<ElementPlacingView> els = onCanvas(a, ElementPlacingView.class);
+        ElementPlacingView bird = els.get(0);
+        ElementPlacingView leaf = els.get(1);
+
+        // z-order: the leaf lies on the bird; it can go back, then comes to the front again
+        touch(a, leaf);
+        assertSame(leaf, selected(a));
+        assertTrue(menu(a).contains(a.getString(R.string.send_to_back)));
+        menuClick(a, R.string.send_to_back);
+        assertTrue(canvas(a).indexOfChild(leaf) < canvas(a).indexOfChild(bird));
+        assertTrue(leaf.getPlacing().getZIndex() < bird.getPlacing().getZIndex());
+        assertTrue(menu(a).contains(a.getString(R.string.bring_to_front)));
+        menuClick(a, R.string.bring_to_front);
+        assertTrue(canvas(a).indexOfChild(leaf) > canvas(a).indexOfChild(bird));
+        assertTrue(leaf.getPlacing().getZIndex() > bird.getPlacing().getZIndex());
+
+        // the lock: every other action is off and a drag leaves the placing where it is
+        menuClick(a, R.string.lock);
+        assertTrue(leaf.getPlacing().isLocked());
+        assertEquals(Arrays.asList(a.getString(R.string.unlock)), enabledMenu(a));
+        float x = leaf.getPlacing().getXOffset();
+        touch(a, leaf, 5, 5, 40, 20, 40, 20);
+        assertEquals(x, leaf.getPlacing().getXOffset(), 0.001f);
+        List<JsonObject> stored = saveAndRead(a, "Element");
+        assertTrue(stored.get(1).get("locked").getAsBoolean());
+        // the saved design is shown again from the server's answer
+        leaf = onCanvas(a, ElementPlacingView.class).get(1);
+        assertTrue(leaf.getPlacing().isLocked());
+        touch(a, leaf);
+        menuClick(a, R.string.unlock);
+        assertFalse(leaf.getPlacing().isLocked());
+        assertTrue(enabledMenu(a).contains(a.getString(R.string.delete)));
+    }
+
+    @Test
+    public void setSizeDialogChecksItsLimitsThenSizesThePlacing() throws Exception {
+        String token = savedDesignOf(server, "cutout", element(24, 10, 10, 12, 12, 1));
+        DesignerActivity a = openSaved(server, token).get();
+        DecalPlacingView decal = onCanvas(a, DecalPlacingView.class).get(0);
+        touch(a, decal);
+        menuClick(a, R.string.set_size);
+        DialogFragment dialog = dialog(a, ActionMenuSetSizeDialogFragment.class);
+        View v = dialog.getDialog().getWindow().getDecorView();
+        EditText width = v.findViewById(R.id.setWidth);
+        EditText height = v.findViewById(R.id.setHeight);
+        EditText top = v.findViewById(R.id.setTopBottomValue);
+        EditText left = v.findViewById(R.id.setLeftRightValue);
+        TextView error = v.findViewById(R.id.error_text);
+
+        String[][] refused = {
+                {"0", "0", "1", "1", a.getString(R.string.above_zero_error_text)},
+                {"0.5", "0.5", "1", "1", null},
+                {"20", "20", "90", "1", a.getString(R.string.object_within_wall_error_text)},
+        };
+        for (String[] r : refused) {
+            width.setText(r[0]);
+            height.setText(r[1]);
+            top.setText(r[2]);
+            left.setText(r[3]);
+            v.findViewById(R.id.btn_update).setEnabled(true);
+            v.findViewById(R.id.btn_update).performClick();
+            settle();
+            assertTrue(dialog.isAdded());
+            assertEquals(View.VISIBLE, error.getVisibility());
+            if (r[4] != null) {
+                assertEquals(r[4], error.getText().toString());
+            }
+        }
+        width.setText("20");
+        height.setText("20");
+        top.setText("5");
+        left.setText("6");
+        v.findViewById(R.id.btn_update).setEnabled(true);
+        v.findViewById(R.id.btn_update).performClick();
+        settle();
+        assertFalse(dialog.isAdded());
+        Placing p = decal.getPlacing();
+        assertEquals(20f, p.getWidth(), 0.01f);
+        assertEquals(20f, p.getHeight(), 0.01f);
+        assertEquals(6f, p.getXOffset(), 0.01f);
+        assertEquals(5f, p.getYOffset(), 0.01f);
+        assertTrue(Project.getInstance().isDirty());
+    }
+}
