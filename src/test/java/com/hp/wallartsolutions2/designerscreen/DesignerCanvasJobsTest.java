@@ -19,7 +19,20 @@ import com.hp.wallartsolutions2.designerscreen.ui.ActionMenuSetSizeDialogFragmen
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerViewFragment;
 
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import com.hp.wallartsolutions2.common.ui.AlertConfirmationDialog;
+import com.hp.wallartsolutions2.designerscreen.customview.ScenePlacingView;
+import com.hp.wallartsolutions2.designerscreen.customview.TiledScenePlacingView;
+import com.hp.wallartsolutions2.designerscreen.model.Store;
+import com.hp.wallartsolutions2.designerscreen.ui.DesignerSettingsDialogFragment;
+import com.hp.wallartsolutions2.landingscreen.ui.HelpScreenDialogFragment;
+import com.hp.wallartsolutions2.designerscreen.ui.ScaleSliderView;
+import com.hp.wallartsolutions2.designerscreen.ui.WallResizerDialogFragment;
+
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -215,5 +228,114 @@ public class DesignerCanvasJobsTest extends AppTestBase {
         assertEquals(6f, p.getXOffset(), 0.01f);
         assertEquals(5f, p.getYOffset(), 0.01f);
         assertTrue(Project.getInstance().isDirty());
+    }
+
+    @Test
+    public void sceneMenuTilesScalesClearsAll() throws Exception {
+        String token = savedDesign(server, element(22, 40, 30, 12, 10, 2));
+        int sceneId = server.project(token).getAsJsonArray("placings").get(0).getAsJsonObject().get("id").getAsInt();
+        // another scene than the startup one (the startup scene offers no menu)
+        store(server, token, "{\"id\":" + sceneId + ",\"placeable_id\":12}");
+        DesignerActivity a = openSaved(server, token).get();
+        touch(a, onCanvas(a, ScenePlacingView.class).get(0));
+        assertTrue(menu(a).containsAll(Arrays.asList(a.getString(R.string.scale), a.getString(R.string.clear_all),
+                a.getString(R.string.tile))));
+
+        menuClick(a, R.string.tile);
+        assertTrue(onCanvas(a, ScenePlacingView.class).get(0).getPlacing().isTiled());
+        assertEquals(1, onCanvas(a, TiledScenePlacingView.class).size());
+        assertTrue(menu(a).contains(a.getString(R.string.untile)));
+        assertTrue(saveAndRead(a, "Scene").get(0).get("tiled").getAsBoolean());
+        touch(a, onCanvas(a, ScenePlacingView.class).get(0));
+        menuClick(a, R.string.untile);
+        assertFalse(onCanvas(a, ScenePlacingView.class).get(0).getPlacing().isTiled());
+        assertTrue(onCanvas(a, TiledScenePlacingView.class).isEmpty());
+
+        menuClick(a, R.string.scale);
+        assertNotNull(dialog(a, ScaleSliderView.class));
+        dialog(a, ScaleSliderView.class).dismiss();
+        settle();
+
+        touch(a, onCanvas(a, ScenePlacingView.class).get(0));
+        menuClick(a, R.string.clear_all);
+        DialogFragment confirm = dialog(a, AlertConfirmationDialog.class);
+        confirm.getDialog().findViewById(R.id.ok_btn).performClick();
+        settle();
+        assertTrue(onCanvas(a, ElementPlacingView.class).isEmpty());
+        assertTrue(saveAndRead(a, "Element").isEmpty());
+    }
+
+    @Test
+    public void rotateViewTurnsAndScaleToFillFillsTheCanvas() throws Exception {
+        String token = savedDesign(server, element(22, 40, 30, 12, 10, 2));
+        DesignerActivity a = openSaved(server, token).get();
+        ElementPlacingView bird = onCanvas(a, ElementPlacingView.class).get(0);
+        touch(a, bird);
+        menuClick(a, R.string.rotate);
+        View rotate = a.findViewById(R.id.rotate_layout_item);
+        assertEquals(View.VISIBLE, rotate.getVisibility());
+        rotate.findViewById(R.id.rotateRightImageView).performClick();
+        assertNotEquals(0f, bird.getPlacing().getAngle(), 0.01f);
+        assertNotEquals(0f, bird.getRotation(), 0.01f);
+
+        touch(a, bird);
+        menuClick(a, R.string.scale_to_fill);
+        Placing p = bird.getPlacing();
+        assertTrue(p.getWidth() >= Project.getInstance().getWidth() - 0.01f
+                || p.getHeight() >= Project.getInstance().getHeight() - 0.01f);
+        assertEquals(12f / 10f, p.getWidth() / p.getHeight(), 0.01f);
+        assertTrue(Project.getInstance().isDirty());
+    }
+
+    @Test
+    public void settingsWallResizerHelpAndContactMail() throws Exception {
+        DesignerActivity a = openNew(server, "wallpaper").get();
+        a.findViewById(R.id.btn_settings).performClick();
+        settle();
+        DialogFragment settings = dialog(a, DesignerSettingsDialogFragment.class);
+        View v = settings.getDialog().getWindow().getDecorView();
+        EditText distance = v.findViewById(R.id.minimum_viewing_distance_edit_text);
+        distance.setText("5");
+        v.findViewById(R.id.btn_ok).performClick();
+        TextView error = v.findViewById(R.id.error_message_text_view);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(a.getString(R.string.viewing_distance_error_text, "12 in"), error.getText().toString());
+        ((RadioButton) v.findViewById(R.id.metricSystem)).setChecked(true);
+        distance.setText("254");
+        v.findViewById(R.id.btn_ok).performClick();
+        settle();
+        assertEquals(a.getString(R.string.metric), Project.getInstance().getUnitSystem());
+        assertEquals(100f, Project.getInstance().getTargetViewingDistance(), 0.1f);
+        assertTrue(Project.getInstance().isDirty());
+
+        a.findViewById(R.id.wall_size_option).performClick();
+        settle();
+        DialogFragment wall = dialog(a, WallResizerDialogFragment.class);
+        View w = wall.getDialog().getWindow().getDecorView();
+        // under the wall minimum (24 x 50 in): refused with its message
+        ((EditText) w.findViewById(R.id.wall_width_input)).setText("400");
+        ((EditText) w.findViewById(R.id.wall_height_input)).setText("100");
+        w.findViewById(R.id.wall_size_update).performClick();
+        settle();
+        assertTrue(wall.isAdded());
+        assertEquals(View.VISIBLE, w.findViewById(R.id.wall_error_msg).getVisibility());
+        ((EditText) w.findViewById(R.id.wall_width_input)).setText("400");
+        ((EditText) w.findViewById(R.id.wall_height_input)).setText("250");
+        w.findViewById(R.id.wall_size_update).performClick();
+        settle();
+        assertFalse(wall.isAdded());
+        assertEquals(400f / 2.54f, Project.getInstance().getWallWidth(), 0.5f);
+        assertEquals(250f / 2.54f, Project.getInstance().getWallHeight(), 0.5f);
+
+        a.findViewById(R.id.btn_help).performClick();
+        settle();
+        assertNotNull(dialog(a, HelpScreenDialogFragment.class));
+        dialog(a, HelpScreenDialogFragment.class).dismiss();
+        settle();
+
+        a.findViewById(R.id.btn_send_mail).performClick();
+        Intent mail = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals(Store.getInstance().getCustomerSupportDescription(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 }

@@ -2619,6 +2619,9 @@ public class DesignerActivity extends BaseActivity implements NetworkDialogFragm
             case R.id.check_quality_text_view:
                 mDesignerViewFragment.showOrderSampleDialog();
                 break;
+            case R.id.btn_view_in_wall:
+                NotificationManager.getInstance().notifyObservers("view_in_preview", null);
+                break;
 
             // Saves without finishing. Pending Instagram imports run first, as in onBackPressed.
             case R.id.btn_save:

@@ -117,7 +117,7 @@ public class OrderSampleDialogFragment extends DialogFragment {
 		String url = "https://designer.example/projects/" + Project.getInstance().getId() + "/share_sample_printable_bits";
 		String encodedJSONData = null;
 		try {
-			encodedJSONData = URLEncoder.encode(requestData, "UTF-8");
+			encodedJSONData = "request=" + URLEncoder.encode(hashData, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
