@@ -31,6 +31,13 @@ import com.hp.wallartsolutions2.landingscreen.ui.HelpScreenDialogFragment;
 import com.hp.wallartsolutions2.designerscreen.ui.ScaleSliderView;
 import com.hp.wallartsolutions2.designerscreen.ui.WallResizerDialogFragment;
 
+import com.hp.wallartsolutions2.designerscreen.model.ProjectDetails;
+import com.hp.wallartsolutions2.designerscreen.ui.MailLauncherDialogFragment;
+import com.hp.wallartsolutions2.designerscreen.ui.OrderInfoDialogFragment;
+import com.hp.wallartsolutions2.designerscreen.ui.OrderSampleDialogFragment;
+import com.hp.wallartsolutions2.livepreviewscreen.ui.LivePreviewActivity;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -52,6 +59,11 @@ import static org.junit.Assert.*;
 @Config(qualifiers = "w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesignerCanvasJobsTest extends AppTestBase {
+
+    @After
+    public void closeDesigners() {
+        closeAll();
+    }
 
     private static DesignerViewFragment viewFragment(DesignerActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -337,5 +349,101 @@ public class DesignerCanvasJobsTest extends AppTestBase {
         Intent mail = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(Store.getInstance().getCustomerSupportDescription(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void backSavesADirtyDesignThenFinishes() throws Exception {
+        String token = savedDesign(server, element(22, 40, 30, 12, 10, 2));
+        DesignerActivity a = openSaved(server, token).get();
+        ElementPlacingView bird = onCanvas(a, ElementPlacingView.class).get(0);
+        touch(a, bird, 5, 5, 40, 20, 40, 20);
+        float x = bird.getPlacing().getXOffset();
+        int before = server.requests().size();
+        a.onBackPressed();
+        waitFor(a::isFinishing);
+        assertTrue(server.requests().subList(before, server.requests().size()).contains("PUT /projects/" + token));
+        JsonObject stored = server.project(token).getAsJsonArray("placings").get(1).getAsJsonObject();
+        assertEquals(x, stored.get("x_offset").getAsFloat(), 0.01f);
+    }
+
+    @Test
+    public void shareByEmailReachesPlatformShare() throws Exception {
+        DesignerActivity a = openNew(server, "wallpaper").get();
+        String token = Project.getInstance().getToken();
+        a.findViewById(R.id.btn_share).performClick();
+        android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.share_lin_email).performClick();
+        settle();
+        DialogFragment mail = dialog(a, MailLauncherDialogFragment.class);
+        View v = mail.getDialog().getWindow().getDecorView();
+        ((android.widget.CheckBox) v.findViewById(R.id.mail_launch_condition)).setChecked(true);
+        ((EditText) v.findViewById(R.id.email_address)).setText("friend@home.example");
+        ((EditText) v.findViewById(R.id.mail_message)).setText("Look");
+        v.findViewById(R.id.mail_send).performClick();
+        waitFor(() -> !server.shares().isEmpty());
+        JsonObject share = server.shares().get(0);
+        assertEquals("platform_share", share.get("kind").getAsString());
+        assertEquals(token, share.get("project_token").getAsString());
+        assertEquals("friend@home.example", share.getAsJsonObject("request").get("recipient").getAsString());
+        String done = a.getString(R.string.email_success);
+        waitFor(() -> dialogTexts(a).contains(done));
+    }
+
+    @Test
+    public void orderInfoThenOrderSampleReachesTheServer() throws Exception {
+        DesignerActivity a = openNew(server, "wallpaper").get();
+        String token = Project.getInstance().getToken();
+        a.findViewById(R.id.preview_wall_title).performClick();
+        settle();
+        DialogFragment info = dialog(a, OrderInfoDialogFragment.class);
+        View v = info.getDialog().getWindow().getDecorView();
+        assertFalse(((TextView) v.findViewById(R.id.total_price)).getText().toString().isEmpty());
+        v.findViewById(R.id.check_now).performClick();
+        settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.order_sample_home_top).getVisibility());
+
+        a.findViewById(R.id.btn_order_sample).performClick();
+        settle();
+        DialogFragment order = dialog(a, OrderSampleDialogFragment.class);
+        View o = order.getDialog().getWindow().getDecorView();
+        ((android.widget.CheckBox) o.findViewById(R.id.order_sample_condition)).setChecked(true);
+        ((EditText) o.findViewById(R.id.order_sample_name)).setText("Ann");
+        ((EditText) o.findViewById(R.id.order_sample_email_address)).setText("ann@home.example");
+        o.findViewById(R.id.order).setEnabled(true);
+        o.findViewById(R.id.order).performClick();
+        waitFor(() -> !server.shares().isEmpty());
+        JsonObject sample = server.shares().get(0);
+        assertEquals("share_sample_printable_bits", sample.get("kind").getAsString());
+        assertEquals(token, sample.get("project_token").getAsString());
+        JsonObject request = sample.getAsJsonObject("request");
+        assertEquals("ann@home.example", request.get("recipient").getAsString());
+        assertTrue(request.getAsJsonObject("sample_window").get("width").getAsFloat() > 0);
+        // the form field arrives as sent: its raw body starts with the field name
+        assertTrue(server.lastBody("/projects/").startsWith("request=%7B"));
+    }
+
+    @Test
+    public void viewInWallOpensTheLivePreviewWithTheDesign() throws Exception {
+        DesignerActivity a = openNew(server, "wallpaper").get();
+        String token = Project.getInstance().getToken();
+        a.findViewById(R.id.btn_view_in_wall).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = Shadows.shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals(LivePreviewActivity.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(next[0].getBooleanExtra("download_project_preview", true));
+        List<ProjectDetails> projects = next[0].getParcelableArrayListExtra("com.hp.wallartsolutions2.projects");
+        assertEquals(token, projects.get(0).getToken());
+        assertEquals("wallpaper", projects.get(0).getCategory());
+        assertTrue(new java.io.File(a.getFilesDir(), "designs/" + token + ".png").exists());
+    }
+
+    private static List<String> dialogTexts(DesignerActivity a) {
+        List<String> texts = new ArrayList<>();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                texts.addAll(visibleTexts(((DialogFragment) f).getDialog().getWindow().getDecorView()));
+            }
+        }
+        return texts;
     }
 }

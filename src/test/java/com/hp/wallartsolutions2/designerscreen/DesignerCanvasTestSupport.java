@@ -42,6 +42,20 @@ final class DesignerCanvasTestSupport {
         return (Partner) JsonParser.parseStringToObject(server.partners().get(0).toString(), Partner.class);
     }
 
+    private static final List<ActivityController<DesignerActivity>> OPENED = new ArrayList<>();
+
+    /** Closes every designer a test opened, so none of them keeps listening to the app's notifications. */
+    static void closeAll() {
+        for (ActivityController<DesignerActivity> c : OPENED) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already closed by the test
+            }
+        }
+        OPENED.clear();
+    }
+
     /** The project model is a static singleton; each opening starts from none, as a fresh app does. */
     static void freshProject() {
         try {
@@ -62,6 +76,7 @@ final class DesignerCanvasTestSupport {
         intent.putExtra("project_tags", "");
         intent.putExtra("com.hp.wallartsolutions2.partner", partner(server));
         ActivityController<DesignerActivity> c = Robolectric.buildActivity(DesignerActivity.class, intent).setup();
+        OPENED.add(c);
         waitFor(() -> Project.getInstance().getToken() != null);
         settle();
         return c;
@@ -75,6 +90,7 @@ final class DesignerCanvasTestSupport {
         intent.putExtra("com.hp.wallartsolutions2.project_non_editable", false);
         intent.putExtra("com.hp.wallartsolutions2.project_token", token);
         ActivityController<DesignerActivity> c = Robolectric.buildActivity(DesignerActivity.class, intent).setup();
+        OPENED.add(c);
         waitFor(() -> c.get().findViewById(R.id.main_view).getVisibility() == View.VISIBLE
                 && token.equals(Project.getInstance().getToken()));
         settle();
@@ -92,7 +108,7 @@ final class DesignerCanvasTestSupport {
     static String savedDesignOf(StubServer server, String type, String... placings) throws Exception {
         ActivityController<DesignerActivity> c = openNew(server, type);
         String token = Project.getInstance().getToken();
-        c.pause().stop().destroy();
+        closeAll();
         store(server, token, placings);
         return token;
     }
