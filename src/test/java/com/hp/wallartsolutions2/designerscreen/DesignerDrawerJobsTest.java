@@ -1,96 +1,141 @@
 package com.hp.wallartsolutions2.designerscreen;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.hp.wallartsolutions2.AppTestBase;
 import com.hp.wallartsolutions2.R;
 import com.hp.wallartsolutions2.designerscreen.model.Placing;
 import com.hp.wallartsolutions2.designerscreen.model.Project;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
+import com.hp.wallartsolutions2.designerscreen.ui.DesignerTextDialogFragment;
+import com.hp.wallartsolutions2.designerscreen.ui.DesignerWatermarkDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.hp.wallartsolutions2.designerscreen.DesignerDrawerTestSupport.*;
 import static org.junit.Assert.*;
 
+/**
+ * The designer's drawer jobs in an opened design (store "acmeprints", metric units): the three
+ * steps, sizes and their rules, themes and the back tile, backgrounds, patterns, objects and room
+ * layout items dragged to the canvas, text and watermark; each result saved to the server.
+ */
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = DragShadowSupport.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesignerDrawerJobsTest extends AppTestBase {
+    private static final int ACME = 3;
 
-    @Test
-    public void explore2() {
-        ActivityController<DesignerActivity> c = openNew(server, 3, "wallpaper", "Hall");
-        DesignerActivity a = c.get();
-        System.out.println("WALL " + Project.getInstance().getWallWidth() + "x" + Project.getInstance().getWallHeight() + " proj " + Project.getInstance().getWidth()+"x"+Project.getInstance().getHeight() + " dirty " + Project.getInstance().isDirty());
-        System.out.println("DEF vis " + a.findViewById(R.id.define_layout).getVisibility() + " texts " + visibleTexts(a.findViewById(R.id.define_layout)));
-        ((android.widget.EditText) a.findViewById(R.id.wall_width)).setText("120");
-        ((android.widget.EditText) a.findViewById(R.id.wall_height)).setText("90");
-        System.out.println("BTN enabled " + a.findViewById(R.id.update_wall_size_btn).isEnabled());
-        a.findViewById(R.id.update_wall_size_btn).performClick();
-        settle();
-        System.out.println("WALL " + Project.getInstance().getWallWidth() + "x" + Project.getInstance().getWallHeight() + " proj " + Project.getInstance().getWidth()+"x"+Project.getInstance().getHeight() + " dirty " + Project.getInstance().isDirty());
-        ((android.widget.EditText) a.findViewById(R.id.wall_width)).setText("10");
-        a.findViewById(R.id.update_wall_size_btn).performClick();
-        settle();
-        System.out.println("ERR " + visibleTexts(a.findViewById(R.id.define_layout)));
-        a.findViewById(R.id.nxt_submit_btn).performClick();
-        settle();
-        System.out.println("LAYOUT vis " + a.findViewById(R.id.layout_option_container).getVisibility() + " items " + items(a));
-        a.findViewById(R.id.furniture_btn).performClick();
-        settle();
-        System.out.println("FURN items " + items(a));
-        longPress(a, items(a).get(0));
-        System.out.println("CLIP " + DragShadowSupport.sDragged);
-        android.view.View canvas = a.findViewById(R.id.project_canvas_view);
-        android.view.View wall = a.findViewById(R.id.wall_canvas_view);
-        for (int id : new int[]{R.id.designer_placeholder, R.id.left_wall, R.id.right_wall, R.id.designer_frame_hor_top, R.id.designer_frame_hor_bottom, R.id.bottom_bar, R.id.wall_canvas_view, R.id.project_canvas_view}) {
-            android.view.View v = a.findViewById(id); int[] loc = new int[2]; v.getLocationInWindow(loc);
-            System.out.println("GEOM " + a.getResources().getResourceEntryName(id) + " at " + loc[0] + "," + loc[1] + " size " + v.getWidth() + "x" + v.getHeight() + " xy " + v.getX() + "," + v.getY() + " vis " + v.getVisibility());
+    private static void type(DesignerActivity a, int field, String text) {
+        ((EditText) a.findViewById(field)).setText(text);
+    }
+
+    private static List<String> placings(List<Placing> list) {
+        List<String> out = new ArrayList<>();
+        for (Placing p : list) {
+            out.add(p.getPlaceableType() + "#" + p.getPlaceableId());
         }
-        System.out.println("DECOR " + a.getWindow().getDecorView().getWidth() + "x" + a.getWindow().getDecorView().getHeight() + " 2d " + Project.getInstance().is2DMode());
-        System.out.println("canvas " + canvas.getWidth() + "x" + canvas.getHeight()+ " wall " + wall.getWidth());
-        System.out.println("EV " + DragShadowSupport.event(3, 5f, 7f, DragShadowSupport.sDragged)); DragShadowSupport.drop(wall, wall.getWidth() * 0.7f, wall.getHeight() / 3f);
-        DragShadowSupport.drop(canvas, canvas.getWidth() * 0.7f, canvas.getHeight() / 3f);
+        return out;
+    }
+
+    private static List<String> stored(JsonObject holder) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : holder.getAsJsonArray("placings")) {
+            JsonObject p = e.getAsJsonObject();
+            out.add(p.get("placeable_type").getAsString() + "#" + p.get("placeable_id").getAsInt());
+        }
+        return out;
+    }
+
+    /** Saves through the save button and returns the project the server stored. */
+    private JsonObject save(DesignerActivity a) {
+        String token = Project.getInstance().getToken();
+        int before = countSaves(token);
+        a.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> countSaves(token) > before && !Project.getInstance().isDirty());
         settle();
-        for (Placing p : Project.getInstance().getWall().getPlacings()) System.out.println("WPL " + p.getPlaceableType() + " " + p.getPlaceableId());
-        a.findViewById(R.id.nxt_submit_btn).performClick();
-        settle();
-        System.out.println("DESIGN vis " + a.findViewById(R.id.lyt_content).getVisibility() + " items " + items(a));
-        a.findViewById(R.id.objects).performClick();
-        settle();
-        tap(a, "Theme:Nature");
-        System.out.println("OBJ items " + items(a));
-        DragShadowSupport.sDragged = null;
-        longPress(a, "Element:Bird");
-        System.out.println("CLIP " + DragShadowSupport.sDragged);
-        DragShadowSupport.drop(canvas, canvas.getWidth() * 0.7f, canvas.getHeight() / 3f);
-        settle();
-        for (Placing p : Project.getInstance().getPlacings()) System.out.println("PL " + p.getPlaceableType() + " " + p.getPlaceableId());
+        return server.project(token);
+    }
+
+    private int countSaves(String token) {
+        int n = 0;
+        for (String r : server.requests()) {
+            if (r.equals("PUT /projects/" + token)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test
-    public void explore() {
-        ActivityController<DesignerActivity> c = openNew(server, 3, "wallpaper", "Hall");
-        DesignerActivity a = c.get();
-        a.findViewById(R.id.btn_design).performClick();
+    public void stepsSizeAndRoomLayoutOfAWallpaper() {
+        DesignerActivity a = openNew(server, ACME, "wallpaper", "Hall").get();
+        Project p = Project.getInstance();
+        // step 1, define the room: the size fields hold the wall in centimetres
+        assertEquals(View.VISIBLE, a.findViewById(R.id.define_layout).getVisibility());
+        assertEquals("365.76", ((TextView) a.findViewById(R.id.wall_width)).getText().toString());
+        type(a, R.id.wall_width, "300");
+        type(a, R.id.wall_height, "250");
+        assertTrue(a.findViewById(R.id.update_wall_size_btn).isEnabled());
+        a.findViewById(R.id.update_wall_size_btn).performClick();
         settle();
-        System.out.println("ITEMS0 " + items(a));
-        a.findViewById(R.id.background).performClick();
+        assertEquals(118.11f, p.getWidth(), 0.01f);
+        assertEquals(98.43f, p.getHeight(), 0.01f);
+        assertTrue(p.isDirty());
+
+        // step 2, lay out the room: fixtures, then furniture dragged onto the wall
+        a.findViewById(R.id.nxt_submit_btn).performClick();
         settle();
-        System.out.println("ITEMS1 " + items(a));
-        tap(a, "Theme:Nature");
-        System.out.println("ITEMS2 " + items(a));
-        for (Placing p : Project.getInstance().getPlacings()) System.out.println("PL " + p.getPlaceableType() + " " + p.getPlaceableId());
-        tap(a, "Scene:Meadow");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_option_container).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.define_layout).getVisibility());
+        assertEquals("[fixture:Door, fixture:Window]", items(a).toString());
+        longPress(a, "fixture:Door");
+        View wall = a.findViewById(R.id.wall_canvas_view);
+        assertTrue(DragShadowSupport.drop(wall, wall.getWidth() * 0.6f, wall.getHeight() / 3f));
+        a.findViewById(R.id.furniture_btn).performClick();
         settle();
-        for (Placing p : Project.getInstance().getPlacings()) System.out.println("PL " + p.getPlaceableType() + " " + p.getPlaceableId() + " tiled " + p.isTiled());
-        System.out.println("VIEWS " + placingViews(a));
-        a.findViewById(R.id.objects).performClick();
+        assertEquals("[furniture:Sofa, furniture:Table]", items(a).toString());
+        longPress(a, "furniture:Sofa");
+        // a drop onto the drawer is ignored
+        int[] drawer = a.getDrawerPosition();
+        DragShadowSupport.drop(wall, drawer[0] + 30, drawer[1] + 30);
+        DragShadowSupport.drop(wall, wall.getWidth() * 0.8f, wall.getHeight() / 2f);
         settle();
-        System.out.println("ITEMS3 " + items(a));
-        a.findViewById(R.id.patterns).performClick();
+        assertEquals("[WallLayout#1, WallLayout#3]", placings(p.getWall().getPlacings()).toString());
+
+        // step 3, design: the content drawer lists the store's themes
+        a.findViewById(R.id.nxt_submit_btn).performClick();
         settle();
-        System.out.println("ITEMS4 " + items(a));
+        assertEquals(View.GONE, a.findViewById(R.id.layout_option_container).getVisibility());
+        assertTrue(items(a).contains("Theme:Nature"));
+
+        JsonObject saved = save(a);
+        assertEquals(118.11f, saved.get("width").getAsFloat(), 0.01f);
+        assertEquals("[WallLayout#1, WallLayout#3]", stored(saved.getAsJsonObject("wall")).toString());
+    }
+
+    @Test
+    public void sizeRulesRefuseWithTheirMessages() {
+        DesignerActivity a = openNew(server, ACME, "wallpaper", "Hall").get();
+        Project p = Project.getInstance();
+        TextView error = a.findViewById(R.id.wall_resize_error_text);
+        // wallpaper: at least 24" x 50" (60.96 x 127 cm)
+        type(a, R.id.wall_width, "10");
+        a.findViewById(R.id.update_wall_size_btn).performClick();
+        settle();
+        assertEquals(144f, p.getWidth(), 0.01f);
+        assertFalse(p.isDirty());
+        assertTrue(visibleTexts(a.findViewById(R.id.define_layout)).toString(),
+                visibleTexts(a.findViewById(R.id.define_layout)).contains(a.getString(R.string.minimum_dimensions,
+                        a.getString(R.string.cm_unit, "60.96"), a.getString(R.string.cm_unit, "127.00"))));
     }
 }

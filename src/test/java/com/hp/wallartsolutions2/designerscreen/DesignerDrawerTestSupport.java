@@ -40,6 +40,14 @@ final class DesignerDrawerTestSupport {
         intent.putExtra("project_tags", "");
         intent.putExtra("com.hp.wallartsolutions2.partner",
                 (Partner) JsonParser.parseStringToObject(server.partners().get(partner).toString(), Partner.class));
+        try {
+            // the app process is new for each test: no project from an earlier one
+            java.lang.reflect.Field project = Project.class.getDeclaredField("mProject");
+            project.setAccessible(true);
+            project.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ActivityController<DesignerActivity> c = Robolectric.buildActivity(DesignerActivity.class, intent).setup();
         AppTestBase.waitFor(() -> Project.getInstance().getToken() != null);
         AppTestBase.settle();
