@@ -14,6 +14,7 @@ import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerTextDialogFragment;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerWatermarkDialogFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -34,6 +35,11 @@ import static org.junit.Assert.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesignerDrawerJobsTest extends AppTestBase {
     private static final int ACME = 3;
+
+    @After
+    public void closeDesigners() {
+        closeAll();
+    }
 
     private static void type(DesignerActivity a, int field, String text) {
         ((EditText) a.findViewById(field)).setText(text);
@@ -123,19 +129,73 @@ public class DesignerDrawerJobsTest extends AppTestBase {
         assertEquals("[WallLayout#1, WallLayout#3]", stored(saved.getAsJsonObject("wall")).toString());
     }
 
+    /** Types a size into the define-room fields, asks for it, and returns the drawer's texts. */
+    private static List<String> askSize(DesignerActivity a, String width, String height) {
+        boolean poster = Project.getInstance().isPoster();
+        type(a, poster ? R.id.project_size_width_input : R.id.wall_width, width);
+        type(a, poster ? R.id.project_size_height_input : R.id.wall_height, height);
+        a.findViewById(poster ? R.id.update_project_size_btn : R.id.update_wall_size_btn).performClick();
+        settle();
+        return visibleTexts(a.findViewById(R.id.define_layout));
+    }
+
+    private static String cm(DesignerActivity a, String value) {
+        return a.getString(R.string.cm_unit, value);
+    }
+
     @Test
     public void sizeRulesRefuseWithTheirMessages() {
         DesignerActivity a = openNew(server, ACME, "wallpaper", "Hall").get();
         Project p = Project.getInstance();
-        TextView error = a.findViewById(R.id.wall_resize_error_text);
-        // wallpaper: at least 24" x 50" (60.96 x 127 cm)
-        type(a, R.id.wall_width, "10");
+        // wallpaper: at least 24" x 50", at most 98 ft high and 999 sq ft
+        assertTrue(askSize(a, "10", "243.84").contains(a.getString(R.string.minimum_width, cm(a, "60.96"))));
+        assertTrue(askSize(a, "300", "100").contains(a.getString(R.string.minimum_height, cm(a, "127.00"))));
+        assertTrue(askSize(a, "300", "3000").contains(a.getString(R.string.maximum_height, "2987.04", a.getString(R.string.cm_shortform))));
+        assertTrue(askSize(a, "1200", "1200").contains(a.getString(R.string.maximum_size, "92.81", a.getString(R.string.meters_shortform))));
+        assertEquals(144f, p.getWidth(), 0.01f);
+        assertEquals(96f, p.getHeight(), 0.01f);
+        assertFalse(p.isDirty());
+        closeAll();
+
+        // poster: its own size fields (the wall's are hidden); wider than the wall is refused
+        a = openNew(server, ACME, "poster", "Print").get();
+        p = Project.getInstance();
+        assertEquals(View.GONE, a.findViewById(R.id.wall_size_title).getVisibility());
+        assertTrue(askSize(a, "400", "50").contains(a.getString(R.string.maximum_width, a.getString(R.string.poster_maximum_width, 317))));
+        assertEquals(36f, p.getWidth(), 0.01f);
+        askSize(a, "100", "70");
+        assertEquals(39.37f, p.getWidth(), 0.01f);
+        assertEquals(27.56f, p.getHeight(), 0.01f);
+        assertTrue(p.isDirty());
+        JsonObject saved = save(a);
+        assertEquals(39.37f, saved.get("width").getAsFloat(), 0.01f);
+    }
+
+    @Test
+    public void canvasWallRowsAndColumns() {
+        DesignerActivity a = openNew(server, ACME, "canvas", "Triptych").get();
+        Project p = Project.getInstance();
+        // step 1: the wall of a canvas
+        type(a, R.id.wall_width, "400");
+        type(a, R.id.wall_height, "250");
         a.findViewById(R.id.update_wall_size_btn).performClick();
         settle();
-        assertEquals(144f, p.getWidth(), 0.01f);
-        assertFalse(p.isDirty());
-        assertTrue(visibleTexts(a.findViewById(R.id.define_layout)).toString(),
-                visibleTexts(a.findViewById(R.id.define_layout)).contains(a.getString(R.string.minimum_dimensions,
-                        a.getString(R.string.cm_unit, "60.96"), a.getString(R.string.cm_unit, "127.00"))));
+        assertEquals(157.48f, p.getWallWidth(), 0.01f);
+        assertEquals(98.43f, p.getWallHeight(), 0.01f);
+        assertTrue(p.isDirty());
+        // step 2: the store's tile (24" x 36") in 1 row of 3 columns
+        a.findViewById(R.id.nxt_submit_btn).performClick();
+        settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.canvasLayout).getVisibility());
+        type(a, R.id.project_size_rows_input, "1");
+        type(a, R.id.project_size_columns_input, "3");
+        a.findViewById(R.id.update_row_coll_no_btn).performClick();
+        settle();
+        assertEquals(72f, p.getWidth(), 0.01f);
+        assertEquals(36f, p.getHeight(), 0.01f);
+        JsonObject saved = save(a);
+        assertEquals(3, saved.get("canvas_columns_count").getAsInt());
+        assertEquals(72f, saved.get("width").getAsFloat(), 0.01f);
+        assertEquals(157.48f, saved.getAsJsonObject("wall").get("width").getAsFloat(), 0.01f);
     }
 }

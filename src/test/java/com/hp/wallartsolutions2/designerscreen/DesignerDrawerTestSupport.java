@@ -49,9 +49,22 @@ final class DesignerDrawerTestSupport {
             throw new AssertionError(e);
         }
         ActivityController<DesignerActivity> c = Robolectric.buildActivity(DesignerActivity.class, intent).setup();
+        OPENED.add(c);
         AppTestBase.waitFor(() -> Project.getInstance().getToken() != null);
         AppTestBase.settle();
         return c;
+    }
+
+    private static final List<ActivityController<DesignerActivity>> OPENED = new ArrayList<>();
+
+    /** Closes every designer opened, so that none of them still observes the app's notifications. */
+    static void closeAll() {
+        for (ActivityController<DesignerActivity> c : OPENED) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
     }
 
     static GridView grid(DesignerActivity a) {

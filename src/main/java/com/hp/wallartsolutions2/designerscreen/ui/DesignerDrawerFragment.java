@@ -5244,9 +5244,9 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
         // Does nothing before the fragment's view exists, and the fields stay unbound. Later calls
         // to the resize helpers depend on them.
         if (wallResizeView != null) {
-            mWidthBox = (EditText) wallResizeView.findViewById(R.id.wall_width);
-            mHeightBox = (EditText) wallResizeView.findViewById(R.id.wall_height);
-            mBtnUpdateProjectSize = (Button) wallResizeView.findViewById(R.id.update_wall_size_btn);
+            mWidthBox = (EditText) wallResizeView.findViewById(R.id.project_size_width_input);
+            mHeightBox = (EditText) wallResizeView.findViewById(R.id.project_size_height_input);
+            mBtnUpdateProjectSize = (Button) wallResizeView.findViewById(R.id.update_project_size_btn);
             // Display the container view for a poster
             setupProjectSizeContainerView(wallResizeView);
             // Setting the text
