@@ -198,4 +198,83 @@ public class DesignerDrawerJobsTest extends AppTestBase {
         assertEquals(72f, saved.get("width").getAsFloat(), 0.01f);
         assertEquals(157.48f, saved.getAsJsonObject("wall").get("width").getAsFloat(), 0.01f);
     }
+
+    @Test
+    public void themesBackgroundsPatternsAndObjects() {
+        DesignerActivity a = openNew(server, ACME, "wallpaper", "Hall").get();
+        Project p = Project.getInstance();
+        a.findViewById(R.id.btn_design).performClick();
+        a.findViewById(R.id.background).performClick();
+        settle();
+        // backgrounds: themes with untiled scenes; a theme opens its scenes behind a back tile
+        assertEquals("[img_up_load:img_up_load, Theme:Nature, Theme:Kids]", items(a).toString());
+        tap(a, "Theme:Nature");
+        assertEquals("[bck_btn_theme:bck_btn_theme, Scene:Forest, Scene:Meadow, Scene:Lake]", items(a).toString());
+        tap(a, "Scene:Meadow");
+        waitFor(() -> "[Scene#12]".equals(placings(p.getPlacings()).toString()));
+        assertFalse(p.getPlacings().get(0).isTiled());
+        tap(a, "bck_btn_theme:bck_btn_theme");
+        assertEquals("[img_up_load:img_up_load, Theme:Nature, Theme:Kids]", items(a).toString());
+
+        // patterns: only themes with tiled scenes; the chosen one replaces the background, tiled
+        a.findViewById(R.id.patterns).performClick();
+        settle();
+        tap(a, "Theme:Geometric");
+        assertEquals("[bck_btn_theme:bck_btn_theme, Scene:Hexagons, Scene:Stripes]", items(a).toString());
+        tap(a, "Scene:Stripes");
+        waitFor(() -> "[Scene#15]".equals(placings(p.getPlacings()).toString()));
+        assertTrue(p.getPlacings().get(0).isTiled());
+
+        // objects: dragged from the drawer onto the canvas
+        a.findViewById(R.id.objects).performClick();
+        settle();
+        tap(a, "Theme:Nature");
+        longPress(a, "Element:Bird");
+        View canvas = a.findViewById(R.id.project_canvas_view);
+        assertTrue(DragShadowSupport.drop(canvas, canvas.getWidth() * 0.7f, canvas.getHeight() / 3f));
+        settle();
+        assertEquals("[Scene#15, Element#22]", placings(p.getPlacings()).toString());
+
+        JsonObject saved = save(a);
+        assertEquals("[Scene#15, Element#22]", stored(saved).toString());
+        assertTrue(saved.getAsJsonArray("placings").get(0).getAsJsonObject().get("tiled").getAsBoolean());
+    }
+
+    @Test
+    public void textAndWatermarkArePlacedAndSaved() {
+        DesignerActivity a = openNew(server, ACME, "wallpaper", "Hall").get();
+        a.findViewById(R.id.btn_design).performClick();
+        settle();
+        // text: the dialog sends it, the server renders it on a later poll, the designer places it
+        a.findViewById(R.id.add_text).performClick();
+        settle();
+        DesignerTextDialogFragment text = dialog(a, DesignerTextDialogFragment.class);
+        ((TextView) text.getDialog().findViewById(R.id.entered_text_EditText)).setText("Welcome");
+        text.getDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> placings(Project.getInstance().getPlacings()).contains("Text#301"));
+        assertTrue(server.requests().contains("GET /content/texts/301/check_for_text_image_completion"));
+
+        // watermark: a link in the chosen colour, placed the same way
+        a.findViewById(R.id.augmented_reality).performClick();
+        settle();
+        DesignerWatermarkDialogFragment mark = dialog(a, DesignerWatermarkDialogFragment.class);
+        ((TextView) mark.getDialog().findViewById(R.id.watermark_url_entry_view)).setText("https://example.com/shop");
+        settle();
+        mark.getDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> placings(Project.getInstance().getPlacings()).contains("WatermarkElement#401"));
+
+        // a save that fails leaves both placings as they were (slip: their type was cleared)
+        String token = Project.getInstance().getToken();
+        int before = countSaves(token);
+        server.setMaintenance(true);
+        a.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> countSaves(token) > before);
+        settle();
+        server.setMaintenance(false);
+        assertEquals("[Scene#14, Text#301, WatermarkElement#401]", placings(Project.getInstance().getPlacings()).toString());
+
+        JsonObject saved = save(a);
+        assertEquals("[Scene#14, Text#301, WatermarkElement#401]", stored(saved).toString());
+        assertEquals("[Scene#14, Text#301, WatermarkElement#401]", placings(Project.getInstance().getPlacings()).toString());
+    }
 }

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.hp.wallartsolutions2.AppTestBase;
 import com.hp.wallartsolutions2.R;
 import com.hp.wallartsolutions2.common.manager.JsonParser;
+import com.hp.wallartsolutions2.common.manager.NotificationManager;
 import com.hp.wallartsolutions2.designerscreen.customview.PlacingView;
 import com.hp.wallartsolutions2.designerscreen.model.Partner;
 import com.hp.wallartsolutions2.designerscreen.model.Placeable;
@@ -41,10 +42,13 @@ final class DesignerDrawerTestSupport {
         intent.putExtra("com.hp.wallartsolutions2.partner",
                 (Partner) JsonParser.parseStringToObject(server.partners().get(partner).toString(), Partner.class));
         try {
-            // the app process is new for each test: no project from an earlier one
+            // the app process is new for each test: no project or observers from an earlier one
             java.lang.reflect.Field project = Project.class.getDeclaredField("mProject");
             project.setAccessible(true);
             project.set(null, null);
+            java.lang.reflect.Field notifier = NotificationManager.class.getDeclaredField("sNotifier");
+            notifier.setAccessible(true);
+            notifier.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -6,22 +6,29 @@ import android.view.View;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowView;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Method;
 
 /**
- * The system's side of a drag: a started drag is kept, as the window manager keeps it, and its
- * drop is delivered to a view's drag listener as the system delivers it.
+ * The system's side of a drag: the drag data the app builds is kept, as the window manager keeps
+ * a started drag's data, and its drop is delivered to a view's drag listener as the system
+ * delivers it.
  */
-@Implements(View.class)
-public class DragShadowSupport extends ShadowView {
+@Implements(ClipData.class)
+public class DragShadowSupport {
     static ClipData sDragged;
 
+    @RealObject
+    private ClipData mReal;
+
     @Implementation
-    protected boolean startDragAndDrop(ClipData data, View.DragShadowBuilder shadow, Object localState, int flags) {
-        sDragged = data;
-        return true;
+    protected void __constructor__(CharSequence label, String[] mimeTypes, ClipData.Item item) {
+        Shadow.invokeConstructor(ClipData.class, mReal, ClassParameter.from(CharSequence.class, label),
+                ClassParameter.from(String[].class, mimeTypes), ClassParameter.from(ClipData.Item.class, item));
+        sDragged = mReal;
     }
 
     /** Drops the last started drag on the view at (x, y): the system hands the event to the view's drag listener. */

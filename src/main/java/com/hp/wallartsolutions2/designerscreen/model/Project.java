@@ -893,14 +893,16 @@ public class Project extends BaseModel {
             // Splits placings by placeable type into text, watermark element and all others, each
             // sent under its own attributes key.
             if (TextUtils.equals(placing.getPlaceableType(), "Text")){
+                // A copy is sent, so the live placing keeps its type if the save fails.
+                placing = (Placing) JsonParser.parseStringToObject(JsonParser.parseObjectToJsonString(placing), Placing.class);
                 // The text id must be copied from the placeable id before that id is cleared
                 // below.
                 if (placing.getTextId() == null){
                     placing.setTextId(placing.getPlaceableId());
                 }
 
-                // These changes are made on the live placings in mPlacings. After toJson a text
-                // placing has no placeable type, placeable id or container.
+                // These changes are made on the copy: the sent text placing has no placeable
+                // type, placeable id or container.
                 placing.setFlipX(null);
                 placing.setPlaceableId(null);
                 placing.setPlaceableType(null);
@@ -910,6 +912,7 @@ public class Project extends BaseModel {
 
                 textPlacings.add(placing);
             }else if(TextUtils.equals(placing.getPlaceableType(), "WatermarkElement")) {
+                placing = (Placing) JsonParser.parseStringToObject(JsonParser.parseObjectToJsonString(placing), Placing.class);
 
                 // Same order as for text: keep the placeable id as the watermark element id before
                 // clearing it.
