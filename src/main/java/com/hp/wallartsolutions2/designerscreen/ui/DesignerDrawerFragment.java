@@ -100,6 +100,25 @@ import java.util.Stack;
  * Bottom drawer of the designer screen. It steps the user through room, layout and design, and
  * hosts the content picker, the size editors and the material list. It is also the listener for
  * the dialogs, searches and adapters it opens.
+ *
+ * Drawer fragment of the designer screen. Among other things it validates wall size
+ * input, shows size errors, updates drawer titles, enables or disables resize and canvas
+ * controls, and refreshes the drawer in the background.
+ *
+ * This is the designer's bottom drawer. It switches between content, layout, material and
+ * finishing options, and receives upload, Fotolia, pattern, theme-unlock, alert and Instagram
+ * callbacks.
+ *
+ * Bottom drawer of the designer screen. It sorts themes into background, pattern and object tabs,
+ * and drives the color pickers for pattern search, finishing color and wall color.
+ *
+ * Drawer that walks the user through three steps (define the room, lay it out, then design) and
+ * feeds placeables to the drawer adapter. It listens for NotificationManager events and stops
+ * listening in onDestroyView.
+ *
+ * Drawer next to the designer canvas. It lists placeables such as themes, backgrounds, wall
+ * layouts, Fotolia images and user photos, and receives the callbacks of the dialogs, searches and
+ * adapters it opens.
  */
 public class DesignerDrawerFragment extends Fragment implements NotificationManager.Observer,
         ImageUploadFragmentDialog.OnUserPhotoAddedListener,
@@ -139,9 +158,20 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
 
 
     private PopupWindow mPopupWindow;
+	/** Project size update button */
+    /**
+     * Button to update Project size during Project creation
+     */
     private Button mBtnUpdateProjectSize;
     private Button mBtnUpdateCanvasSize;
+	/** Canvas rows and columns update button */
+    /**
+     * Button to update Canvas row and column count during Project creation
+     */
     private Button mBtnCanvasRowCol;
+    /**
+     * PullToRefreshAdapterView View component
+     */
     private PullToRefreshGridView mPullToRefreshAdapterView;
     private MaterialAdapter mListadapter;
 
@@ -151,6 +181,10 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
         DESIGN;
     }
 
+    /**
+     * True while the shown level holds "UserPhoto" items, so that paging appends to the current
+     * level instead of adding a new one.
+     */
     private boolean isPaginationNeededWhileScrolling;
 
     private DrawerState mDrawerState = DrawerState.DEFINE_YOUR_ROOM;
@@ -158,28 +192,58 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
     protected static final String TAG = DesignerDrawerFragment.class.getSimpleName();
 
     private static GridView mBottomDrawerGridView;
+    /**
+     * EditTextView for entering wall width during Project creation
+     */
     private EditText mWidthBox;
+    /**
+     * EditTextView for entering wall height during Project creation
+     */
     private EditText mHeightBox;
+    /**
+     * EditTextView for entering wall row count for a canvas during Project creation.
+     */
     private EditText mRowCount;
+    /**
+     * EditTextView for entering wall column count for a canvas during Project creation.
+     */
     private EditText mColumnCount;
     private TextView mCanvasErrorString;
+    // placeable may be Theme / background  / wall layout/Fotolia images/ UserPhoto
     private DesignerDrawerAdapter mDesignerDrawerAdapter;
     private Theme mSelectedTheme;
     private Placeable mCurrentPlaceable;
     private DesignerDrawerAdapter.DesignerDrawerType mDesignerDrawerType;
+    //Varibale to hold the instance of DesignerActivity
+    /**
+     * Reference of {@link com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity}
+     */
     private DesignerActivity mDesignerActivity;
     private List<String> mFrameTypeList;
+    /**
+     * Radio group for Canvas.
+     */
     private RadioGroup mRadioGroup;
     private String mNextIdForElement;
+    /**
+     * These hold the next-page ids for Instagram paging, kept separately for scenes and elements.
+     * Both stay null until the first successful response of their kind.
+     */
     private String mNextMaxIdForScene;
     private View mOuterLayoutView;
     private ImageView mImgclearColor;
+	/** The parent layout to hold search controls for color-based search. */
     private View mColorSearchContainer;
+	/** The parent layout to hold search controls for text-based search. */
     private View mTextSearchContainer;
+	/** Color selected by the user, used as the color filter for pattern searches. */
     private String mSelectedColor;
     private String mWallColor;
     private Button mWallSizeUpdateBtn;
     private String mPrefSelectedColor;
+    /**
+     * TextView for showing Error meassage during Project creation
+     */
     private TextView mWallErrorText;
     private EditText mWallWidth;
     private EditText mWallHeight;
@@ -189,6 +253,9 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
     private ArrayList<TextColor> mColorList;
     private View mCancelWallColorBtn;
     private View mWallColorListButton;
+    /**
+     * This remembers the last content tab's drawer type and starts as BACKGROUND.
+     */
     private DesignerDrawerAdapter.DesignerDrawerType mContentDesignType = DesignerDrawerAdapter.DesignerDrawerType.BACKGROUND;
     private String mProjectCategory;
     private Theme mParentTheme;
@@ -198,12 +265,20 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
     private String mSelectedThemeNameForObj;
     private String mSelectedThemeNameForBg;
     private String mSelectedThemeNameForPattern;
+    /**
+     * One-shot skip flag: false means the next layout or furniture drawer init keeps its current
+     * items.
+     */
     private boolean mShouldRefreshDrawerItems = true;
+    //for public patterns pagination
+	/** Search offsets used for pagination. */
     private int mPatternSearchOffset = 0;
+    //for photos
     private int mFotoliaSceneSearchOffset = 0;
     private String mPatternBackgroundSearchString = null;
     private int mFotoliaObjectsSearchOffset = 0;
     private List<Theme> mDisplayThemeList = new ArrayList<>();
+	/** Search view used in panels containing search fields. */
     private EditText mSearchText;
     private String mPatterType;
     private int currentVisibleItemCount = 0;
@@ -213,14 +288,30 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
     private List<Theme> mBackgroundThemesList = new ArrayList<>();
     private List<Theme> mPatternThemesList = new ArrayList<>();
     private List<Theme> mObjectThemesList = new ArrayList<>();
+    //Stack of the placeable lists shown in the drawer
+    /**
+     * Navigation levels of the content drawer. The bottom entry is the root theme list, and each
+     * push is one level deeper.
+     */
     private Stack<ArrayList<Placeable>> mPlaceabeListStack = new Stack<>();
+    /**
+     * This is the trail of opened theme names. The back and purchased-content items read its top,
+     * so it must not be empty when they are tapped.
+     */
     private Stack<String> mThemeNameStack = new Stack<>();
 
 
     // pattern position for Pattern design
     private Placeable mPatternPlaceable;
 
+    /**
+     * Set by the disableNextShare and enableNextShare notifications. It gates the Next button only
+     * in the DESIGN step.
+     */
     private boolean mIsDisableNextShareDecalProject = false;
+    /**
+     * When true, the Next button stays disabled in every step.
+     */
     private boolean mIsDisableNextProjectErrorCase = false;
 
     private List<Element> mElementList = new ArrayList<>();

@@ -106,6 +106,15 @@ import java.util.Map;
  * Fragment hosting the designer canvas, its overlays, the bottom navigation bar and the
  * order-sample preview. It registers itself as the listener for placing views, canvas selection,
  * action menus, pattern search and recolor events.
+ *
+ * The designer canvas screen. It handles selection overlays, placings loaded from the shared
+ * Project, and app notifications that are registered per view lifetime.
+ *
+ * Fragment that drives the designer canvas. It reacts to named notifications in update() and
+ * routes them to scene, text, watermark, selection and overlay changes on the current canvas.
+ *
+ * Hosts the designer canvases and keeps selection overlays, rotation overlay, action menus and
+ * dialogs in step with the selected placing view.
  */
 public class DesignerViewFragment extends Fragment implements PlacingView.ViewListener, NotificationManager.Observer,
         CanvasView.OnPlacingViewSelectedListener, ViewEventHandler, ProjectCanvasViewContainer.ProjectUpdateListener,
@@ -125,12 +134,18 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
     private LinearLayout mDesignBtn;
     private View mNavigationSelectedView;
     private View mNavigationBtnParent;
+    /**
+     * The Action menu adapter.
+     */
     private PopUpViewAdapter mActionMenuAdapter;
     private CanvasGridView mCanvasGridView;
     private CanvasView mCurrentCanvasView;
     private DesignerViewMode mCurrentViewMode;
     private ViewGroup mDesignerRootLayout;
     private RelativeLayout mHorizontalMenu;
+    /**
+     * The Left and right arrows constructs of the pop up list view.
+     */
     private View mHorizontalMenuArrowLeft;
     private View mHorizontalMenuArrowRight;
     private RecyclerView mHorizontalMenuList;
@@ -139,6 +154,9 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
     private TextView mPixelationWarningTextView;
     private View mPixelationWarningView;
     private View mPopupPixelationWarning;
+    /**
+     * The Action menu pop up view.
+     */
     private FrameLayout mPopupView;
     private CanvasView mPreviousCanvasView;
     private ProjectCanvasView mProjectCanvasView;
@@ -150,6 +168,10 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
     private SelectedKnobDrawingView mSelectedKnobDrawingView;
     private ScaleSliderView mSliderView;
 
+    /**
+     * Chosen by setDesignerViewMode from project type and 2D/3D flag. Anything that is not poster,
+     * canvas or cutout becomes WALLPAAPER.
+     */
     private enum DesignerViewMode {
         WALLPAAPER,
         CANVAS_POSTER_TWO_DIMENSION,
@@ -158,6 +180,9 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
         DECAL_THREE_DIMENSION
     }
 
+    /**
+     * Views are resized before the size change is passed on, so the handler sees the new layout.
+     */
     private ICanvasViewSizeChangedListener mWallCanvasSizeChangedListener = new ICanvasViewSizeChangedListener() {
 
         @Override
@@ -179,7 +204,18 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
     }
 
     private SelectionView mSelectionView;
+    /*
+    This countainer is used for getting reference of project coordinate system and saftly adding
+    selection view on top of selected view
+    */
     private ViewGroup mSelectionViewContainer;
+    /**
+     * To indicate whether selection overlay has been added or not in case of wall art
+     */
+    /**
+     * These flags track whether each overlay is currently attached, because the add and remove
+     * methods rely on them rather than on the view's parent.
+     */
     private boolean mSelectionOverlayAdded = false;
     private boolean mIsOverlayAdded = false;
     private boolean mIsSelectedKnobDrawingViewAdded;
@@ -210,6 +246,9 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
     private float mPrevTouchX;
     private float mPrevTouchY;
     private RelativeLayout mWallpaper3DRoomView;
+    /**
+     * The Action menu pop up view list item.
+     */
     private ArrayList<ActionMenu> mActionMenuList;
     private RecyclerView mActionMenuListView;
     private View mTopView;
@@ -217,6 +256,9 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
     private View mBottomNavBar;
     private View mLeftWall;
     private View mRightWall;
+    /**
+     * Click listener set on the views placed on the canvases; it does nothing.
+     */
     private View.OnClickListener mObjectClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -291,6 +333,9 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
             }
         }
     };
+    /**
+     * The close button and the cancel text share this listener, and both act as a back press.
+     */
     private View.OnClickListener mOrderSampleCancelListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -299,6 +344,9 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
         }
     };
     private boolean mShowPixelationWarningView = true;
+    /**
+     * Flag to enable/disable pixelation warning for a scene when using scale slider
+     */
     private boolean mShouldWarnForPixelation;
     private boolean mIsInPreviewMode;
     private View mOrderSampleBtn;
