@@ -27,11 +27,15 @@ public class ContentSourceDialog extends DialogFragment implements View.OnClickL
     private static final String KEY_MESSAGE = "content_source_message";
 
     public static ContentSourceDialog newInstance(String message) {
+        ContentSourceDialog dialog = new ContentSourceDialog();
+        dialog.setArguments(messageArguments(message));
+        return dialog;
+    }
+
+    static Bundle messageArguments(String message) {
         Bundle args = new Bundle();
         args.putString(KEY_MESSAGE, message);
-        ContentSourceDialog dialog = new ContentSourceDialog();
-        dialog.setArguments(args);
-        return dialog;
+        return args;
     }
 
     @Override
