@@ -97,6 +97,21 @@ final class DesignerCanvasTestSupport {
         return c;
     }
 
+    /** The intent DashboardDetailActivity builds for the bundled example design. */
+    static ActivityController<DesignerActivity> openExample(StubServer server) {
+        freshProject();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DesignerActivity.class);
+        intent.putExtra("com.hp.wallartsolutions2.partner", partner(server));
+        intent.putExtra("project_name", "wallpaper");
+        intent.putExtra("com.hp.wallartsolutions2.project_non_editable", false);
+        intent.putExtra("com.hp.wallartsolutions2.project_token", "default_project");
+        ActivityController<DesignerActivity> c = Robolectric.buildActivity(DesignerActivity.class, intent).setup();
+        OPENED.add(c);
+        waitFor(() -> c.get().findViewById(R.id.main_view).getVisibility() == View.VISIBLE);
+        settle();
+        return c;
+    }
+
     /**
      * A saved wallpaper design holding the given project placings (JSON objects of the project
      * request's placings_attributes), stored on the server as another session would have saved it.
