@@ -128,7 +128,7 @@ public class DesignerCanvasMoreJobsTest extends AppTestBase {
         v.findViewById(R.id.recolor_accept_btn).performClick();
         settle();
         assertNull(dialog(a, RecolorDialogFragment.class));
-        Project.getInstance().setDirty(true);
+        assertTrue(a.findViewById(R.id.btn_save).isEnabled());
         a.findViewById(R.id.btn_save).performClick();
         waitFor(() -> !Project.getInstance().isDirty());
         JsonObject stored = server.project(token).getAsJsonArray("placings").get(0).getAsJsonObject();
