@@ -1029,7 +1029,7 @@ public class GalleryScreenActivity extends BaseActivity implements GalleryDesign
 									orderId = jsonObject.getString("project_id");
 								} catch (JSONException e) {
 									e.printStackTrace();
-									return;
+									orderId = Integer.toString(projectDetails.getOrderNumber());
 								}
 								// Failures with no HTTP status (0) or a 503 are not added by
 								// project_id here. The order-number sweep below picks them up once
