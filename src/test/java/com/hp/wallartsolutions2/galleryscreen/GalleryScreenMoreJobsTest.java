@@ -3,7 +3,6 @@ package com.hp.wallartsolutions2.galleryscreen;
 import static com.hp.wallartsolutions2.galleryscreen.GalleryFlows.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,7 +79,12 @@ public class GalleryScreenMoreJobsTest extends AppTestBase {
 
     /** A wall the live preview saved earlier, showing the design of the given token. */
     private void storeWall(String token) throws Exception {
+        storeWall(token, false);
+    }
+
+    private void storeWall(String token, boolean example) throws Exception {
         RoomDetail wall = new RoomDetail();
+        wall.setmIsExampleRoom(example);
         wall.setVersion(3);
         wall.setmRoomTitle("Living room");
         wall.setmRoomIdentifier("room-1");
@@ -248,6 +252,18 @@ public class GalleryScreenMoreJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anExampleWallWithoutAKnownDesignOffersNeitherGoToDesignNorPrintNorShare() throws Exception {
+        storeWall("not-mine", true);
+        open(R.id.view_walls_gallery_btn, 1);
+        select(0);
+        assertTrue(button(R.id.btn_edit).isEnabled());
+        assertFalse(button(R.id.go_to_design).isEnabled());
+        assertFalse(button(R.id.btn_print).isEnabled());
+        assertFalse(topCard().findViewById(R.id.facebook_share_button).isEnabled());
+        assertFalse(topCard().findViewById(R.id.twitter_share_button).isEnabled());
+    }
+
+    @Test
     public void aCommentTheServerRefusesShowsItsErrorAndIsNotCounted() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class);
         intent.putExtra("com.hp.wallartsolutions2.partner", GalleryFlows.partner(server, 0));
@@ -281,7 +297,6 @@ public class GalleryScreenMoreJobsTest extends AppTestBase {
         assertFalse(window.isShowing());
         assertFalse(GalleryDetailsActivity.sDisableBackPress);
         assertTrue(comments.findViewById(R.id.submit_comment_btn).isEnabled());
-        details.finish();
     }
 
     @Test
