@@ -68,7 +68,7 @@ public class DashboardActivityTest extends AppTestBase {
     @Test
     public void loadsTheSavedProjectsNewestFirstThenTheWalls() {
         dashboard = DashboardFlow.start();
-        assertEquals(Arrays.asList("Example Design", "Rocket room", "Blue hexagons", "Forest calm", "Living room"),
+        assertEquals(Arrays.asList("Example Design", "Rocket room", "Blue hexagons", "Forest calm", "Example wall", "Living room"),
                 DashboardFlow.names(dashboard));
         assertTrue(server.lastBody("/projects/info").contains("seed-02"));
     }
@@ -79,14 +79,14 @@ public class DashboardActivityTest extends AppTestBase {
         click(R.id.designs_btn);
         assertEquals(Arrays.asList("Example Design", "Rocket room", "Blue hexagons", "Forest calm"), DashboardFlow.names(dashboard));
         click(R.id.walls_btn);
-        assertEquals(Arrays.asList("Living room"), DashboardFlow.names(dashboard));
+        assertEquals(Arrays.asList("Example wall", "Living room"), DashboardFlow.names(dashboard));
         click(R.id.all_btn);
         click(R.id.canvas_btn);
         assertEquals(Arrays.asList("Rocket room"), DashboardFlow.names(dashboard));
         click(R.id.decal_btn);
         assertEquals(Arrays.asList("Living room"), DashboardFlow.names(dashboard));
         click(R.id.wall_covering_btn);
-        assertEquals(Arrays.asList("Example Design", "Forest calm"), DashboardFlow.names(dashboard));
+        assertEquals(Arrays.asList("Example Design", "Forest calm", "Example wall"), DashboardFlow.names(dashboard));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class DashboardActivityTest extends AppTestBase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.atoz_btn).performClick();
         settle();
-        assertEquals(Arrays.asList("Blue hexagons", "Example Design", "Forest calm", "Living room", "Rocket room"),
+        assertEquals(Arrays.asList("Blue hexagons", "Example Design", "Example wall", "Forest calm", "Living room", "Rocket room"),
                 DashboardFlow.names(dashboard));
     }
 
@@ -111,7 +111,7 @@ public class DashboardActivityTest extends AppTestBase {
         pick(field, "blue");
         assertEquals(Arrays.asList("Blue hexagons"), DashboardFlow.names(dashboard));
         click(R.id.clear_search_btn);
-        assertEquals(5, DashboardFlow.names(dashboard).size());
+        assertEquals(6, DashboardFlow.names(dashboard).size());
         field.setText("Forest");
         settle();
         pick(field, "Forest calm");
@@ -129,7 +129,7 @@ public class DashboardActivityTest extends AppTestBase {
         DashboardFlow.prefs().saveProjectTokenWithFavorite("seed-06", false);
         NotificationManager.getInstance().notifyObservers("refresh_dashboard", null);
         waitFor(() -> DashboardFlow.names(dashboard).contains("Meadow morning"));
-        assertEquals(6, DashboardFlow.names(dashboard).size());
+        assertEquals(7, DashboardFlow.names(dashboard).size());
     }
 
     @Test
@@ -280,15 +280,15 @@ public class DashboardActivityTest extends AppTestBase {
     @Test
     public void wallFavouriteUploadsThePreviewThenSharesIt() {
         dashboard = DashboardFlow.start();
-        favourite(4).performClick();
+        favourite(5).performClick();
         dialog("add_favorite_dialog").getView().findViewById(R.id.add_favorite_ok).performClick();
         waitFor(() -> DashboardFlow.prefs().getDashboardWallFavorites().containsKey("seed-04"));
         String previewId = DashboardFlow.prefs().getDashboardWallFavorites().get("seed-04");
         assertTrue(server.requests().contains("POST /projects/seed-04/design_previews/" + previewId + "/share_to_gallery"));
         assertTrue(server.lastBody("/projects/seed-04/design_previews").contains("Living room"));
         assertTrue(galleryHas("Living room"));
-        assertTrue(favourite(4).isSelected());
-        favourite(4).performClick();
+        assertTrue(favourite(5).isSelected());
+        favourite(5).performClick();
         waitFor(() -> !DashboardFlow.prefs().getDashboardWallFavorites().containsKey("seed-04"));
         assertFalse(galleryHas("Living room"));
     }
@@ -306,9 +306,9 @@ public class DashboardActivityTest extends AppTestBase {
         // of the upload goes away.
         server.setMaintenance(false);
         new java.io.FileOutputStream(FileUtility.getFolderPath(dashboard, "/rooms/room1/preview.png")).close();
-        favourite(4).performClick();
+        favourite(5).performClick();
         waitFor(() -> server.requests().contains("POST /projects/seed-04/design_previews/"));
-        waitFor(() -> !favourite(4).isSelected());
+        waitFor(() -> !favourite(5).isSelected());
         assertFalse(DashboardFlow.isLoading(dashboard));
         assertFalse(DashboardFlow.prefs().getDashboardWallFavorites().containsKey("seed-04"));
     }

@@ -102,7 +102,7 @@ public class DashboardDetailActivityTest extends AppTestBase {
         assertEquals("seed-02", designer.getStringExtra("com.hp.wallartsolutions2.project_token"));
         assertNotNull(designer.getParcelableExtra("com.hp.wallartsolutions2.partner"));
         assertTrue(detail.isFinishing());
-        open(4);
+        open(5);
         click(R.id.edit_btn);
         Intent live = shadowOf(detail).getNextStartedActivity();
         assertEquals(LivePreviewActivity.class.getName(), live.getComponent().getClassName());
@@ -129,7 +129,7 @@ public class DashboardDetailActivityTest extends AppTestBase {
         assertTrue(detail.isFinishing());
         assertFalse(DashboardFlow.prefs().getProjectTokenFavoriteMap().containsKey("seed-02"));
         waitFor(() -> !DashboardFlow.names(dashboard).contains("Blue hexagons") && !DashboardFlow.isLoading(dashboard));
-        assertEquals(4, DashboardFlow.names(dashboard).size());
+        assertEquals(5, DashboardFlow.names(dashboard).size());
     }
 
     @Test
