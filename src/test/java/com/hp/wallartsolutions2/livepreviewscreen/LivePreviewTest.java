@@ -82,6 +82,8 @@ public class LivePreviewTest extends AppTestBase {
     @Before
     public void freshPreferences() {
         ReflectionHelpers.setStaticField(PreferenceManager.class, "sInstance", null);
+        // Screens of earlier tests stay registered on the process-wide notifier; start with a fresh one.
+        ReflectionHelpers.setStaticField(com.hp.wallartsolutions2.common.manager.NotificationManager.class, "sNotifier", null);
     }
 
     private ArrayList<ProjectDetails> projects(String... categories) {
@@ -374,18 +376,18 @@ public class LivePreviewTest extends AppTestBase {
         });
         s.close();
 
-        // The rooms drawer of a new screen lists it; picking it loads the wall.
+        // The rooms drawer of a new screen lists it after the example wall; picking it loads the wall.
         final PreviewScreen again = PreviewScreen.open(PreviewScreen.intent());
         again.view(R.id.btn_drawer).performClick();
         final ListView rooms = (ListView) again.view(R.id.live_preview_rooms_list);
         until(new Callable<Boolean>() {
             public Boolean call() {
-                return rooms.getAdapter() != null && rooms.getAdapter().getCount() == 1;
+                return rooms.getAdapter() != null && rooms.getAdapter().getCount() == 2;
             }
         });
-        RoomDetail saved = (RoomDetail) rooms.getAdapter().getItem(0);
+        RoomDetail saved = (RoomDetail) rooms.getAdapter().getItem(1);
         assertEquals("Living room", saved.getmRoomTitle());
-        rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
+        rooms.performItemClick(rooms.getAdapter().getView(1, null, rooms), 1, 1);
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return again.wall() != null && again.wall().getWallPoints().size() == 4;
