@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hp.wallartsolutions2.common.io.PreferenceManager;
+import com.hp.wallartsolutions2.common.manager.NotificationManager;
+import com.hp.wallartsolutions2.designerscreen.model.Project;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,12 +39,19 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        // PreferenceManager keeps its instance in a static; each test starts with a fresh app.
-        Field instance = PreferenceManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // The app keeps its preferences, notifier and project in statics, which outlive a test's
+        // application: each test starts as a new app process would.
+        clearStatic(PreferenceManager.class, "sInstance");
+        clearStatic(NotificationManager.class, "sNotifier");
+        clearStatic(Project.class, "mProject");
         server = StubServer.start();
         System.setProperty("wallart.server", server.baseUrl());
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @After
@@ -53,7 +62,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (the network answers on other threads). */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {

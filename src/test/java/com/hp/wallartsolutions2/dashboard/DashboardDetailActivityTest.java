@@ -40,7 +40,6 @@ public class DashboardDetailActivityTest extends AppTestBase {
 
     @Before
     public void returningUser() throws Exception {
-        DashboardFlow.resetSingletons();
         DashboardFlow.returningUser("YOUR_DEFAULT_PARTNER_TOKEN", "seed-01", "seed-02", "seed-03");
         DashboardFlow.savedWall("room1", "Living room", "seed-04", "cutout", 1500000000000L);
         dashboard = DashboardFlow.start();

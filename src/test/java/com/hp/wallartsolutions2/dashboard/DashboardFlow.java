@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.hp.wallartsolutions2.R;
 import com.hp.wallartsolutions2.common.io.PreferenceManager;
 import com.hp.wallartsolutions2.common.manager.JsonParser;
-import com.hp.wallartsolutions2.common.manager.NotificationManager;
 import com.hp.wallartsolutions2.common.utility.FileUtility;
 import com.hp.wallartsolutions2.dashboard.ui.DashboardActivity;
 import com.hp.wallartsolutions2.landingscreen.ui.SplashScreenActivity;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,18 +37,6 @@ final class DashboardFlow {
     }
 
     /** The app's singletons outlive a test in Robolectric's sandbox; start each test clean. */
-    static void resetSingletons() throws Exception {
-        clearStatic(PreferenceManager.class, "sInstance");
-        clearStatic(NotificationManager.class, "sNotifier");
-        com.hp.wallartsolutions2.designerscreen.model.Project.getInstance().cleanUp();
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
     static PreferenceManager prefs() {
         return PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
     }

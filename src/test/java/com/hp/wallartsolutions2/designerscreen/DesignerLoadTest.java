@@ -17,7 +17,6 @@ import com.hp.wallartsolutions2.designerscreen.model.Placing;
 import com.hp.wallartsolutions2.designerscreen.model.Project;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,12 +43,6 @@ import static org.junit.Assert.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesignerLoadTest extends AppTestBase {
 
-    /** Screens of earlier tests (the dashboard's, the designer's) stay registered on the process-wide notifier; start with a fresh one. */
-    @Before
-    public void freshNotifier() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(
-                com.hp.wallartsolutions2.common.manager.NotificationManager.class, "sNotifier", null);
-    }
 
     private Partner partner() {
         return (Partner) JsonParser.parseStringToObject(server.partners().get(0).toString(), Partner.class);

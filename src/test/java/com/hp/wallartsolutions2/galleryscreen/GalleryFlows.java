@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -27,15 +26,7 @@ final class GalleryFlows {
     private GalleryFlows() {
     }
 
-    /** The app keeps one PreferenceManager; each test's application gets its own. */
     static PreferenceManager freshPrefs() {
-        try {
-            Field field = PreferenceManager.class.getDeclaredField("sInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         return PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
     }
 

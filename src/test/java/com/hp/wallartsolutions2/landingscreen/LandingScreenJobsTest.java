@@ -37,26 +37,17 @@ import com.hp.wallartsolutions2.landingscreen.ui.SplashScreenActivity;
 import com.hp.wallartsolutions2.landingscreen.ui.WallartCodeDialogFragment;
 import com.hp.wallartsolutions2.livepreviewscreen.ui.LivePreviewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 /** The landing screen's jobs, from a first launch (SplashScreenActivity) against the server. */
 public class LandingScreenJobsTest extends AppTestBase {
 
     private static final String PREFIX = "com.hp.wallartsolutions2.";
 
-    /** PreferenceManager caches its instance in a static; each test starts with a fresh app. */
-    @Before
-    public void freshPreferences() throws Exception {
-        Field instance = PreferenceManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private static PreferenceManager prefs() {
         return PreferenceManager.getInstance(RuntimeEnvironment.getApplication());

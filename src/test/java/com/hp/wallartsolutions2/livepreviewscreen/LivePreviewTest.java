@@ -47,9 +47,7 @@ import com.hp.wallartsolutions2.livepreviewscreen.foregroundprojection.Projectio
 import com.hp.wallartsolutions2.livepreviewscreen.manager.WallUtil;
 import com.hp.wallartsolutions2.livepreviewscreen.model.ProjectionAdapter;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 import org.opencv.android.OpenCVLoader;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -78,13 +76,6 @@ public class LivePreviewTest extends AppTestBase {
     private static final String PROJECTS = "com.hp.wallartsolutions2.projects";
     private static final String ROOMS = "com.hp.wallartsolutions2.room_details";
 
-    /** PreferenceManager keeps its first preferences object; each test starts with fresh ones. */
-    @Before
-    public void freshPreferences() {
-        ReflectionHelpers.setStaticField(PreferenceManager.class, "sInstance", null);
-        // Screens of earlier tests stay registered on the process-wide notifier; start with a fresh one.
-        ReflectionHelpers.setStaticField(com.hp.wallartsolutions2.common.manager.NotificationManager.class, "sNotifier", null);
-    }
 
     private ArrayList<ProjectDetails> projects(String... categories) {
         ArrayList<ProjectDetails> list = new ArrayList<ProjectDetails>();

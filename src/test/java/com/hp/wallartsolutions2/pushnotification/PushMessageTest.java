@@ -17,9 +17,7 @@ import com.hp.wallartsolutions2.R;
 import com.hp.wallartsolutions2.common.io.PreferenceManager;
 import com.hp.wallartsolutions2.dashboard.ui.DashboardActivity;
 import com.hp.wallartsolutions2.landingscreen.ui.SplashScreenActivity;
-import com.hp.wallartsolutions2.social.FreshPreferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,10 +39,6 @@ public class PushMessageTest extends AppTestBase {
     private static final String TOKEN = "seed-01";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void freshPreferences() throws Exception {
-        FreshPreferences.reset();
-    }
 
     @Test
     public void messageInForegroundShowsMessageScreenAndMarksTheDashboardItem() {

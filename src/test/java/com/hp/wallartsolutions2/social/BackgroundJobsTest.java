@@ -13,7 +13,6 @@ import com.hp.wallartsolutions2.common.utility.FileUtility;
 import com.hp.wallartsolutions2.landingscreen.ui.SplashScreenActivity;
 import com.hp.wallartsolutions2.livepreviewscreen.model.RoomDetail;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,10 +31,6 @@ public class BackgroundJobsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void freshPreferences() throws Exception {
-        FreshPreferences.reset();
-    }
 
     @Test
     public void screenActionSendsAnalyticsHit() {

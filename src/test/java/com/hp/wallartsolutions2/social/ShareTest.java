@@ -17,7 +17,6 @@ import com.hp.wallartsolutions2.landingscreen.ui.SplashScreenActivity;
 import com.hp.wallartsolutions2.social.facebook.FBActivity;
 import com.hp.wallartsolutions2.social.twitter.TwitterPostDlg;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,10 +42,6 @@ public class ShareTest extends AppTestBase {
     private static final String TOKEN = "seed-01";
     private static final String LINK = "https://studio.printshop.example/defaultstore?project_token=" + TOKEN;
 
-    @Before
-    public void freshPreferences() throws Exception {
-        FreshPreferences.reset();
-    }
 
     @Test
     public void facebookShareOpensFbActivityAndTheShareDialog() {
