@@ -1685,7 +1685,11 @@ public class StubServer {
                             continue;
                         }
                     }
-                    found.add(pub(p));
+                    JsonObject brief = pub(p);
+                    // a search names the designer only; designer_info tells the rest
+                    brief.getAsJsonObject("designer").remove("profileImage");
+                    brief.getAsJsonObject("designer").remove("country");
+                    found.add(brief);
                 }
                 JsonObject o = result("SUCCESS");
                 o.add("patterns", page(found, r.qInt("search_parameters[offset]", 0), r.qInt("search_parameters[limit]", 30)));

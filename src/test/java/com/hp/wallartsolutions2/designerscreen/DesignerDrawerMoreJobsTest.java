@@ -2,6 +2,8 @@ package com.hp.wallartsolutions2.designerscreen;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 
@@ -11,12 +13,17 @@ import com.hp.wallartsolutions2.R;
 import com.hp.wallartsolutions2.designerscreen.model.Project;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
 
+import com.hp.wallartsolutions2.designerscreen.model.Placing;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.hp.wallartsolutions2.designerscreen.DesignerDrawerTestSupport.*;
 import static org.junit.Assert.*;
@@ -30,6 +37,7 @@ import static org.junit.Assert.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesignerDrawerMoreJobsTest extends AppTestBase {
     private static final int ACME = 3;
+    private static final int CITY = 4;
 
     @After
     public void closeDesigners() {
@@ -45,6 +53,14 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
                 && !Project.getInstance().isDirty());
         settle();
         return server.project(token);
+    }
+
+    private static List<String> placings(List<Placing> list) {
+        List<String> out = new ArrayList<>();
+        for (Placing p : list) {
+            out.add(p.getPlaceableType() + "#" + p.getPlaceableId());
+        }
+        return out;
     }
 
     /** Taps a swatch of the colour grid the drawer shows in its popup. */
@@ -86,5 +102,58 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         assertEquals("ff0000", saved.get("canvas_frame_color").getAsString());
         assertEquals(wall, saved.getAsJsonObject("wall").get("color").getAsString());
         assertEquals(Project.getInstance().getMaterialId(), saved.get("material_id").getAsInt());
+    }
+
+    private boolean asked(String request) {
+        return server.requests().contains(request);
+    }
+
+    @Test
+    public void patternsByCategoryTextAndColourWithTheirDesigner() {
+        DesignerActivity a = openNew(server, CITY, "wallpaper", "Hall").get();
+        a.findViewById(R.id.btn_design).performClick();
+        a.findViewById(R.id.patterns).performClick();
+        settle();
+        assertEquals("[Theme:Patterns, Theme:Geometric]", items(a).toString());
+        // categories, their sub-categories, then a page of 30 of the sub-category's patterns
+        tap(a, "Theme:Patterns");
+        assertEquals("[bck_btn_theme:bck_btn_theme, Pattern:Florals, Pattern:Geometry]", items(a).toString());
+        tap(a, "Pattern:Florals");
+        assertEquals("[bck_btn_theme:bck_btn_theme, SubPattern:Roses, SubPattern:Leaves]", items(a).toString());
+        tap(a, "SubPattern:Leaves");
+        waitFor(() -> items(a).size() == 3);
+        assertTrue(asked("GET /pattern_design_api/search?search_parameters[limit]=30&search_parameters[categoryIds]=102&search_parameters[offset]=0"));
+        assertEquals("[bck_btn_theme:bck_btn_theme, UserPhoto:Fern, UserPhoto:Ivy]", items(a).toString());
+
+        // the info button of a pattern shows its designer
+        GridView g = grid(a);
+        g.getAdapter().getView(1, null, g).findViewById(R.id.item_info).performClick();
+        waitFor(() -> asked("GET /pattern_design_api/designer_info?search_parameters[designerId]=501"));
+        settle();
+        View info = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(visibleTexts(info).contains("Mia Lind"));
+        assertTrue(visibleTexts(info).toString().contains("Sweden"));
+
+        // a text search, then a colour search
+        EditText search = (EditText) a.findViewById(R.id.pat_text_search_box);
+        search.setText("rose");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> items(a).contains("UserPhoto:Rose garden"));
+        assertEquals("[bck_btn_theme:bck_btn_theme, UserPhoto:Rose garden]", items(a).toString());
+        search.setText("");
+        a.findViewById(R.id.pat_colorList).performClick();
+        pickColour(1);
+        waitFor(() -> items(a).contains("UserPhoto:Diamonds"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /pattern_design_api/search?") && r.contains("colors]=000080")));
+        assertEquals("[bck_btn_theme:bck_btn_theme, UserPhoto:Diamonds]", items(a).toString());
+
+        // the chosen pattern becomes the background, priced and saved
+        tap(a, "UserPhoto:Diamonds");
+        waitFor(() -> asked("GET /pattern_design_api/media_cost?store_id=21"));
+        JsonObject saved = save(a);
+        JsonObject placing = saved.getAsJsonArray("placings").get(0).getAsJsonObject();
+        assertEquals("pattern_design", placing.get("image_source").getAsString());
+        assertEquals("9004", placing.get("media_id").getAsString());
+        assertEquals(12, placing.get("cost_value").getAsInt());
     }
 }
