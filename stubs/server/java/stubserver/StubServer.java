@@ -1785,11 +1785,11 @@ public class StubServer {
 
     private Object[] fotoliaCost(Req r) {
         String mediaId = r.q("media_id");
-        boolean known = false;
+        JsonObject media = null;
         for (JsonElement e : mFotolia) {
-            known |= str(e.getAsJsonObject(), "id").equals(mediaId);
+            media = str(e.getAsJsonObject(), "id").equals(mediaId) ? e.getAsJsonObject() : media;
         }
-        if (!known) {
+        if (media == null) {
             JsonObject o = result("FAILED");
             o.addProperty("error", "unknown media");
             return ok(o);
@@ -1799,7 +1799,8 @@ public class StubServer {
             store = mSessionStore;
         }
         JsonObject price = new JsonObject();
-        price.addProperty("value", String.format(Locale.US, "%.2f", store.get("base_price_per_fotolia_image").getAsDouble()));
+        // the photo's own price; the app adds the store's base price to it
+        price.addProperty("value", String.format(Locale.US, "%.2f", media.get("_price").getAsDouble()));
         price.addProperty("currency", str(store, "msrp_currency"));
         JsonObject o = result("SUCCESS");
         o.add("price", price);

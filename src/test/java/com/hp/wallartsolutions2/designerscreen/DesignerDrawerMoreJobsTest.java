@@ -156,4 +156,30 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         assertEquals("9004", placing.get("media_id").getAsString());
         assertEquals(12, placing.get("cost_value").getAsInt());
     }
+
+    @Test
+    public void stockPhotoSearchAndItsPrice() {
+        DesignerActivity a = openNew(server, CITY, "wallpaper", "Hall").get();
+        a.findViewById(R.id.btn_design).performClick();
+        a.findViewById(R.id.background).performClick();
+        settle();
+        assertEquals("[img_up_load:img_up_load, Theme:Stock photos, Theme:Nature, Theme:Kids]", items(a).toString());
+        tap(a, "Theme:Stock photos");
+        assertEquals("[bck_btn_theme:bck_btn_theme, Fotolia_Search_Scene:Fotolia_Search_Scene]", items(a).toString());
+        // the search box asks the photo service for a page of 30
+        EditText search = (EditText) a.findViewById(R.id.pat_text_search_box);
+        search.setText("lake");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> items(a).contains("UserPhoto:null"));
+        assertTrue(asked("GET /fotolia_search?search_parameters[words]=lake&search_parameters[offset]=0&search_parameters[limit]=30&search_parameters[language_id]=en"));
+        assertEquals(3, items(a).size());
+        // the found photo becomes the background, at its price plus the store's base price
+        tap(a, "UserPhoto:null");
+        waitFor(() -> asked("GET /fotolia_media_cost?media_id=70002&store_id=21"));
+        settle();
+        JsonObject placing = save(a).getAsJsonArray("placings").get(0).getAsJsonObject();
+        assertEquals("fotolia", placing.get("image_source").getAsString());
+        assertEquals("70002", placing.get("media_id").getAsString());
+        assertEquals(14.99f, placing.get("cost_value").getAsFloat(), 0.001f);
+    }
 }
