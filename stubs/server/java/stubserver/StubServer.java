@@ -831,7 +831,8 @@ public class StubServer {
             int[] size = Images.size(file.data);
             String path = "/content/user_photos/" + mNextPhotoId + "/original/" + name;
             mImages.store(path, file.data, file.contentType);
-            return ok(created(createPhotos(type, name, MEDIA + path, size, null, null)));
+            // an uploaded photo names its source: the designer lists only photos that have one
+            return ok(created(createPhotos(type, name, MEDIA + path, size, "upload", null)));
         }
         if (r.is("POST", "content", "user_photos", "import_from_dropbox")) {
             JsonObject body = r.json();
@@ -844,7 +845,7 @@ public class StubServer {
             String link = str(body, "path");
             String image = link != null && link.startsWith("https") ? link
                     : MEDIA + "/content/user_photos/" + mNextPhotoId + "/dropbox/" + name;
-            return ok(created(createPhotos(str(body, "user_photo_type"), name, image, null, null, null)));
+            return ok(created(createPhotos(str(body, "user_photo_type"), name, image, null, "dropbox", null)));
         }
         if (r.is("POST", "content", "user_photos", "import_from_instagram")) {
             JsonObject body = r.json();

@@ -1,8 +1,22 @@
 package com.hp.wallartsolutions2.designerscreen;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.MimeTypeMap;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -12,15 +26,23 @@ import com.hp.wallartsolutions2.AppTestBase;
 import com.hp.wallartsolutions2.R;
 import com.hp.wallartsolutions2.designerscreen.model.Project;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
+import com.hp.wallartsolutions2.designerscreen.ui.ImageUploadFragmentDialog;
+import com.hp.wallartsolutions2.designerscreen.ui.ImageUploadTermsOfUseDialog;
 
 import com.hp.wallartsolutions2.designerscreen.model.Placing;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,5 +203,122 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         assertEquals("fotolia", placing.get("image_source").getAsString());
         assertEquals("70002", placing.get("media_id").getAsString());
         assertEquals(14.99f, placing.get("cost_value").getAsFloat(), 0.001f);
+    }
+
+    /** The system's media store: a picked gallery image is a file on the device. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static File sFile;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
+            c.addRow(new Object[] {sFile.getAbsolutePath()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A photo of 1200 x 900 pixels in the device's media store. */
+    private static Uri galleryPhoto() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaStoreProvider.sFile = file;
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Shadows.shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        return Uri.parse("content://media/external/images/media/1");
+    }
+
+    /** The system answers the activity the app started for a result with the given data. */
+    private static void answer(DesignerActivity a, Intent data) {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(a).getNextStartedActivityForResult();
+        Shadows.shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, data);
+        settle();
+    }
+
+    /** Lets the app's delayed status poll run (5 s later) until the condition holds, then its short delays pass. */
+    private static void pollAgain(java.util.concurrent.Callable<Boolean> until) throws Exception {
+        for (int i = 0; i < 20 && !until.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            settle();
+        }
+        assertTrue(until.call());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void uploadedPhotoOpensTheUploadThemeAndAnUploadCanBeCancelled() throws Exception {
+        Uri photo = galleryPhoto();
+        DesignerActivity a = openNew(server, ACME, "wallpaper", "Hall").get();
+        a.findViewById(R.id.btn_design).performClick();
+        a.findViewById(R.id.background).performClick();
+        settle();
+        tap(a, "img_up_load:img_up_load");
+        ImageUploadFragmentDialog upload = dialog(a, ImageUploadFragmentDialog.class);
+        View v = upload.getView();
+        // the terms link opens the terms of use
+        v.findViewById(R.id.image_upload_terms_of_use).performClick();
+        settle();
+        assertNotNull(dialog(a, ImageUploadTermsOfUseDialog.class));
+        dialog(a, ImageUploadTermsOfUseDialog.class).dismiss();
+        // storage permission: asked for, then granted, then the gallery opens
+        Shadows.shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        v.findViewById(R.id.image_upload_choose_file).performClick();
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        answer(a, new Intent().setData(photo));
+        assertFalse(v.findViewById(R.id.upload).isEnabled());
+        ((CheckBox) v.findViewById(R.id.image_upload_condition)).setChecked(true);
+        v.findViewById(R.id.upload).performClick();
+        // multipart upload, then polls until the server has processed it
+        waitFor(() -> asked("GET /content/user_photos/ajax_check_for_upload_completions?user_photo_ids=101,102&store_id=7"));
+        pollAgain(() -> items(a).contains("UserPhoto:sample.png"));
+        assertTrue(server.requests().contains("POST /content/user_photos"));
+        // the photo opens in the upload theme (the first theme after the upload tile)
+        assertEquals("[bck_btn_theme:bck_btn_theme, UserPhoto:sample.png, Scene:Forest, Scene:Meadow, Scene:Lake]", items(a).toString());
+        assertNull(dialog(a, ImageUploadFragmentDialog.class));
+
+        // a second upload, cancelled while the server processes it, is deleted there
+        a.findViewById(R.id.background).performClick();
+        settle();
+        tap(a, "img_up_load:img_up_load");
+        View second = dialog(a, ImageUploadFragmentDialog.class).getView();
+        second.findViewById(R.id.image_upload_choose_file).performClick();
+        answer(a, new Intent().setData(photo));
+        ((CheckBox) second.findViewById(R.id.image_upload_condition)).setChecked(true);
+        second.findViewById(R.id.upload).performClick();
+        waitFor(() -> asked("GET /content/user_photos/ajax_check_for_upload_completions?user_photo_ids=103,104&store_id=7"));
+        second.findViewById(R.id.image_upload_cancel).performClick();
+        waitFor(() -> asked("DELETE /content/user_photos/103,104?store_id=7"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        settle();
+        assertNull(dialog(a, ImageUploadFragmentDialog.class));
     }
 }
