@@ -185,7 +185,7 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         a.findViewById(R.id.btn_design).performClick();
         a.findViewById(R.id.background).performClick();
         settle();
-        assertEquals("[img_up_load:img_up_load, Theme:Stock photos, Theme:Nature, Theme:Kids]", items(a).toString());
+        assertEquals("[img_up_load:img_up_load, Theme:Dropbox, Theme:Stock photos, Theme:Nature, Theme:Kids]", items(a).toString());
         tap(a, "Theme:Stock photos");
         assertEquals("[bck_btn_theme:bck_btn_theme, Fotolia_Search_Scene:Fotolia_Search_Scene]", items(a).toString());
         // the search box asks the photo service for a page of 30
@@ -319,6 +319,30 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         waitFor(() -> asked("DELETE /content/user_photos/103,104?store_id=7"));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         settle();
+        assertNull(dialog(a, ImageUploadFragmentDialog.class));
+    }
+
+    @Test
+    public void dropboxImportAppearsInTheDropboxTheme() throws Exception {
+        Shadows.shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        DesignerActivity a = openNew(server, CITY, "wallpaper", "Hall").get();
+        a.findViewById(R.id.btn_design).performClick();
+        a.findViewById(R.id.background).performClick();
+        settle();
+        tap(a, "Theme:Dropbox");
+        assertEquals("[bck_btn_theme:bck_btn_theme, drop_box_import:drop_box_import]", items(a).toString());
+        tap(a, "drop_box_import:drop_box_import");
+        View v = dialog(a, ImageUploadFragmentDialog.class).getView();
+        // the chooser hands back a direct link to the picked file
+        v.findViewById(R.id.image_upload_choose_file).performClick();
+        answer(a, new Intent().setData(Uri.parse("https://dl.dropbox.example/s/abc/beach.jpg")).putExtra("size", 250000L));
+        ((CheckBox) v.findViewById(R.id.image_upload_condition)).setChecked(true);
+        v.findViewById(R.id.upload).performClick();
+        waitFor(() -> asked("POST /content/user_photos/import_from_dropbox"));
+        pollAgain(() -> items(a).contains("UserPhoto:beach.jpg"));
+        // imported, polled until processed, and listed in the Dropbox theme
+        assertTrue(asked("GET /content/user_photos/ajax_check_for_upload_completions?user_photo_ids=101&store_id=21"));
+        assertEquals("[bck_btn_theme:bck_btn_theme, drop_box_import:drop_box_import, UserPhoto:beach.jpg]", items(a).toString());
         assertNull(dialog(a, ImageUploadFragmentDialog.class));
     }
 }
