@@ -16,9 +16,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.MimeTypeMap;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -28,6 +30,7 @@ import com.hp.wallartsolutions2.designerscreen.model.Project;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
 import com.hp.wallartsolutions2.designerscreen.ui.ImageUploadFragmentDialog;
 import com.hp.wallartsolutions2.designerscreen.ui.ImageUploadTermsOfUseDialog;
+import com.hp.wallartsolutions2.designerscreen.ui.InstagramDialogFragment;
 
 import com.hp.wallartsolutions2.designerscreen.model.Placing;
 
@@ -39,9 +42,13 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import java.util.ArrayList;
@@ -185,7 +192,7 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         a.findViewById(R.id.btn_design).performClick();
         a.findViewById(R.id.background).performClick();
         settle();
-        assertEquals("[img_up_load:img_up_load, Theme:Dropbox, Theme:Stock photos, Theme:Nature, Theme:Kids]", items(a).toString());
+        assertEquals("[img_up_load:img_up_load, Theme:Instagram, Theme:Dropbox, Theme:Stock photos, Theme:Nature, Theme:Kids]", items(a).toString());
         tap(a, "Theme:Stock photos");
         assertEquals("[bck_btn_theme:bck_btn_theme, Fotolia_Search_Scene:Fotolia_Search_Scene]", items(a).toString());
         // the search box asks the photo service for a page of 30
@@ -344,5 +351,88 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         assertTrue(asked("GET /content/user_photos/ajax_check_for_upload_completions?user_photo_ids=101&store_id=21"));
         assertEquals("[bck_btn_theme:bck_btn_theme, drop_box_import:drop_box_import, UserPhoto:beach.jpg]", items(a).toString());
         assertNull(dialog(a, ImageUploadFragmentDialog.class));
+    }
+
+    /**
+     * The WebView's side: fetches from the server the page the app loaded, hands a redirect to the
+     * page's client, reports the finished page, and runs the app's script bridge on the page text.
+     */
+    private void browse(WebView web) throws Exception {
+        ShadowWebView shadow = Shadows.shadowOf(web);
+        String url = shadow.getLastLoadedUrl();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + url.substring(url.indexOf('/', 8))).openConnection();
+        c.setInstanceFollowRedirects(false);
+        if (c.getResponseCode() / 100 == 3) {
+            shadow.getWebViewClient().shouldOverrideUrlLoading(web, c.getHeaderField("Location"));
+            settle();
+            browse(web);
+            return;
+        }
+        String page;
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            page = in.hasNext() ? in.next() : "";
+        }
+        shadow.getWebViewClient().onPageFinished(web, url);
+        if (shadow.getLastLoadedUrl().startsWith("javascript:HtmlViewer.showHTML")) {
+            ((InstagramDialogFragment.MyJavaScriptInterface) shadow.getJavascriptInterface("HtmlViewer"))
+                    .showHTML("<html><body>" + page + "</body></html>");
+        }
+        settle();
+    }
+
+    /** Logs in to Instagram from its theme and picks its first photo as the background. */
+    private DesignerActivity pickInstagramPhoto() throws Exception {
+        DesignerActivity a = openNew(server, CITY, "wallpaper", "Hall").get();
+        a.findViewById(R.id.btn_design).performClick();
+        a.findViewById(R.id.background).performClick();
+        settle();
+        // a user of this app not yet logged in to Instagram
+        com.hp.wallartsolutions2.common.io.PreferenceManager.getInstance(a).setInstagramLoggedInStatus(false);
+        tap(a, "Theme:Instagram");
+        // the login page redirects to the app, which then reads the first page of photos
+        browse((WebView) dialog(a, InstagramDialogFragment.class).getView().findViewById(R.id.web_view));
+        waitFor(() -> items(a).size() == 6);
+        assertTrue(asked("GET /instagram/get_media?count=20&next_max_id=null"));
+        tap(a, items(a).get(1));
+        waitFor(() -> "[UserPhoto#null]".equals(placings(Project.getInstance().getPlacings()).toString()));
+        return a;
+    }
+
+    @Test
+    public void instagramPhotoIsImportedAtSave() throws Exception {
+        DesignerActivity a = pickInstagramPhoto();
+        String token = Project.getInstance().getToken();
+        // saving imports the photo on the server, polls for it, then saves with its id
+        a.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> asked("POST /content/user_photos/import_from_instagram"));
+        pollAgain(() -> asked("PUT /projects/" + token) && !Project.getInstance().isDirty());
+        JsonObject placing = server.project(token).getAsJsonArray("placings").get(0).getAsJsonObject();
+        assertEquals("instagram", placing.get("image_source").getAsString());
+        assertEquals("ig1", placing.get("media_id").getAsString());
+        assertEquals(101, placing.get("placeable_id").getAsInt());
+    }
+
+    private static android.app.Dialog errorShown() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.network_check) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void instagramImportPollThatFailsShowsTheError() throws Exception {
+        DesignerActivity a = pickInstagramPhoto();
+        a.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> asked("GET /content/user_photos/ajax_check_for_upload_completions?user_photo_ids=101&store_id=21"));
+        settle();
+        // the server goes down before the next poll (slip: the poller had no activity and threw)
+        server.setMaintenance(true);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> errorShown() != null);
+        TextView message = (TextView) errorShown().findViewById(R.id.network_check);
+        assertEquals(a.getString(R.string.server_maintenance), message.getText().toString());
+        assertTrue(Project.getInstance().isDirty());
     }
 }

@@ -1484,6 +1484,9 @@ public class DesignerActivity extends BaseActivity implements NetworkDialogFragm
                             Constants.debugLog(TAG, "instagram ids " + ids);
                             final ImageUploadFragmentDialog imageUploadFragmentDialog =
                                     new ImageUploadFragmentDialog();
+                            // The poller is attached, not shown: its error paths need an activity.
+                            imageUploadFragmentDialog.setShowsDialog(false);
+                            getSupportFragmentManager().beginTransaction().add(imageUploadFragmentDialog, "instagram_polling").commitNow();
                             imageUploadFragmentDialog.startPollingForImageUploadStatus(true, ids);
                         }
 

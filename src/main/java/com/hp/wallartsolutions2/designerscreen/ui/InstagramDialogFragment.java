@@ -95,6 +95,7 @@ public class InstagramDialogFragment extends DialogFragment {
     private void initWebUi(@SuppressWarnings("ConstantConditions") View view) {
         WebView foundWebView = (WebView) view.findViewById(R.id.web_view);
         WebView webView = setWebViewSettings(foundWebView);
+        clearCookies();
         webView.loadUrl(mUrl);
     }
 
