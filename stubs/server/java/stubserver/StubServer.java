@@ -650,7 +650,7 @@ public class StubServer {
         }
         JsonObject theme = null;
         try {
-            theme = byId(mThemes, Integer.parseInt(r.seg(2)));
+            theme = themeById(mThemes, Integer.parseInt(r.seg(2)));
         } catch (Exception ignored) {
             // unknown theme
         }
@@ -1846,7 +1846,17 @@ public class StubServer {
     }
 
     /** A copy without the server-only keys (those starting with "_"). */
-    private static JsonObject pub(JsonObject o) {
+    /** A theme or, at any depth, one of its sub-themes. */
+    private static JsonObject themeById(JsonArray themes, int id) {
+        JsonObject found = byId(themes, id);
+        for (int i = 0; found == null && i < themes.size(); i++) {
+            JsonArray subs = themes.get(i).getAsJsonObject().getAsJsonArray("themes");
+            found = subs == null ? null : themeById(subs, id);
+        }
+        return found;
+    }
+
+        private static JsonObject pub(JsonObject o) {
         JsonObject copy = new JsonObject();
         for (Map.Entry<String, JsonElement> e : o.entrySet()) {
             if (!e.getKey().startsWith("_")) {

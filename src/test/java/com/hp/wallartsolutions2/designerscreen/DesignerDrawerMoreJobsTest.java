@@ -192,7 +192,7 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         a.findViewById(R.id.btn_design).performClick();
         a.findViewById(R.id.background).performClick();
         settle();
-        assertEquals("[img_up_load:img_up_load, Theme:Instagram, Theme:Dropbox, Theme:Stock photos, Theme:Nature, Theme:Kids]", items(a).toString());
+        assertEquals("[img_up_load:img_up_load, Theme:Instagram, Theme:Dropbox, Theme:Stock photos, Theme:Nature, Theme:Kids, Theme:Seasons]", items(a).toString());
         tap(a, "Theme:Stock photos");
         assertEquals("[bck_btn_theme:bck_btn_theme, Fotolia_Search_Scene:Fotolia_Search_Scene]", items(a).toString());
         // the search box asks the photo service for a page of 30
@@ -434,5 +434,28 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         TextView message = (TextView) errorShown().findViewById(R.id.network_check);
         assertEquals(a.getString(R.string.server_maintenance), message.getText().toString());
         assertTrue(Project.getInstance().isDirty());
+    }
+
+    @Test
+    public void subThemesAndBack() {
+        DesignerActivity a = openNew(server, CITY, "wallpaper", "Hall").get();
+        a.findViewById(R.id.btn_design).performClick();
+        a.findViewById(R.id.background).performClick();
+        settle();
+        // a theme with child themes lists them; a child lists its scenes
+        tap(a, "Theme:Seasons");
+        assertEquals("[bck_btn_theme:bck_btn_theme, Theme:Winter, Theme:Summer]", items(a).toString());
+        tap(a, "Theme:Winter");
+        assertEquals("[bck_btn_theme:bck_btn_theme, Scene:Lake]", items(a).toString());
+        assertTrue(asked("GET /content/themes/9/scenes?cache_timestamp=1490000000&store_id=21"));
+        tap(a, "Scene:Lake");
+        waitFor(() -> "[Scene#13]".equals(placings(Project.getInstance().getPlacings()).toString()));
+        // back goes up one level at a time
+        tap(a, "bck_btn_theme:bck_btn_theme");
+        assertEquals("[bck_btn_theme:bck_btn_theme, Theme:Winter, Theme:Summer]", items(a).toString());
+        tap(a, "bck_btn_theme:bck_btn_theme");
+        assertTrue(items(a).contains("Theme:Seasons"));
+        assertEquals("Scene", save(a).getAsJsonArray("placings").get(0).getAsJsonObject().get("placeable_type").getAsString());
+        assertEquals(13, server.project(Project.getInstance().getToken()).getAsJsonArray("placings").get(0).getAsJsonObject().get("placeable_id").getAsInt());
     }
 }
