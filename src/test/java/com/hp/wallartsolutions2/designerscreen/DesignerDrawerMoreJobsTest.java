@@ -58,9 +58,10 @@ import static com.hp.wallartsolutions2.designerscreen.DesignerDrawerTestSupport.
 import static org.junit.Assert.*;
 
 /**
- * The rest of the designer's drawer jobs in an opened design (store "acmeprints"): finishing,
- * wall colour and material; patterns and their designer; stock photo search; image upload and
- * Dropbox import; Instagram; sub-themes. Each result reaches the server.
+ * The rest of the designer's drawer jobs in an opened design (stores "acmeprints", and
+ * "cityframes", which shares its pattern and stock-photo accounts and has Dropbox, Instagram and
+ * sub-themes): finishing, wall colour and material; patterns and their designer; stock photo
+ * search; image upload and Dropbox import; Instagram; sub-themes. Each result reaches the server.
  */
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = DragShadowSupport.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,12 +115,15 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         a.findViewById(R.id.wall_color_list).performClick();
         pickColour(1);
         String wall = Project.getInstance().getWall().getColor();
+        assertNotEquals("F5F5F0", wall);
         // material: the second of the store's materials
         a.findViewById(R.id.choose_material).performClick();
         RecyclerView materials = (RecyclerView) a.findViewById(R.id.recycler_view);
         settle();
         assertEquals(View.VISIBLE, materials.getVisibility());
         assertEquals(2, materials.getAdapter().getItemCount());
+        int material = Project.getInstance().getMaterialId();
+        // the list is laid out as the drawer shows it
         materials.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         materials.layout(0, 0, 600, 600);
@@ -130,6 +134,7 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         assertEquals("color_wrap", saved.get("canvas_frame_type").getAsString());
         assertEquals("ff0000", saved.get("canvas_frame_color").getAsString());
         assertEquals(wall, saved.getAsJsonObject("wall").get("color").getAsString());
+        assertNotEquals(material, saved.get("material_id").getAsInt());
         assertEquals(Project.getInstance().getMaterialId(), saved.get("material_id").getAsInt());
     }
 
