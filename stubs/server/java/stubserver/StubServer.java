@@ -650,7 +650,7 @@ public class StubServer {
         }
         JsonObject theme = null;
         try {
-            theme = byId(mThemes, Integer.parseInt(r.seg(2)));
+            theme = themeById(mThemes, Integer.parseInt(r.seg(2)));
         } catch (Exception ignored) {
             // unknown theme
         }
@@ -831,7 +831,8 @@ public class StubServer {
             int[] size = Images.size(file.data);
             String path = "/content/user_photos/" + mNextPhotoId + "/original/" + name;
             mImages.store(path, file.data, file.contentType);
-            return ok(created(createPhotos(type, name, MEDIA + path, size, null, null)));
+            // an uploaded photo names its source: the designer lists only photos that have one
+            return ok(created(createPhotos(type, name, MEDIA + path, size, "upload", null)));
         }
         if (r.is("POST", "content", "user_photos", "import_from_dropbox")) {
             JsonObject body = r.json();
@@ -844,7 +845,7 @@ public class StubServer {
             String link = str(body, "path");
             String image = link != null && link.startsWith("https") ? link
                     : MEDIA + "/content/user_photos/" + mNextPhotoId + "/dropbox/" + name;
-            return ok(created(createPhotos(str(body, "user_photo_type"), name, image, null, null, null)));
+            return ok(created(createPhotos(str(body, "user_photo_type"), name, image, null, "dropbox", null)));
         }
         if (r.is("POST", "content", "user_photos", "import_from_instagram")) {
             JsonObject body = r.json();
@@ -1685,7 +1686,11 @@ public class StubServer {
                             continue;
                         }
                     }
-                    found.add(pub(p));
+                    JsonObject brief = pub(p);
+                    // a search names the designer only; designer_info tells the rest
+                    brief.getAsJsonObject("designer").remove("profileImage");
+                    brief.getAsJsonObject("designer").remove("country");
+                    found.add(brief);
                 }
                 JsonObject o = result("SUCCESS");
                 o.add("patterns", page(found, r.qInt("search_parameters[offset]", 0), r.qInt("search_parameters[limit]", 30)));
@@ -1781,11 +1786,11 @@ public class StubServer {
 
     private Object[] fotoliaCost(Req r) {
         String mediaId = r.q("media_id");
-        boolean known = false;
+        JsonObject media = null;
         for (JsonElement e : mFotolia) {
-            known |= str(e.getAsJsonObject(), "id").equals(mediaId);
+            media = str(e.getAsJsonObject(), "id").equals(mediaId) ? e.getAsJsonObject() : media;
         }
-        if (!known) {
+        if (media == null) {
             JsonObject o = result("FAILED");
             o.addProperty("error", "unknown media");
             return ok(o);
@@ -1795,7 +1800,8 @@ public class StubServer {
             store = mSessionStore;
         }
         JsonObject price = new JsonObject();
-        price.addProperty("value", String.format(Locale.US, "%.2f", store.get("base_price_per_fotolia_image").getAsDouble()));
+        // the photo's own price; the app adds the store's base price to it
+        price.addProperty("value", String.format(Locale.US, "%.2f", media.get("_price").getAsDouble()));
         price.addProperty("currency", str(store, "msrp_currency"));
         JsonObject o = result("SUCCESS");
         o.add("price", price);
@@ -1840,7 +1846,17 @@ public class StubServer {
     }
 
     /** A copy without the server-only keys (those starting with "_"). */
-    private static JsonObject pub(JsonObject o) {
+    /** A theme or, at any depth, one of its sub-themes. */
+    private static JsonObject themeById(JsonArray themes, int id) {
+        JsonObject found = byId(themes, id);
+        for (int i = 0; found == null && i < themes.size(); i++) {
+            JsonArray subs = themes.get(i).getAsJsonObject().getAsJsonArray("themes");
+            found = subs == null ? null : themeById(subs, id);
+        }
+        return found;
+    }
+
+        private static JsonObject pub(JsonObject o) {
         JsonObject copy = new JsonObject();
         for (Map.Entry<String, JsonElement> e : o.entrySet()) {
             if (!e.getKey().startsWith("_")) {
