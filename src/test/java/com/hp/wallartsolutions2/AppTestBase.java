@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -68,7 +69,9 @@ public abstract class AppTestBase {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out waiting for the app");
                 }
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                // The app's clock moves on while the test waits, so delayed posts (such as
+                // Volley's batched image answers) come due as they would on a device.
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 Thread.sleep(20);
             }
         } catch (AssertionError e) {
