@@ -40,7 +40,6 @@ import com.hp.wallartsolutions2.livepreviewscreen.ui.LivePreviewActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -386,7 +385,7 @@ public class DesignerCanvasJobsTest extends AppTestBase {
         assertEquals(token, share.get("project_token").getAsString());
         assertEquals("friend@home.example", share.getAsJsonObject("request").get("recipient").getAsString());
         String done = a.getString(R.string.email_success);
-        waitFor(() -> dialogTexts(a).contains(done));
+        waitFor(() -> DesignerCanvasTestSupport.dialogTexts(a).contains(done));
     }
 
     @Test
@@ -437,13 +436,4 @@ public class DesignerCanvasJobsTest extends AppTestBase {
         assertTrue(new java.io.File(a.getFilesDir(), "designs/" + token + ".png").exists());
     }
 
-    private static List<String> dialogTexts(DesignerActivity a) {
-        List<String> texts = new ArrayList<>();
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                texts.addAll(visibleTexts(((DialogFragment) f).getDialog().getWindow().getDecorView()));
-            }
-        }
-        return texts;
-    }
 }

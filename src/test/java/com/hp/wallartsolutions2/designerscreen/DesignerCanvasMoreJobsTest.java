@@ -212,7 +212,7 @@ public class DesignerCanvasMoreJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, check.getVisibility());
         check.performClick();
         passTime();
-        waitFor(() -> dialogTexts(a).contains(a.getString(R.string.save_designer_changes)));
+        waitFor(() -> DesignerCanvasTestSupport.dialogTexts(a).contains(a.getString(R.string.save_designer_changes)));
         assertFalse(Project.getInstance().is2DMode());
         clickDialogButton(a, a.getString(R.string.save));
         waitFor(() -> a.findViewById(R.id.order_sample_home_top).getVisibility() == View.VISIBLE);
@@ -226,7 +226,7 @@ public class DesignerCanvasMoreJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.check_quality_text_view).getVisibility());
         a.findViewById(R.id.check_quality_text_view).performClick();
         settle();
-        assertTrue(dialogTexts(a).contains(a.getString(R.string.pattern_error_in_order_sample)));
+        assertTrue(DesignerCanvasTestSupport.dialogTexts(a).contains(a.getString(R.string.pattern_error_in_order_sample)));
         assertNotEquals(View.VISIBLE, a.findViewById(R.id.order_sample_home_top).getVisibility());
     }
 
@@ -280,15 +280,6 @@ public class DesignerCanvasMoreJobsTest extends AppTestBase {
         }
     }
 
-    private static List<String> dialogTexts(DesignerActivity a) {
-        List<String> texts = new ArrayList<>();
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                texts.addAll(visibleTexts(((DialogFragment) f).getDialog().getWindow().getDecorView()));
-            }
-        }
-        return texts;
-    }
 
     private static void clickDialogButton(DesignerActivity a, String label) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -304,6 +295,6 @@ public class DesignerCanvasMoreJobsTest extends AppTestBase {
                 }
             }
         }
-        throw new AssertionError("no button " + label + " in " + dialogTexts(a));
+        throw new AssertionError("no button " + label + " in " + DesignerCanvasTestSupport.dialogTexts(a));
     }
 }

@@ -254,4 +254,15 @@ final class DesignerCanvasTestSupport {
         View v = ((com.hp.wallartsolutions2.designerscreen.customview.CanvasView) canvas(a)).getSelectedView();
         return v instanceof PlacingView ? (PlacingView) v : null;
     }
+
+    /** The visible texts of the dialogs the designer shows. */
+    static List<String> dialogTexts(DesignerActivity a) {
+        List<String> texts = new ArrayList<>();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                texts.addAll(AppTestBase.visibleTexts(((DialogFragment) f).getDialog().getWindow().getDecorView()));
+            }
+        }
+        return texts;
+    }
 }
