@@ -151,6 +151,11 @@ public class StubServer {
         return p == null ? null : p.deepCopy();
     }
 
+    /** Marks a stored project deleted elsewhere (on the web), as projects/info then reports it. */
+    public synchronized void softDelete(String token) {
+        findProject(token).addProperty("state", "soft_deleted");
+    }
+
     /** Tokens of all stored projects, oldest first. */
     public synchronized List<String> projectTokens() {
         return new ArrayList<String>(mProjects.keySet());

@@ -73,6 +73,15 @@ public class DashboardActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSoftDeletedProjectIsDroppedAndForgotten() {
+        server.softDelete("seed-02");
+        dashboard = DashboardFlow.start();
+        assertEquals(Arrays.asList("Example Design", "Rocket room", "Forest calm", "Example wall", "Living room"),
+                DashboardFlow.names(dashboard));
+        assertFalse(DashboardFlow.prefs().getProjectTokenFavoriteMap().containsKey("seed-02"));
+    }
+
+    @Test
     public void categoryAndTypeFiltersNarrowTheGrid() {
         dashboard = DashboardFlow.start();
         click(R.id.designs_btn);
