@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -59,6 +60,11 @@ public abstract class AppTestBase {
     public void stopServer() {
         System.clearProperty("wallart.server");
         server.stop();
+    }
+
+    /** The app's preferences, as the screens of this test's application read them. */
+    public static PreferenceManager prefs() {
+        return PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds (the network answers on other threads). */

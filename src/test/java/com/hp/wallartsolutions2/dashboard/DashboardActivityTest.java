@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -78,7 +77,7 @@ public class DashboardActivityTest extends AppTestBase {
         dashboard = DashboardFlow.start();
         assertEquals(Arrays.asList("Example Design", "Rocket room", "Forest calm", "Example wall", "Living room"),
                 DashboardFlow.names(dashboard));
-        assertFalse(DashboardFlow.prefs().getProjectTokenFavoriteMap().containsKey("seed-02"));
+        assertFalse(prefs().getProjectTokenFavoriteMap().containsKey("seed-02"));
     }
 
     @Test
@@ -134,7 +133,7 @@ public class DashboardActivityTest extends AppTestBase {
     @Test
     public void refreshDashboardReloadsSavedTokens() {
         dashboard = DashboardFlow.start();
-        DashboardFlow.prefs().saveProjectTokenWithFavorite("seed-06", false);
+        prefs().saveProjectTokenWithFavorite("seed-06", false);
         NotificationManager.getInstance().notifyObservers("refresh_dashboard", null);
         waitFor(() -> DashboardFlow.names(dashboard).contains("Meadow morning"));
         assertEquals(7, DashboardFlow.names(dashboard).size());
@@ -151,13 +150,13 @@ public class DashboardActivityTest extends AppTestBase {
                 .contains("Golden stripes"));
         addition.getView().findViewById(R.id.project_addition_yes).performClick();
         waitFor(() -> DashboardFlow.names(dashboard).contains("Golden stripes"));
-        assertTrue(DashboardFlow.prefs().getProjectTokenFavoriteMap().containsKey("seed-05"));
+        assertTrue(prefs().getProjectTokenFavoriteMap().containsKey("seed-05"));
     }
 
     @Test
     public void userLocationIsSentWithTheCounts() {
-        DashboardFlow.prefs().storeStringPref("com.hp.wallartsolutions2.name", "Ann");
-        DashboardFlow.prefs().storeStringPref("com.hp.wallartsolutions2.email", "ann@example.com");
+        prefs().storeStringPref("com.hp.wallartsolutions2.name", "Ann");
+        prefs().storeStringPref("com.hp.wallartsolutions2.email", "ann@example.com");
         dashboard = DashboardFlow.start();
         // No location permission yet: the app offers the settings; the user declines.
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -179,8 +178,8 @@ public class DashboardActivityTest extends AppTestBase {
         ((EditText) profile.findViewById(R.id.user_email_edittext)).setText("ann@example.com");
         profile.findViewById(R.id.save_btn).performClick();
         settle();
-        assertEquals("Ann", DashboardFlow.prefs().getStringPref("com.hp.wallartsolutions2.name"));
-        assertEquals("ann@example.com", DashboardFlow.prefs().getStringPref("com.hp.wallartsolutions2.email"));
+        assertEquals("Ann", prefs().getStringPref("com.hp.wallartsolutions2.name"));
+        assertEquals("ann@example.com", prefs().getStringPref("com.hp.wallartsolutions2.email"));
     }
 
     @Test
@@ -247,7 +246,7 @@ public class DashboardActivityTest extends AppTestBase {
         Intent started = createPosterDesign("Hall", "");
         // What the designer leaves behind: the new project saved and a local preview of it.
         Project.getInstance().setToken("seed-05");
-        DashboardFlow.prefs().saveProjectTokenWithFavorite("seed-05", false);
+        prefs().saveProjectTokenWithFavorite("seed-05", false);
         File local = new File(FileUtility.getFolderPath(dashboard, "/designs/seed_05.png"));
         local.getParentFile().mkdirs();
         local.createNewFile();
@@ -275,12 +274,12 @@ public class DashboardActivityTest extends AppTestBase {
         dashboard = DashboardFlow.start();
         favourite(2).performClick();
         dialog("add_favorite_dialog").getView().findViewById(R.id.add_favorite_ok).performClick();
-        waitFor(() -> DashboardFlow.prefs().getDashboardDesignFavouritesList() != null
-                && DashboardFlow.prefs().getDashboardDesignFavouritesList().contains("seed-02"));
+        waitFor(() -> prefs().getDashboardDesignFavouritesList() != null
+                && prefs().getDashboardDesignFavouritesList().contains("seed-02"));
         assertTrue(favourite(2).isSelected());
         assertTrue(server.requests().contains("POST /projects/seed-02/share_to_gallery"));
         favourite(2).performClick();
-        waitFor(() -> !DashboardFlow.prefs().getDashboardDesignFavouritesList().contains("seed-02"));
+        waitFor(() -> !prefs().getDashboardDesignFavouritesList().contains("seed-02"));
         assertFalse(favourite(2).isSelected());
         assertFalse(galleryHas("Blue hexagons"));
     }
@@ -290,26 +289,26 @@ public class DashboardActivityTest extends AppTestBase {
         dashboard = DashboardFlow.start();
         favourite(5).performClick();
         dialog("add_favorite_dialog").getView().findViewById(R.id.add_favorite_ok).performClick();
-        waitFor(() -> DashboardFlow.prefs().getDashboardWallFavorites().containsKey("seed-04"));
-        String previewId = DashboardFlow.prefs().getDashboardWallFavorites().get("seed-04");
+        waitFor(() -> prefs().getDashboardWallFavorites().containsKey("seed-04"));
+        String previewId = prefs().getDashboardWallFavorites().get("seed-04");
         assertTrue(server.requests().contains("POST /projects/seed-04/design_previews/" + previewId + "/share_to_gallery"));
         assertTrue(server.lastBody("/projects/seed-04/design_previews").contains("Living room"));
         assertTrue(galleryHas("Living room"));
         assertTrue(favourite(5).isSelected());
         favourite(5).performClick();
-        waitFor(() -> !DashboardFlow.prefs().getDashboardWallFavorites().containsKey("seed-04"));
+        waitFor(() -> !prefs().getDashboardWallFavorites().containsKey("seed-04"));
         assertFalse(galleryHas("Living room"));
     }
 
     @Test
     public void aFailedFavouriteIsRolledBack() throws Exception {
-        DashboardFlow.prefs().storeBooleanPref("dont_show_again", true);
+        prefs().storeBooleanPref("dont_show_again", true);
         dashboard = DashboardFlow.start();
         server.setMaintenance(true);
         favourite(2).performClick();
         waitFor(() -> server.requests().contains("POST /projects/seed-02/share_to_gallery"));
         waitFor(() -> !favourite(2).isSelected());
-        assertTrue(DashboardFlow.prefs().getDashboardDesignFavouritesList() == null);
+        assertTrue(prefs().getDashboardDesignFavouritesList() == null);
         // A wall whose preview the server refuses (an empty image) is unmarked and the spinner
         // of the upload goes away.
         server.setMaintenance(false);
@@ -318,7 +317,7 @@ public class DashboardActivityTest extends AppTestBase {
         waitFor(() -> server.requests().contains("POST /projects/seed-04/design_previews/"));
         waitFor(() -> !favourite(5).isSelected());
         assertFalse(DashboardFlow.isLoading(dashboard));
-        assertFalse(DashboardFlow.prefs().getDashboardWallFavorites().containsKey("seed-04"));
+        assertFalse(prefs().getDashboardWallFavorites().containsKey("seed-04"));
     }
 
     private View favourite(int position) {

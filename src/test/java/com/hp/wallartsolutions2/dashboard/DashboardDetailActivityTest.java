@@ -84,11 +84,11 @@ public class DashboardDetailActivityTest extends AppTestBase {
         open(2);
         List<String> before = server.projectTokens();
         click(R.id.clone_tbn);
-        waitFor(() -> DashboardFlow.prefs().getProjectTokenFavoriteMap().size() == 4);
+        waitFor(() -> prefs().getProjectTokenFavoriteMap().size() == 4);
         List<String> created = new ArrayList<>(server.projectTokens());
         created.removeAll(before);
         assertEquals(1, created.size());
-        assertTrue(DashboardFlow.prefs().getProjectTokenFavoriteMap().containsKey(created.get(0)));
+        assertTrue(prefs().getProjectTokenFavoriteMap().containsKey(created.get(0)));
         assertEquals("Blue hexagons", server.project(created.get(0)).get("name").getAsString());
     }
 
@@ -126,7 +126,7 @@ public class DashboardDetailActivityTest extends AppTestBase {
         alert().getView().findViewById(R.id.ok_btn).performClick();
         settle();
         assertTrue(detail.isFinishing());
-        assertFalse(DashboardFlow.prefs().getProjectTokenFavoriteMap().containsKey("seed-02"));
+        assertFalse(prefs().getProjectTokenFavoriteMap().containsKey("seed-02"));
         waitFor(() -> !DashboardFlow.names(dashboard).contains("Blue hexagons") && !DashboardFlow.isLoading(dashboard));
         assertEquals(5, DashboardFlow.names(dashboard).size());
     }

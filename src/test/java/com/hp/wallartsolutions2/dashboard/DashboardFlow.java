@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hp.wallartsolutions2.R;
-import com.hp.wallartsolutions2.common.io.PreferenceManager;
+import com.hp.wallartsolutions2.AppTestBase;
 import com.hp.wallartsolutions2.common.manager.JsonParser;
 import com.hp.wallartsolutions2.common.utility.FileUtility;
 import com.hp.wallartsolutions2.dashboard.ui.DashboardActivity;
@@ -37,15 +37,11 @@ final class DashboardFlow {
     }
 
     /** The app's singletons outlive a test in Robolectric's sandbox; start each test clean. */
-    static PreferenceManager prefs() {
-        return PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
-    }
-
     /** A provider saved earlier (as Landing does after store_info_via_token) and projects saved by token. */
     static void returningUser(String partnerToken, String... projectTokens) {
-        prefs().savePSPToken(partnerToken, "saved");
+        AppTestBase.prefs().savePSPToken(partnerToken, "saved");
         for (String token : projectTokens) {
-            prefs().saveProjectTokenWithFavorite(token, false);
+            AppTestBase.prefs().saveProjectTokenWithFavorite(token, false);
         }
     }
 

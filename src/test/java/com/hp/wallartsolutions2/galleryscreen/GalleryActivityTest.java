@@ -49,7 +49,7 @@ public class GalleryActivityTest extends AppTestBase {
 
     @Before
     public void openFromDashboard() {
-        mPrefs = GalleryFlows.freshPrefs();
+        mPrefs = prefs();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class);
         intent.putExtra("com.hp.wallartsolutions2.partner", GalleryFlows.partner(server, 0));
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.hp.wallartsolutions2.common.io.PreferenceManager;
 import com.hp.wallartsolutions2.common.manager.JsonParser;
 import com.hp.wallartsolutions2.designerscreen.model.Partner;
 
@@ -24,10 +23,6 @@ import stubserver.StubServer;
 final class GalleryFlows {
 
     private GalleryFlows() {
-    }
-
-    static PreferenceManager freshPrefs() {
-        return PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /**

@@ -59,7 +59,7 @@ public class GalleryScreenActivityTest extends AppTestBase {
 
     @Before
     public void storeDesigns() {
-        mPrefs = GalleryFlows.freshPrefs();
+        mPrefs = prefs();
         // Designs the user made earlier: a poster of the acmeprints store and a wallpaper of the
         // default store (both stored projects on the server).
         mPrefs.saveProjectTokenWithFavorite("seed-02", false);

@@ -65,7 +65,7 @@ public class GalleryScreenMoreJobsTest extends AppTestBase {
 
     @Before
     public void storeDesigns() {
-        mPrefs = GalleryFlows.freshPrefs();
+        mPrefs = prefs();
         mPrefs.saveProjectTokenWithFavorite("seed-02", false);
         mPrefs.saveProjectTokenWithFavorite("seed-01", false);
     }

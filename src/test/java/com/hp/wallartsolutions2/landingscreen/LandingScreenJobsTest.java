@@ -22,7 +22,6 @@ import android.widget.VideoView;
 import com.google.gson.JsonObject;
 import com.hp.wallartsolutions2.AppTestBase;
 import com.hp.wallartsolutions2.R;
-import com.hp.wallartsolutions2.common.io.PreferenceManager;
 import com.hp.wallartsolutions2.common.ui.NetworkDialogFragment;
 import com.hp.wallartsolutions2.designerscreen.model.Partner;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
@@ -48,10 +47,6 @@ public class LandingScreenJobsTest extends AppTestBase {
 
     private static final String PREFIX = "com.hp.wallartsolutions2.";
 
-
-    private static PreferenceManager prefs() {
-        return PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
-    }
 
     /** A first launch: Splash opens Landing (no provider saved yet). */
     private static LandingScreenActivity launch(Intent splashIntent) {
