@@ -107,7 +107,8 @@ import org.json.JSONObject;
 public class DesignerActivity extends BaseActivity implements NetworkDialogFragment.OnNetworkErrorClickListener,
         HelpScreenDialogFragment.OnHelpVideoCompletionListener, ScaleSliderView.PixelationWarningBtnClickListener,
         DesignerSettingsDialogFragment.ISettingsClickListener, NotificationManager.Observer, View.OnLongClickListener,
-        AlertDialogFragment.OnAlertDialogFramentBtnClickListener, OrderInfoDialogFragment.OnCheckNowListener {
+        AlertDialogFragment.OnAlertDialogFramentBtnClickListener, OrderInfoDialogFragment.OnCheckNowListener,
+        InitiateDesignDialogFragment.ProjectInitiateListener {
 
     static final String TAG = DesignerActivity.class.getSimpleName();
     /**
@@ -1345,7 +1346,35 @@ public class DesignerActivity extends BaseActivity implements NetworkDialogFragm
             mDesignerViewFragment.setBottomNavLogo(iconUrl);
         }
 
-        onInitiateClicked(mProjectType, mProjectName);
+        if (mProjectName == null) {
+            new InitiateDesignDialogFragment().show(getSupportFragmentManager(), InitiateDesignDialogFragment.class.getSimpleName());
+        } else {
+            onInitiateClicked(mProjectType, mProjectName);
+        }
+    }
+
+    /**
+     * The type chosen in InitiateDesignDialogFragment, by its radio button id; none checked is
+     * wallpaper, as the dialog shows it.
+     */
+    @Override
+    public void onInitiateClicked(int projectTypeId, String name) {
+        String projectType;
+        switch (projectTypeId) {
+            case R.id.project_type_wall_poster:
+                projectType = "poster";
+                break;
+            case R.id.project_type_canvas:
+                projectType = "canvas";
+                break;
+            case R.id.project_type_cutout:
+                projectType = "cutout";
+                break;
+            default:
+                projectType = "wallpaper";
+                break;
+        }
+        onInitiateClicked(projectType, name);
     }
 
     /**
