@@ -10,29 +10,41 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
+import com.hp.wallartsolutions2.common.io.PreferenceManager;
+
 /**
  * Runtime permission helpers. A request made through a Fragment delivers its result to that
  * fragment's onRequestPermissionsResult; one made through an Activity, to the activity.
  */
 public class PermissionUtility {
+    private static final String REQUESTED_KEY = "com.hp.wallartsolutions2.permission_requested.";
 
     public static boolean hasPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
-     * True when the user denied the permission before without choosing "don't ask again".
+     * True while the app may still ask: never requested yet, or denied without "don't ask again".
      */
     public static boolean shouldShowRationale(Activity activity, String permission) {
-        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+        return !PreferenceManager.getInstance(activity).getBooleanPref(REQUESTED_KEY + permission)
+                || ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        rememberRequested(activity, permissions);
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     public static void requestPermissions(Fragment fragment, String[] permissions, int requestCode) {
+        rememberRequested(fragment.getActivity(), permissions);
         fragment.requestPermissions(permissions, requestCode);
+    }
+
+    private static void rememberRequested(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            PreferenceManager.getInstance(context).storeBooleanPref(REQUESTED_KEY + permission, true);
+        }
     }
 
     /**
