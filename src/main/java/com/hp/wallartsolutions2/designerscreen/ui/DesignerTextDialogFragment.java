@@ -593,7 +593,7 @@ public class DesignerTextDialogFragment extends DialogFragment {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
 
-        View layout = inflater.inflate(R.layout.color_picker, (ViewGroup) mOuterLayoutView);
+        View layout = inflater.inflate(R.layout.color_picker, null);
 
         layout.getLayoutParams();
         mPopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
