@@ -260,6 +260,9 @@ public class StubServer {
             }
             attrs.addProperty("store_id", intOf(store != null ? store : mSessionStore, "id"));
             attrs.addProperty("theme_id", 1);
+            // As the app's own saves carry them.
+            attrs.addProperty("canvas_rows_count", 1);
+            attrs.addProperty("canvas_columns_count", 1);
             JsonObject project = newProject(attrs);
             mProjects.remove(str(project, "token"));
             project.addProperty("token", str(info, "token"));
@@ -273,6 +276,7 @@ public class StubServer {
             placing.addProperty("width", intOf(project, "width"));
             placing.addProperty("height", intOf(project, "height"));
             placing.addProperty("zindex", 0);
+            placing.addProperty("angle", 0f);
             JsonObject placings = new JsonObject();
             placings.add("0", placing);
             mergePlacings(project.getAsJsonArray("placings"), placings, null, "Project", intOf(project, "id"));

@@ -83,11 +83,18 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
+     * The provider this screen holds now: the one passed to it, unless the screen keeps its own.
+     */
+    protected Partner getCurrentPartner() {
+        return getPartnerFromIntent();
+    }
+
+    /**
      * Opens a mail to the provider's support address, copying the user's own address. The provider
-     * is the one passed to this screen, else the store the designer loaded.
+     * is the one this screen holds now, else the store the designer loaded.
      */
     public void launchSupportMail() {
-        Partner partner = getPartnerFromIntent();
+        Partner partner = getCurrentPartner();
         String companyName;
         String supportEmail;
         if (partner != null) {

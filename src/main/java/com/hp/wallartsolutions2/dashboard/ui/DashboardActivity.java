@@ -1129,6 +1129,11 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected Partner getCurrentPartner() {
+        return mPartner;
+    }
+
+    @Override
     public void onCreateClick(Partner partner) {
         //Handle the partner here.
         mPartner = partner;

@@ -279,6 +279,11 @@ public class LandingScreenActivity extends BaseActivity
         }
     }
     @Override
+    protected Partner getCurrentPartner() {
+        return mPartner;
+    }
+
+    @Override
     public void onClick(View view) {
         Intent intent = null;
         switch (view.getId()) {
