@@ -50,7 +50,7 @@ public abstract class AppTestBase {
         System.setProperty("wallart.server", server.baseUrl());
     }
 
-    private static void clearStatic(Class<?> type, String name) throws Exception {
+    protected static void clearStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);

@@ -1,8 +1,8 @@
 package com.hp.wallartsolutions2.dashboard;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -10,11 +10,13 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.hp.wallartsolutions2.AppTestBase;
 import com.hp.wallartsolutions2.R;
 import com.hp.wallartsolutions2.common.manager.NotificationManager;
@@ -24,6 +26,7 @@ import com.hp.wallartsolutions2.dashboard.ui.AboutLegalDialogFragment;
 import com.hp.wallartsolutions2.dashboard.ui.DashboardActivity;
 import com.hp.wallartsolutions2.dashboard.ui.DashboardDetailActivity;
 import com.hp.wallartsolutions2.designerscreen.model.Partner;
+import com.hp.wallartsolutions2.designerscreen.model.Placeable;
 import com.hp.wallartsolutions2.designerscreen.model.Project;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
 import com.hp.wallartsolutions2.galleryscreen.ui.GalleryActivity;
@@ -35,7 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.Arrays;
@@ -158,9 +161,11 @@ public class DashboardActivityTest extends AppTestBase {
         prefs().storeStringPref("com.hp.wallartsolutions2.name", "Ann");
         prefs().storeStringPref("com.hp.wallartsolutions2.email", "ann@example.com");
         dashboard = DashboardFlow.start();
-        // No location permission yet: the app offers the settings; the user declines.
-        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // No location permission yet: the system asks; the user denies.
+        ShadowActivity.PermissionsRequest ask = shadowOf(dashboard).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, ask.requestedPermissions[0]);
+        dashboard.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
         waitFor(() -> !server.userLocations().isEmpty());
         JsonObject sent = server.userLocations().get(0);
         assertEquals("ann@example.com", sent.get("email").getAsString());
@@ -191,15 +196,31 @@ public class DashboardActivityTest extends AppTestBase {
         ((EditText) switchPsp.getView().findViewById(R.id.enter_design_name)).setText("CF2041");
         switchPsp.getView().findViewById(R.id.done).performClick();
         waitFor(() -> !switchPsp.isAdded());
+        // The support request now mails the provider switched to.
+        click(R.id.support_request);
+        assertArrayEquals(new String[]{"hello@cityframes.example"},
+                shadowOf(dashboard).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
         click(R.id.add_button);
         View create = dialog("create_design_dialog").getView();
         assertEquals("City Frames", ((TextView) create.findViewById(R.id.company_name)).getText().toString());
-        // City Frames prints no wall coverings and no decals: those types are hidden.
+        // City Frames prints no decals: that type is hidden.
         create.findViewById(R.id.create_design_btn).performClick();
         waitFor(() -> create.findViewById(R.id.progress_loading).getVisibility() == View.GONE);
-        assertEquals(View.GONE, create.findViewById(R.id.cover_btn).getVisibility());
         assertEquals(View.GONE, create.findViewById(R.id.decal_btn).getVisibility());
         assertEquals(View.VISIBLE, create.findViewById(R.id.poster_btn).getVisibility());
+        // A City Frames wallpaper lists the pattern theme that its shared pattern account serves.
+        create.findViewById(R.id.design_type).performClick();
+        create.findViewById(R.id.cover_btn).performClick();
+        ((EditText) create.findViewById(R.id.design_name_edittext)).setText("Hall");
+        create.findViewById(R.id.create_project_btn).performClick();
+        DesignerActivity designer = org.robolectric.Robolectric.buildActivity(DesignerActivity.class,
+                shadowOf(dashboard).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> Project.getInstance().getToken() != null);
+        designer.findViewById(R.id.btn_design).performClick();
+        designer.findViewById(R.id.patterns).performClick();
+        settle();
+        ListAdapter themes = ((PullToRefreshGridView) designer.findViewById(R.id.listview)).getRefreshableView().getAdapter();
+        assertEquals("Patterns", ((Placeable) themes.getItem(0)).getName());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.hp.wallartsolutions2.AppTestBase;
 import com.hp.wallartsolutions2.R;
 import com.hp.wallartsolutions2.dashboard.ui.DashboardActivity;
 import com.hp.wallartsolutions2.dashboard.ui.DashboardDetailActivity;
+import com.hp.wallartsolutions2.designerscreen.model.Project;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
 import com.hp.wallartsolutions2.livepreviewscreen.ui.LivePreviewActivity;
 
@@ -107,6 +108,19 @@ public class DashboardDetailActivityTest extends AppTestBase {
         assertEquals(LivePreviewActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("Living room", ((ArrayList<com.hp.wallartsolutions2.livepreviewscreen.model.RoomDetail>)
                 (ArrayList<?>) live.getParcelableArrayListExtra("com.hp.wallartsolutions2.room_details")).get(0).getmRoomTitle());
+    }
+
+    @Test
+    public void editOpensASeededWallpaperOfAnotherProviderInTheDesigner() {
+        DashboardFlow.returningUser("YOUR_DEFAULT_PARTNER_TOKEN", "seed-09");
+        dashboard = DashboardFlow.start();
+        open(DashboardFlow.names(dashboard).indexOf("Office waves"));
+        click(R.id.edit_btn);
+        DesignerActivity designer = org.robolectric.Robolectric.buildActivity(DesignerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitFor(() -> designer.findViewById(R.id.main_view).getVisibility() == View.VISIBLE);
+        assertEquals("seed-09", Project.getInstance().getToken());
+        assertEquals("Office waves", Project.getInstance().getName());
     }
 
     @Test

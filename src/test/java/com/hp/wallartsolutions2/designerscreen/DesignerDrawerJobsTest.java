@@ -10,6 +10,7 @@ import com.hp.wallartsolutions2.AppTestBase;
 import com.hp.wallartsolutions2.R;
 import com.hp.wallartsolutions2.designerscreen.model.Placing;
 import com.hp.wallartsolutions2.designerscreen.model.Project;
+import com.hp.wallartsolutions2.designerscreen.model.Text;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerTextDialogFragment;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerWatermarkDialogFragment;
@@ -250,8 +251,11 @@ public class DesignerDrawerJobsTest extends AppTestBase {
         settle();
         DesignerTextDialogFragment text = dialog(a, DesignerTextDialogFragment.class);
         ((TextView) text.getDialog().findViewById(R.id.entered_text_EditText)).setText("Welcome");
+        text.getDialog().findViewById(R.id.colorList).performClick();
+        String colour = pickColour(2);
         text.getDialog().findViewById(R.id.btn_ok).performClick();
         waitFor(() -> placings(Project.getInstance().getPlacings()).contains("Text#301"));
+        assertEquals(colour, ((Text) Project.getInstance().getPlacings().get(1).getPlaceable()).getTextColor());
         assertTrue(server.requests().contains("GET /content/texts/301/check_for_text_image_completion"));
 
         // watermark: a link in the chosen colour, placed the same way

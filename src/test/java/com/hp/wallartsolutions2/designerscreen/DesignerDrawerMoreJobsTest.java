@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import com.google.gson.JsonObject;
 import com.hp.wallartsolutions2.AppTestBase;
 import com.hp.wallartsolutions2.R;
+import com.hp.wallartsolutions2.common.io.PreferenceManager;
 import com.hp.wallartsolutions2.designerscreen.model.Project;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
 import com.hp.wallartsolutions2.designerscreen.ui.ImageUploadFragmentDialog;
@@ -42,6 +43,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -91,14 +93,6 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
             out.add(p.getPlaceableType() + "#" + p.getPlaceableId());
         }
         return out;
-    }
-
-    /** Taps a swatch of the colour grid the drawer shows in its popup. */
-    private static void pickColour(int position) {
-        View content = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        GridView g = (GridView) content.findViewById(R.id.colorPickerList);
-        g.performItemClick(g.getAdapter().getView(position, null, g), position, position);
-        settle();
     }
 
     @Test
@@ -284,6 +278,31 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
     }
 
     @Test
+    public void storageDeniedForGoodOffersTheAppSettings() {
+        DesignerActivity a = openNew(server, ACME, "wallpaper", "Hall").get();
+        // A fresh install: nothing granted or asked yet (an earlier test's late work may have made
+        // the preferences singleton again with its own application).
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clearStatic(PreferenceManager.class, "sInstance");
+        a.findViewById(R.id.btn_design).performClick();
+        a.findViewById(R.id.background).performClick();
+        settle();
+        tap(a, "img_up_load:img_up_load");
+        ImageUploadFragmentDialog upload = dialog(a, ImageUploadFragmentDialog.class);
+        View v = upload.getView();
+        v.findViewById(R.id.image_upload_choose_file).performClick();
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        // denied with "don't ask again": Android shows no rationale any more, so no prompt can show
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        settle();
+        v.findViewById(R.id.image_upload_choose_file).performClick();
+        assertSame(asked, Shadows.shadowOf(a).getLastRequestedPermission());
+        assertEquals("Goto Permission Settings?", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        upload.dismiss();
+    }
+
+    @Test
     public void uploadedPhotoOpensTheUploadThemeAndAnUploadCanBeCancelled() throws Exception {
         Uri photo = galleryPhoto();
         DesignerActivity a = openNew(server, ACME, "wallpaper", "Hall").get();
@@ -298,8 +317,7 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         settle();
         assertNotNull(dialog(a, ImageUploadTermsOfUseDialog.class));
         dialog(a, ImageUploadTermsOfUseDialog.class).dismiss();
-        // storage permission: asked for, then granted, then the gallery opens
-        Shadows.shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        // storage permission: asked for on first use, then granted, then the gallery opens
         v.findViewById(R.id.image_upload_choose_file).performClick();
         ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(a).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);

@@ -17,10 +17,12 @@ import com.hp.wallartsolutions2.designerscreen.customview.PlacingView;
 import com.hp.wallartsolutions2.designerscreen.model.Partner;
 import com.hp.wallartsolutions2.designerscreen.model.Placeable;
 import com.hp.wallartsolutions2.designerscreen.model.Project;
+import com.hp.wallartsolutions2.designerscreen.model.TextColor;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -69,6 +71,15 @@ final class DesignerDrawerTestSupport {
             }
         }
         OPENED.clear();
+    }
+
+    /** Taps a swatch of the colour grid shown in a popup; returns its colour. */
+    static String pickColour(int position) {
+        View content = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView g = (GridView) content.findViewById(R.id.colorPickerList);
+        g.performItemClick(g.getAdapter().getView(position, null, g), position, position);
+        AppTestBase.settle();
+        return ((TextColor) g.getAdapter().getItem(position)).getRgb();
     }
 
     static GridView grid(DesignerActivity a) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -181,6 +182,8 @@ public class GalleryScreenMoreJobsTest extends AppTestBase {
         assertEquals("Blue hexagons", ((TextView) topCard().findViewById(R.id.file_name)).getText().toString());
 
         click(R.id.btn_edit);
+        // The settings ask for the location permission on first use; no designer yet.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Shadows.shadowOf(mScreen).getNextStartedActivity().getAction());
         assertNull(Shadows.shadowOf(mScreen).getNextStartedActivity());
         SettingsDialogFragment settings = (SettingsDialogFragment) mScreen.getSupportFragmentManager().findFragmentByTag("dialog_fragment_tag");
         ((TextView) settings.getView().findViewById(R.id.name)).setText("Kim");

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -24,7 +25,9 @@ import com.hp.wallartsolutions2.AppTestBase;
 import com.hp.wallartsolutions2.R;
 import com.hp.wallartsolutions2.common.ui.NetworkDialogFragment;
 import com.hp.wallartsolutions2.designerscreen.model.Partner;
+import com.hp.wallartsolutions2.designerscreen.model.Project;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
+import com.hp.wallartsolutions2.designerscreen.ui.InitiateDesignDialogFragment;
 import com.hp.wallartsolutions2.designerscreen.ui.SwitchPspDialogFragment;
 import com.hp.wallartsolutions2.galleryscreen.ui.GalleryScreenActivity;
 import com.hp.wallartsolutions2.landingscreen.ui.HelpScreenDialogFragment;
@@ -259,6 +262,8 @@ public class LandingScreenJobsTest extends AppTestBase {
 
         // Create new design with no name and email asks for them first, then opens the designer.
         View settings = openSettings(landing, R.id.create_new_design_btn);
+        // On first use the settings ask for the location permission; no designer yet.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(landing).getNextStartedActivity().getAction());
         assertEquals(null, shadowOf(landing).getNextStartedActivity());
         fillSettings(settings, "Ann Lee", "ann@example.org");
         Intent designer = shadowOf(landing).getNextStartedActivity();
@@ -299,6 +304,35 @@ public class LandingScreenJobsTest extends AppTestBase {
         waitFor(() -> "City Frames".equals(
                 ((TextView) landing.findViewById(R.id.projectName)).getText().toString()));
         assertEquals("City Frames", prefs().getPSPToken().get("CF2041"));
+        // Contact us mails the provider the screen holds now.
+        click(landing.getWindow().getDecorView(), R.id.btn_contactUs);
+        Intent mail = shadowOf(landing).getNextStartedActivity();
+        assertEquals("hello@cityframes.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("City Frames"));
+    }
+
+    @Test
+    public void createNewDesignAsksForTypeAndNameAndTheServerStoresTheProject() {
+        prefs().storeStringPref(PREFIX + "providerCode", "CF2041");
+        prefs().storeStringPref(PREFIX + "name", "Ann Lee");
+        prefs().storeStringPref(PREFIX + "email", "ann@example.org");
+        LandingScreenActivity landing = launchWithoutHelp();
+        waitFor(() -> "City Frames".equals(
+                ((TextView) landing.findViewById(R.id.projectName)).getText().toString()));
+        click(landing.getWindow().getDecorView(), R.id.create_new_design_btn);
+        DesignerActivity designer = follow(landing);
+        waitFor(() -> designer.getSupportFragmentManager().findFragmentByTag("InitiateDesignDialogFragment") != null);
+        View dialog = ((InitiateDesignDialogFragment) designer.getSupportFragmentManager()
+                .findFragmentByTag("InitiateDesignDialogFragment")).getView();
+        dialog.findViewById(R.id.project_type_wall_poster).performClick();
+        ((TextView) dialog.findViewById(R.id.designer_name_edit_text)).setText("Hall poster");
+        click(dialog, R.id.start_designing_btn);
+        waitFor(() -> Project.getInstance().getToken() != null);
+        JsonObject stored = server.project(Project.getInstance().getToken());
+        assertEquals("Hall poster", stored.get("name").getAsString());
+        assertEquals("poster", stored.get("category").getAsString());
+        assertEquals(36f, stored.get("width").getAsFloat(), 0.01f);
+        assertEquals(24f, stored.get("height").getAsFloat(), 0.01f);
     }
 
     @Test
