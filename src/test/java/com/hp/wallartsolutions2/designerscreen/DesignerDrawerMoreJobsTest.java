@@ -278,7 +278,7 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
     }
 
     @Test
-    public void storageDeniedForGoodOffersTheAppSettings() {
+    public void storageDeniedForGoodOffersTheAppSettings() throws Exception {
         DesignerActivity a = openNew(server, ACME, "wallpaper", "Hall").get();
         // A fresh install: nothing granted or asked yet (an earlier test's late work may have made
         // the preferences singleton again with its own application).
