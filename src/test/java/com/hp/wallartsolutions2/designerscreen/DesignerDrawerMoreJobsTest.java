@@ -277,6 +277,15 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** The upload tile of the backgrounds opens the image upload dialog. */
+    private static ImageUploadFragmentDialog openUpload(DesignerActivity a) {
+        a.findViewById(R.id.btn_design).performClick();
+        a.findViewById(R.id.background).performClick();
+        settle();
+        tap(a, "img_up_load:img_up_load");
+        return dialog(a, ImageUploadFragmentDialog.class);
+    }
+
     @Test
     public void storageDeniedForGoodOffersTheAppSettings() throws Exception {
         DesignerActivity a = openNew(server, ACME, "wallpaper", "Hall").get();
@@ -284,11 +293,7 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         // the preferences singleton again with its own application).
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         clearStatic(PreferenceManager.class, "sInstance");
-        a.findViewById(R.id.btn_design).performClick();
-        a.findViewById(R.id.background).performClick();
-        settle();
-        tap(a, "img_up_load:img_up_load");
-        ImageUploadFragmentDialog upload = dialog(a, ImageUploadFragmentDialog.class);
+        ImageUploadFragmentDialog upload = openUpload(a);
         View v = upload.getView();
         v.findViewById(R.id.image_upload_choose_file).performClick();
         ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(a).getLastRequestedPermission();
@@ -306,11 +311,7 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
     public void uploadedPhotoOpensTheUploadThemeAndAnUploadCanBeCancelled() throws Exception {
         Uri photo = galleryPhoto();
         DesignerActivity a = openNew(server, ACME, "wallpaper", "Hall").get();
-        a.findViewById(R.id.btn_design).performClick();
-        a.findViewById(R.id.background).performClick();
-        settle();
-        tap(a, "img_up_load:img_up_load");
-        ImageUploadFragmentDialog upload = dialog(a, ImageUploadFragmentDialog.class);
+        ImageUploadFragmentDialog upload = openUpload(a);
         View v = upload.getView();
         // the terms link opens the terms of use
         v.findViewById(R.id.image_upload_terms_of_use).performClick();
