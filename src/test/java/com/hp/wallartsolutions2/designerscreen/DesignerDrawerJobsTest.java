@@ -150,8 +150,8 @@ public class DesignerDrawerJobsTest extends AppTestBase {
         // wallpaper: at least 24" x 50", at most 98 ft high and 999 sq ft
         assertTrue(askSize(a, "10", "243.84").contains(a.getString(R.string.minimum_width, cm(a, "60.96"))));
         assertTrue(askSize(a, "300", "100").contains(a.getString(R.string.minimum_height, cm(a, "127.00"))));
-        assertTrue(askSize(a, "300", "3000").contains(a.getString(R.string.maximum_height, "2987.04", a.getString(R.string.cm_shortform))));
-        assertTrue(askSize(a, "1200", "1200").contains(a.getString(R.string.maximum_size, "92.81", a.getString(R.string.meters_shortform))));
+        assertTrue(askSize(a, "300", "3000").contains("The height can be at most 2987.04 cm."));
+        assertTrue(askSize(a, "1200", "1200").contains("The area can be at most 92.81 sq m."));
         assertEquals(144f, p.getWidth(), 0.01f);
         assertEquals(96f, p.getHeight(), 0.01f);
         assertFalse(p.isDirty());

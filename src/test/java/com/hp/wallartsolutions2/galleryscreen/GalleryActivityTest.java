@@ -158,6 +158,7 @@ public class GalleryActivityTest extends AppTestBase {
         DialogFragment alert = (DialogFragment) mGallery.getSupportFragmentManager().findFragmentByTag(AlertConfirmationDialog.GENERIC_ALERT_DIALOG_TAG);
         assertNotNull(alert);
         assertEquals(mGallery.getString(R.string.no_results), alert.getArguments().getString("Heading"));
+        assertEquals("OK", alert.getArguments().getString("OkText"));
     }
 
     @Test

@@ -464,7 +464,7 @@ public class LivePreviewTest extends AppTestBase {
         assertTrue(picture.length() > 0);
 
         popup.findViewById(R.id.share_txt_saveLib).performClick();
-        File library = new File(Environment.getExternalStorageDirectory(), s.activity.getString(R.string.application_name));
+        File library = new File(Environment.getExternalStorageDirectory(), "Wall Art");
         assertEquals(1, library.listFiles().length);
 
         popup.findViewById(R.id.share_txt_fb).performClick();

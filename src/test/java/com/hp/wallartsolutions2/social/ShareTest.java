@@ -90,7 +90,7 @@ public class ShareTest extends AppTestBase {
         SocialNetworkService.Post post = last(SocialNetworkService.LINKEDIN);
         assertEquals(LINK, post.getLink());
         assertEquals(previewUrl(), post.getImageUrl());
-        assertEquals(detail.getString(R.string.designer_share_msg), post.getText());
+        assertEquals("Take a look at my design, made with Wall Art", post.getText());
         assertTrue(dialogTexts().contains(detail.getString(R.string.share_success)));
     }
 
