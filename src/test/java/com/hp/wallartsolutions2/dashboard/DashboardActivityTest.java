@@ -232,6 +232,22 @@ public class DashboardActivityTest extends AppTestBase {
     }
 
     @Test
+    public void createProjectStaysDisabledUntilANameIsTyped() {
+        dashboard = DashboardFlow.start();
+        click(R.id.add_button);
+        View create = dialog("create_design_dialog").getView();
+        View createProject = create.findViewById(R.id.create_project_btn);
+        create.findViewById(R.id.create_design_btn).performClick();
+        waitFor(() -> create.findViewById(R.id.progress_loading).getVisibility() == View.GONE);
+        create.findViewById(R.id.design_type).performClick();
+        create.findViewById(R.id.poster_btn).performClick();
+        assertTrue(createProject.isShown());
+        assertFalse(createProject.isEnabled());
+        ((EditText) create.findViewById(R.id.design_name_edittext)).setText("Hall");
+        assertTrue(createProject.isEnabled());
+    }
+
+    @Test
     public void captureWallStartsLivePreview() {
         dashboard = DashboardFlow.start();
         click(R.id.add_button);
