@@ -63,6 +63,18 @@ final class GalleryFlows {
     }
 
     /** Content of the popup window shown last. */
+    /** Whether a progress dialog is showing. */
+    static boolean progressShown() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getClass().getSimpleName().contains("Progress");
+    }
+
+    /** The row of the list item at index (after the pull header). */
+    static View row(android.widget.ListView list, int index) {
+        layout(list);
+        return list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
     static View popup() {
         PopupWindow window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return window == null ? null : window.getContentView();

@@ -1,13 +1,13 @@
 package com.hp.wallartsolutions2.galleryscreen;
 
 import static com.hp.wallartsolutions2.galleryscreen.GalleryFlows.count;
+import static com.hp.wallartsolutions2.galleryscreen.GalleryFlows.progressShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -89,15 +88,8 @@ public class GalleryScreenActivityTest extends AppTestBase {
         waitFor(() -> mList.getAdapter().getCount() - mList.getHeaderViewsCount() == rows && !progressShown());
     }
 
-    private boolean progressShown() {
-        Dialog dialog = ShadowAlertDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.getClass().getSimpleName().contains("Progress");
-    }
-
-    /** The row of the list item at index (after the pull header). */
     private View row(int index) {
-        GalleryFlows.layout(mList);
-        return mList.getChildAt(index + mList.getHeaderViewsCount() - mList.getFirstVisiblePosition());
+        return GalleryFlows.row(mList, index);
     }
 
     private String rowName(int index) {

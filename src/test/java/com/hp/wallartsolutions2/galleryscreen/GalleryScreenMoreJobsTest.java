@@ -1,13 +1,13 @@
 package com.hp.wallartsolutions2.galleryscreen;
 
 import static com.hp.wallartsolutions2.galleryscreen.GalleryFlows.count;
+import static com.hp.wallartsolutions2.galleryscreen.GalleryFlows.progressShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -110,14 +110,8 @@ public class GalleryScreenMoreJobsTest extends AppTestBase {
         waitFor(() -> mList.getAdapter().getCount() - mList.getHeaderViewsCount() == rows && !progressShown());
     }
 
-    private static boolean progressShown() {
-        Dialog dialog = ShadowAlertDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.getClass().getSimpleName().contains("Progress");
-    }
-
     private View row(int index) {
-        GalleryFlows.layout(mList);
-        return mList.getChildAt(index + mList.getHeaderViewsCount() - mList.getFirstVisiblePosition());
+        return GalleryFlows.row(mList, index);
     }
 
     private int rowOf(String name) {
