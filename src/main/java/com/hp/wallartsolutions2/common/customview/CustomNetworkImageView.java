@@ -99,7 +99,7 @@ public class CustomNetworkImageView extends ImageView {
 			public void onSuccess(Bitmap imageBitmap, String resultURL) {
 				// The view may have been given another URL since this request started, so
 				// responses for an older URL are dropped rather than overwrite the newer image.
-				if(mUrl.equals(resultURL)){
+				if(TextUtils.equals(mUrl, resultURL)){
 					hideProgressbar();
 					if(mListener!=null){
 						mListener.onImageSetSuccess();
