@@ -73,6 +73,7 @@ public class DeployStatusMessage {
      * started again.
      */
     public void initiateDeployStatus(){
+		stopPolling();
 		getDeployLayout();
 		getWidthHeightOfScreen();
 		getNavigationBarHeight();
