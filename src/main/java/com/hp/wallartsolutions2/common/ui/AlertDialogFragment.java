@@ -17,8 +17,8 @@ import com.hp.wallartsolutions2.R;
 import com.hp.wallartsolutions2.common.utility.Constants;
 
 /**
- * Dialog whose texts come from constructor arguments and live only in fields. Nothing is saved to
- * a Bundle.
+ * Dialog whose texts come from constructor arguments and live in fields. The texts are saved to
+ * the instance state Bundle so they survive re-creation.
  */
 public class AlertDialogFragment extends DialogFragment implements View.OnClickListener{
 
@@ -32,11 +32,31 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
 	private OnAlertDialogFramentBtnClickListener mOnAlertDialogFramentBtnClickListener;
 
 	/**
-	 * Needed when the framework re-creates the fragment. In that case every text is null: the
-	 * message falls back to network_error and no button gets a click listener.
+	 * Needed when the framework re-creates the fragment. In that case the texts are restored from
+	 * the saved state, but no OnAlertDialogFramentBtnClickListener is set.
 	 */
 	public AlertDialogFragment() {
 
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mDialogMessage = savedInstanceState.getString("dialog_message");
+			mDialogTitle = savedInstanceState.getString("dialog_title");
+			mDialogNegBtnString = savedInstanceState.getString("dialog_neg_btn");
+			mDialogPosBtnString = savedInstanceState.getString("dialog_pos_btn");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("dialog_message", mDialogMessage);
+		outState.putString("dialog_title", mDialogTitle);
+		outState.putString("dialog_neg_btn", mDialogNegBtnString);
+		outState.putString("dialog_pos_btn", mDialogPosBtnString);
 	}
 
     @Override
@@ -46,6 +66,7 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
         // only through its buttons.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
