@@ -148,11 +148,13 @@ public class BottomDrawerBaseFragment extends Fragment implements View.OnClickLi
         if (selectedItemIndex > 0) {
             int i = 1;
             RadioButton radioButton = (RadioButton) this.mBottomBarRadioGroup.getChildAt(selectedItemIndex - 1);
-            while (radioButton.getVisibility() != 0) {
+            while (radioButton != null && radioButton.getVisibility() != 0) {
                 i++;
                 radioButton = (RadioButton) this.mBottomBarRadioGroup.getChildAt(selectedItemIndex - i);
             }
-            radioButton.setChecked(true);
+            if (radioButton != null) {
+                radioButton.setChecked(true);
+            }
             this.mBtnNext.setEnabled(true);
         }
         // The selection is read again after the move, so Previous is disabled once the first child
