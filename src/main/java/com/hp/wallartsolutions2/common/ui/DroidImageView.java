@@ -130,8 +130,8 @@ public class DroidImageView extends FrameLayout {
 
 	@Override
 	public void setLayoutParams(ViewGroup.LayoutParams params) {
-		// The same params go to the inner view and to this frame, so both get the same size.
-		mNetworkImageView.setLayoutParams(params);
+		// The inner view gets a FrameLayout copy of the params, so both start at the same size.
+		mNetworkImageView.setLayoutParams(new FrameLayout.LayoutParams(params));
 		super.setLayoutParams(params);
 	}
 
