@@ -115,8 +115,8 @@ public class PreviewBottomDrawerBaseFragment extends Fragment implements
   }
 
   /**
-   * Checks the first VISIBLE child after currentSelectedIndex; disabled children are not skipped
-   * here. A VISIBLE child must exist further on: past the last one, getChildAt yields null.
+   * Checks the first enabled, VISIBLE child after currentSelectedIndex. Such a child must exist
+   * further on: past the last one, getChildAt yields null.
    */
   private void moveToNextOption(final int currentSelectedIndex) {
 
@@ -128,7 +128,7 @@ public class PreviewBottomDrawerBaseFragment extends Fragment implements
     RadioButton button = (RadioButton) mBottomBarRadioGroup
         .getChildAt(currentSelectedIndex + previousBtnIndex);
 
-    while (button.getVisibility() != View.VISIBLE) {
+    while (button.getVisibility() != View.VISIBLE || !button.isEnabled()) {
       previousBtnIndex++;
       button = (RadioButton) mBottomBarRadioGroup.getChildAt(currentSelectedIndex + previousBtnIndex);
     }
@@ -164,9 +164,18 @@ public class PreviewBottomDrawerBaseFragment extends Fragment implements
     RadioButton button = (RadioButton) mBottomBarRadioGroup.findViewById(R.id.btn_text);
   }
 
+  private boolean hasVisibleBefore(int index) {
+    for (int i = index - 1; i >= 0; i--) {
+      if (mBottomBarRadioGroup.getChildAt(i).getVisibility() == View.VISIBLE) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   /**
-   * Checks the nearest VISIBLE child before the current one; a VISIBLE child must exist before it.
-   * Previous is disabled once the selection is child 0.
+   * Checks the nearest VISIBLE child before the current one, if any.
+   * Previous is disabled once no VISIBLE child precedes the selection.
    */
   protected void handlePrevBtnClick() {
 
@@ -174,7 +183,7 @@ public class PreviewBottomDrawerBaseFragment extends Fragment implements
     View radioButton = mBottomBarRadioGroup.findViewById(currentSelectionId);
     int currentSelectedIndex = mBottomBarRadioGroup.indexOfChild(radioButton);
 
-    if (currentSelectedIndex > 0) {
+    if (hasVisibleBefore(currentSelectedIndex)) {
       int previousBtnIndex = 1;
 
       RadioButton button = (RadioButton) mBottomBarRadioGroup
@@ -195,7 +204,7 @@ public class PreviewBottomDrawerBaseFragment extends Fragment implements
     radioButton = mBottomBarRadioGroup.findViewById(currentSelectionId);
     currentSelectedIndex = mBottomBarRadioGroup.indexOfChild(radioButton);
 
-    if (currentSelectedIndex == 0) {
+    if (currentSelectedIndex >= 0 && !hasVisibleBefore(currentSelectedIndex)) {
       mBtnPrevious.setEnabled(false);
     }
   }
