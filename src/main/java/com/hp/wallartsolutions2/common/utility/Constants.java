@@ -1020,7 +1020,7 @@ Designer Drawer Mode
         String INR = "Rs";
         String USD = "$";
         String EUR = "\u20ac";
-        String GBP = "\u20a4";
+        String GBP = "\u00a3";
     }
 
     /**
