@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateUtility {
 
@@ -57,6 +58,7 @@ public class DateUtility {
     public static long convertDateToMilliSeconds(String date) {
         Date dateObj = null;
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             dateObj = formatter.parse(date);
         } catch (ParseException e) {
