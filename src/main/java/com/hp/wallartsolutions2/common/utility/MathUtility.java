@@ -155,7 +155,7 @@ public class MathUtility {
         if (dec == 0) {
             result = String.format(Locale.US, "%.2f %s", sizeToConvert, unit);
         } else {
-            if (String.format(Locale.US, "%.8f", 10 * dec).equals(String.format(Locale.US, "%d", (int) dec * 10))) {
+            if (String.format(Locale.US, "%.8f", 10 * dec).equals(String.format(Locale.US, "%.8f", (float) (int) (dec * 10)))) {
                 result = String.format(Locale.US, "%.1f %s", sizeToConvert, unit);
             } else if (String.format(Locale.US, "%.8f", 100 * dec).equals(String.format(Locale.US, "%d", (int) dec * 100))) {
                 result = String.format(Locale.US, "%.2f %s", sizeToConvert, unit);
@@ -200,7 +200,7 @@ public class MathUtility {
             valueConverted = valueToConvert * CENTIMETERS_TO_INCHES_CONSTANT;
         }
         if(fromUnit.equals(context.getString(R.string.inches)) && toUnit.equals(context.getString(R.string.meters))) {
-            valueConverted = valueToConvert * INCHES_TO_CENTIMETER_CONSTANT;
+            valueConverted = valueToConvert * INCHES_TO_CENTIMETER_CONSTANT / 100;
         }
         // Rounded to two places through US-formatted text: 10 in to cm gives 25.4.
         return  convertStringToFloat(String.format(Locale.US, "%.2f", valueConverted));
