@@ -323,7 +323,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.View
                             // The holder may have been rebound to another item while the task ran,
                             // so a bitmap is applied only if its URL still matches the holder's
                             // current URL. A failed load leaves the progress bar showing.
-                            if (localImage != null && holder.mImageUrl.equals(localImage.getUrl())) {
+                            if (localImage != null && holder.mImageUrl != null && holder.mImageUrl.equals(localImage.getUrl())) {
                                 holder.mNetworkImageView.setImageBitmap(localImage.getLocalBitmap());
                                 holder.mImageProgressBar.setVisibility(View.GONE);
                             }
@@ -348,6 +348,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.View
     private void loadDesignImageFromNetwork(final ViewHolder holder, final DashboardItem dashboardItem) {
         if (holder.mImageUrl != null) {
             ImageLoader imageLoader = RequestHandler.getInstance().getImageLoader();
+            final String requestedUrl = holder.mImageUrl;
             imageLoader.get(holder.mImageUrl, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
@@ -372,8 +373,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.View
                     ProjectDetails projectDetails = dashboardItem.getProjectDetails();
                     String imageUrl = StringUtils.createPreviewImageUrl(projectDetails.getToken());
                     projectDetails.setPreviewImagePath(imageUrl);
-                    holder.mImageUrl = projectDetails.getPreviewImagePath();
-                    loadDesignImageLocally(holder);
+                    if (TextUtils.equals(holder.mImageUrl, requestedUrl)) {
+                        holder.mImageUrl = projectDetails.getPreviewImagePath();
+                        loadDesignImageLocally(holder);
+                    }
                 }
             });
         } else {
@@ -399,14 +402,14 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.View
                     // Searches run over mSearchingItemsList, which only a category filter run
                     // assigns. At least one such run must finish before a non-empty search, and
                     // search results never replace that base list.
-                    mFilteredDashboardItemList = mSearchingItemsList;
+                    List<DashboardItem> searchBaseList = mSearchingItemsList;
                     String searchString = constraint.toString().toLowerCase();
                     List<DashboardItem> tempFilteredList = new ArrayList<>();
                     // A null search type or NONE falls through to the last branch, which matches
                     // on either the name or the tags.
                     if (getSearchType() == SearchType.PROJECT) {
                         //SearchResult based on the projectname.
-                        for (DashboardItem dashboardItem : mFilteredDashboardItemList) {
+                        for (DashboardItem dashboardItem : searchBaseList) {
                             String name = dashboardItem.getName();
                             // Matching is whole-name, case-insensitive and ignores surrounding
                             // spaces, not substring. For example, "Kitchen " matches "kitchen",
@@ -417,7 +420,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.View
                         }
                     } else if (getSearchType() == SearchType.TAG) {
                         //SearchResult based on the Tags
-                        for (DashboardItem dashboardItem : mFilteredDashboardItemList) {
+                        for (DashboardItem dashboardItem : searchBaseList) {
                             // Tags are matched with the lower-cased but untrimmed search string.
                             if (dashboardItem.isTagPresent(searchString)) {
                                 tempFilteredList.add(dashboardItem);
@@ -425,7 +428,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.View
                         }
                     } else {
                         //SearchResult based on the Both projectname and Tags.
-                        for (DashboardItem dashboardItem : mFilteredDashboardItemList) {
+                        for (DashboardItem dashboardItem : searchBaseList) {
                             String name = dashboardItem.getName();
                             if ((name != null && name.trim().equalsIgnoreCase
                                     (searchString.trim())) || (dashboardItem.isTagPresent(searchString))) {
