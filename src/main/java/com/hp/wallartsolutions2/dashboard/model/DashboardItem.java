@@ -31,7 +31,7 @@ public class DashboardItem implements Parcelable {
     public static final Comparator<DashboardItem> NAME = new Comparator<DashboardItem>() {
         public int compare(DashboardItem dashboardItem1, DashboardItem dashboardItem2) {
             int ret;
-            if (dashboardItem1 == null || dashboardItem1.getName() == null) ret = 1;
+            if (dashboardItem1 == null || dashboardItem1.getName() == null) ret = (dashboardItem2 == null || dashboardItem2.getName() == null) ? 0 : 1;
             else if (dashboardItem2 == null || dashboardItem2.getName() == null) ret = -1;
             else ret = dashboardItem1.getName().toLowerCase().compareTo(dashboardItem2.getName().toLowerCase());
             return ret;
@@ -45,7 +45,7 @@ public class DashboardItem implements Parcelable {
     public static final Comparator<DashboardItem> DESIGN_RECENT = new Comparator<DashboardItem>() {
         public int compare(DashboardItem dashboardItem1, DashboardItem dashboardItem2) {
             int ret = 0;
-            if (dashboardItem1 == null || dashboardItem1.getProjectDetails() == null) ret = 1;
+            if (dashboardItem1 == null || dashboardItem1.getProjectDetails() == null) ret = (dashboardItem2 == null || dashboardItem2.getProjectDetails() == null) ? 0 : 1;
             else if (dashboardItem2 == null || dashboardItem2.getProjectDetails() == null) ret = -1;
             else {
                 int order1, order2;
@@ -67,7 +67,7 @@ public class DashboardItem implements Parcelable {
             RoomDetail roomDetail1, roomDetail2;
             roomDetail1 = dashboardItem1.getRoomDetail();
             roomDetail2 = dashboardItem2.getRoomDetail();
-            if (roomDetail1 == null || roomDetail1.getCreationDate() == null) ret = 1;
+            if (roomDetail1 == null || roomDetail1.getCreationDate() == null) ret = (roomDetail2 == null || roomDetail2.getCreationDate() == null) ? 0 : 1;
             else if (roomDetail2 == null || roomDetail2.getCreationDate() == null) ret = -1;
             else ret = -Time.compare(roomDetail1.getCreationDate(), roomDetail2.getCreationDate());
             return ret;
