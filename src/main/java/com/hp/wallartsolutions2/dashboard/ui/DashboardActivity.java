@@ -250,6 +250,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         // built by this screen.
         NotificationManager.getInstance().removeObserver(this);
         DashBoard.getInstance().cleanup();
+        stopPolling();
     }
 
     /**
@@ -630,7 +631,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 // A free-text search runs only when the field has text; otherwise the action is
                 // not consumed.
                 if(actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if(isSearchPresent()) {
+                    if(isSearchPresent() && mDashboardAdapter != null) {
                         mDashboardAdapter.setSearchType(DashboardAdapter.SearchType.NONE);
                         mDashboardAdapter.getFilter().filter(getSearchString());
                         handled = true;
@@ -882,7 +883,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         expandSearchView();
         // Suggestions are built only when the field is empty, from the items the current filter
         // shows, so they follow the selected categories.
-        if(mSearchAutoCompleteView.getText().length() == 0) {
+        if(mSearchAutoCompleteView.getText().length() == 0 && mDashboardAdapter != null) {
             mProgressSearch.setVisibility(View.VISIBLE);
             // The field is not clickable while suggestions are being built.
             mSearchAutoCompleteView.setClickable(false);
@@ -1046,6 +1047,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void refreshAdapter() {
+        if(mDashboardAdapter == null) {
+            return;
+        }
         mDashboardAdapter.setAdapterStates(mSortState, mMainProjectCategory, mSubProjectCategory);
         mDashboardAdapter.getFilter().filter("");
     }
@@ -1644,7 +1648,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                             Map<String, ProjectDetails> projectTokenProjectDetailsMap = new Gson().fromJson(response,
                                     new TypeToken<HashMap<String, ProjectDetails>>() {
                                     }.getType());
-                            ProjectDetails projectDetails = projectTokenProjectDetailsMap.get(token);
+                            ProjectDetails projectDetails = projectTokenProjectDetailsMap == null ? null : projectTokenProjectDetailsMap.get(token);
+                            if (projectDetails == null) {
+                                return;
+                            }
                             String imageUrl = projectDetails.getPreviewImageUrl();
                             if(!TextUtils.isEmpty(imageUrl)) {
                                 // The cached preview for the token is deleted before the new URL
@@ -1679,6 +1686,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     private void stopPolling() {
         if(mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
         }
     }
 
