@@ -757,9 +757,10 @@ public class DashboardDetailActivity extends BaseActivity implements View.OnClic
                                 projectId = new JSONObject(response).getString("project_id");
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                // A response without project_id returns here. No thank-you page is
-                                // shown, and the progress started by showProgress is already
-                                // dismissed.
+                                // A response without project_id counts the order as failed and
+                                // reports it through showThankYouPage, which hides the progress.
+                                failedOrders.add(Integer.toString(mOrderProjectDetail.getOrderNumber()));
+                                showThankYouPage(printedOrders, failedOrders, null, null, null, null);
                                 return;
                             }
                             printedOrders.add(projectId);
