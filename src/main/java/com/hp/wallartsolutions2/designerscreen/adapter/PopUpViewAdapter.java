@@ -79,6 +79,8 @@ public class PopUpViewAdapter extends RecyclerView.Adapter<PopUpViewAdapter.View
         // The last item hides its divider, so no separator shows below the final entry.
         if (position == mActionMenuItems.size() - 1) {
             holder.mDividerView.setVisibility(View.GONE);
+        } else {
+            holder.mDividerView.setVisibility(View.VISIBLE);
         }
     }
 
