@@ -285,10 +285,10 @@ public class CanvasView extends FrameLayout {
         int selectedSlotPosition = zIndex;
         int selectedPlacingZIndex = ((PlacingView) mSelectedView).getPlacing().getZIndex();
         List<Placing> placings = Project.getInstance().getUnDeletedPlacings();
-        // Only list entries from index down to index-1 are visited. Those at or above the selected
+        // All list entries are visited from the end. Those at or above the selected
         // zIndex are renumbered downward from index, and the selected one then takes index+1. With
         // 4 placings that means 3 and 2 for the others, and 4 for the selected one.
-        for (int i = Project.getInstance().getPlacingsCount() - 1; i >= selectedSlotPosition - 1; i--) {
+        for (int i = Project.getInstance().getPlacingsCount() - 1; i >= 0; i--) {
             if (placings.get(i).getZIndex() >= selectedPlacingZIndex) {
                 //updating all other respective placings zIndex thats at or above selected placing
                 placings.get(i).setZIndex(zIndex--);
