@@ -108,6 +108,7 @@ public class DecalPlacingView extends PlacingView {
                     mViewEventHandler.onMoveBegin();
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Commits the on-screen position into the placing model.
                 updatePlacingOffset(getX(), getY());
                 mMoveDetected = false;
