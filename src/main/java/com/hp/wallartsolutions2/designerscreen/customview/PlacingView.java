@@ -470,7 +470,9 @@ public class PlacingView extends FrameLayout implements Resizable, ActionMenuIte
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    removeView(mProgressBar);
+                    mProgressBar = null;
+                    Constants.debugLog(TAG, "Image load failed: " + error);
                 }
             };
 
@@ -569,6 +571,7 @@ public class PlacingView extends FrameLayout implements Resizable, ActionMenuIte
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mViewEventHandler != null) {
                     mViewEventHandler.onMoveEnded();
                 }
