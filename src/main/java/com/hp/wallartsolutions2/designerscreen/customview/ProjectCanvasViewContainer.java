@@ -131,6 +131,7 @@ public class ProjectCanvasViewContainer extends PlacingView {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // On release the dragged position is written back into the placing.
                     updatePlacingOffset(getX(), getY());
                     break;
@@ -284,11 +285,11 @@ public class ProjectCanvasViewContainer extends PlacingView {
         }
 
         if (intermediateFrame.right > wallUsableFrame.right) {
-            width = (wallUsableFrame.right - intermediateFrame.left);
+            width = (wallUsableFrame.right - left);
         }
 
         if (intermediateFrame.bottom > wallUsableFrame.bottom) {
-            height = (wallUsableFrame.bottom - intermediateFrame.top);
+            height = (wallUsableFrame.bottom - top);
         }
 
         RectF newFrame = new RectF(left, top, left + width, top + height);
