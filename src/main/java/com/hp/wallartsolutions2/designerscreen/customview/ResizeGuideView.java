@@ -215,6 +215,8 @@ public class ResizeGuideView extends FrameLayout {
                 case MotionEvent.ACTION_DOWN:
                     if(((String) v.getTag()).equals(HANDLE_ROTATE)){
                         
+                        mTouchDownX = event.getX();
+                        mTouchDownY = event.getY();
                     }else{
                         mTouchDownX = event.getX();
                         mTouchDownY = event.getY();
