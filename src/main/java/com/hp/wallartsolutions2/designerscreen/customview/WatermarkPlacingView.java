@@ -139,7 +139,8 @@ public class WatermarkPlacingView extends PlacingView {
                     break;
                 }
                 case MotionEvent.ACTION_UP:
-                    // The placing offset is committed once, on release, from the final position.
+                case MotionEvent.ACTION_CANCEL:
+                    // The placing offset is committed once, on release or cancel, from the final position.
                     updatePlacingOffset(getX(), getY());
                     mMoveDetected = false;
                     if (mViewEventHandler != null) {
