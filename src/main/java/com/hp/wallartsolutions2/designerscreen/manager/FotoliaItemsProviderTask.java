@@ -98,7 +98,10 @@ public class FotoliaItemsProviderTask {
 
                     for (int i = 0; i < totalIterationCount; i++) {
                         //                        Read the content elements from Json
-                        JSONObject value = response.getJSONObject("" + i);
+                        JSONObject value = response.optJSONObject("" + i);
+                        if (value == null) {
+                            break;
+                        }
                         UserPhoto userPhoto = createUserPhoto(value, userPhotoType);
                         userPhotoList.add(userPhoto);
                     }
