@@ -1,5 +1,6 @@
 package com.hp.wallartsolutions2.designerscreen.manager;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -48,7 +49,7 @@ public class PatternsDataFetcher {
 
         String url = "";
         if (searchText != null) {
-            url += ("&" + "search_parameters" + "[" + "text" + "]=" + searchText);
+            url += ("&" + "search_parameters" + "[" + "text" + "]=" + Uri.encode(searchText));
         }
         if (!TextUtils.isEmpty(color)) {
             url += ("&" + "search_parameters" + "[" + "colors" + "]=" + color);
