@@ -24,6 +24,7 @@ public class ProjectResizeDelegate extends Resizer {
     private float mDx;
     private float mDy;
     private SizeLimitListener mSizeLabelOverlay;
+    private PlacingView.KnobTypes mSelectedKnob;
 
     public ProjectResizeDelegate(PlacingView resizableView, int knobRadius) {
         super(resizableView, knobRadius);
@@ -34,6 +35,7 @@ public class ProjectResizeDelegate extends Resizer {
         // The deltas are kept in fields because the restriction steps shrink or zero them.
         mDx = dx;
         mDy = dy;
+        mSelectedKnob = selectedCornerIndex;
         mNewProjectWidthInInch = 0;
         mNewProjectHeightInInch = 0;
         float widthSize = mProjectScaler.pixelsToInch(mDx);
@@ -158,7 +160,7 @@ public class ProjectResizeDelegate extends Resizer {
                             float diff = (mNewProjectWidthInInch - tempWidth);
                             mDx -= (Math.signum(mDx) * diff * pixelsPerInch);
                             currentPixelWidthAdjusted = true;
-                        } else if (mNewProjectHeightInInch == 125.0f) {
+                        } else if (tempWidth == 125.0f) {
                             currentPixelWidthAdjusted = true;
                         }
                     }
@@ -218,7 +220,7 @@ public class ProjectResizeDelegate extends Resizer {
 
     /**
      * Works in wall-scaler pixels, with offsets measured from the usable rect's origin. Example:
-     * 10 px/in, x offset 2 in and width 10 in with mDx 5 give 20 + 105 = 125, which must not
+     * 10 px/in, x offset 2 in and width 10 in with a 0.5 in right drag give 20 + 105 = 125, which must not
      * exceed the wall width. It never adjusts the deltas; it only accepts or rejects.
      */
     private boolean applyWallSizeRestrictionsToFrame() {
@@ -228,11 +230,19 @@ public class ProjectResizeDelegate extends Resizer {
 
         float pixelsPerInch = mWallScaler.pixelsPerInch();
 
-        float frameX = mPlacing.getXOffset() * pixelsPerInch;
-        float frameY = mPlacing.getYOffset() * pixelsPerInch;
+        // The deltas are in project-scaler pixels, so they are converted through inches.
+        float dxInInch = mProjectScaler.pixelsToInch(mDx);
+        float dyInInch = mProjectScaler.pixelsToInch(mDy);
+        boolean leftKnob = mSelectedKnob == PlacingView.KnobTypes.eLeftTop || mSelectedKnob == PlacingView.KnobTypes.eLeftCenter || mSelectedKnob == PlacingView.KnobTypes.eLeftBottom;
+        boolean rightKnob = mSelectedKnob == PlacingView.KnobTypes.eTopRight || mSelectedKnob == PlacingView.KnobTypes.eRightCenter || mSelectedKnob == PlacingView.KnobTypes.eRightBottom;
+        boolean topKnob = mSelectedKnob == PlacingView.KnobTypes.eLeftTop || mSelectedKnob == PlacingView.KnobTypes.eTopCenter || mSelectedKnob == PlacingView.KnobTypes.eTopRight;
+        boolean bottomKnob = mSelectedKnob == PlacingView.KnobTypes.eLeftBottom || mSelectedKnob == PlacingView.KnobTypes.eBottomCenter || mSelectedKnob == PlacingView.KnobTypes.eRightBottom;
 
-        float placingWidth = mPlacing.getWidth() * pixelsPerInch + mDx;
-        float placingHeight = mPlacing.getHeight() * pixelsPerInch + mDy;
+        float frameX = (mPlacing.getXOffset() + (leftKnob ? dxInInch : 0.0f)) * pixelsPerInch;
+        float frameY = (mPlacing.getYOffset() + (topKnob ? dyInInch : 0.0f)) * pixelsPerInch;
+
+        float placingWidth = (mPlacing.getWidth() + (leftKnob ? -dxInInch : (rightKnob ? dxInInch : 0.0f))) * pixelsPerInch;
+        float placingHeight = (mPlacing.getHeight() + (topKnob ? -dyInInch : (bottomKnob ? dyInInch : 0.0f))) * pixelsPerInch;
 
         RectF wallRect = mWallScaler.getUsableRect();
 
