@@ -252,7 +252,7 @@ public class Resizer {
         // getSign returns only -1 or 1, so this branch runs for -1 and shifts left. For 1, the top
         // shifts instead.
         if(1 > getSign()) {
-            newLeft = placing.getXOffset() - (newHeight - oldHeight);
+            newLeft = placing.getXOffset() - (newWidth - oldWidth);
         } else {
             newTop = placing.getYOffset() - (newHeight - oldHeight);
         }
