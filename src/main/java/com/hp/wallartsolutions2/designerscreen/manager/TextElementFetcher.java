@@ -84,6 +84,7 @@ public class TextElementFetcher {
      * tick sends a new GET whether or not the previous one has answered.
      */
     private void startPollingForTextProcessing(final int textId) {
+        stopTimer();
         mTimer = new Timer();
         TimerTask mTimerTask = new TimerTask() {
             @Override
