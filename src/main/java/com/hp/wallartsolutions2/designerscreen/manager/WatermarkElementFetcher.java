@@ -80,6 +80,7 @@ public class WatermarkElementFetcher {
      * do not wait for earlier replies.
      */
     private void startPollingForProcessing(final int watermarkId) {
+        stopTimer();
         mTimer = new Timer();
         TimerTask mTimerTask = new TimerTask() {
             @Override
