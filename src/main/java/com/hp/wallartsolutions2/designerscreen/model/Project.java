@@ -828,8 +828,7 @@ public class Project extends BaseModel {
         //Check cutout project dimensions
         float validWidth = 0, validHeight = 0;
         if (isCutout()){
-            for (int i = 0; i<getPlacingsCount(); i++){
-                Placing projectDecalPlacing = getPlacings().get(i);
+            for (Placing projectDecalPlacing : getUnDeletedPlacings()){
                 if (validWidth < projectDecalPlacing.getWidth()){
                     validWidth = projectDecalPlacing.getWidth();
                 }
@@ -1260,8 +1259,7 @@ public class Project extends BaseModel {
             project.setWallHeight(height);
 
             if(project.isCutout()) {
-                for (int i = 0; i < project.getPlacingsCount(); i++) {
-                    Placing decalPlacing = project.getPlacings().get(i);
+                for (Placing decalPlacing : project.getUnDeletedPlacings()) {
 
                     // Each cutout placing is pushed back so its right and bottom edges lie on the
                     // wall. A placing larger than the wall ends with a negative offset.
@@ -1780,8 +1778,7 @@ public class Project extends BaseModel {
     public boolean containsElementPlacings() {
 
         boolean containsElements = false;
-        for(int i=0; i<getPlacingsCount(); i++) {
-            Placing placing = getPlacings().get(i);
+        for(Placing placing : getUnDeletedPlacings()) {
             if (TextUtils.equals(placing.getPlaceableType(), "Element") || TextUtils.equals(placing.getPlaceableType(), "Text") || TextUtils.equals(placing.getPlaceableType(), "Fotolia_Search_Element") || TextUtils.equals(placing.getUserPhotoType(), "UserPhotoElement")) {
                 containsElements = true;
                 break;
@@ -2501,7 +2498,7 @@ public class Project extends BaseModel {
                 break;
 
             case "GBP":
-                currency = "\u20A4";
+                currency = "\u00A3";
                 break;
 
             default :
@@ -2579,7 +2576,7 @@ public class Project extends BaseModel {
         }
 
         if (sixteenths > 0){
-            lengthString = " " + lengthString + (sixteenths/gcd) + "/" +(16/gcd);
+            lengthString += " " + (sixteenths/gcd) + "/" +(16/gcd);
         }
 
         if (wholeInches > 0 || sixteenths > 0){
