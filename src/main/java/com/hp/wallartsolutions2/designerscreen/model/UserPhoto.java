@@ -73,7 +73,7 @@ public class UserPhoto extends Placeable implements Project.Pixelable {
     }
 
     public Float getDrawerThumbanilHeight() {
-        return mThumbnailsInfo.getGalleryWidth();
+        return mThumbnailsInfo.getGalleryHeight();
     }
 
     @Override
