@@ -448,6 +448,7 @@ public class DesignerActivity extends BaseActivity implements NetworkDialogFragm
             public void onFailure(VolleyError error) {
                 if (error != null && error.networkResponse != null) {
                     if (error.networkResponse.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
+                        dismissProgressDialog();
                         showNetworkCheckDialog(R.string.no_application_installed);
                     } else {
                         showFailureMessage(error);
@@ -568,7 +569,11 @@ public class DesignerActivity extends BaseActivity implements NetworkDialogFragm
                     FixturesFurnitures[] data = gson.fromJson(response, FixturesFurnitures[].class);
                     ArrayList<FixturesFurnitures> fixturesFurnituresList = new ArrayList<FixturesFurnitures>(
                             Arrays.asList(data));
-                    new FixtureFurnitureImageDownloader(fixturesFurnituresList, 0).execute();
+                    if (fixturesFurnituresList.isEmpty()) {
+                        fetchThemes();
+                    } else {
+                        new FixtureFurnitureImageDownloader(fixturesFurnituresList, 0).execute();
+                    }
 
                     int size = fixturesFurnituresList.size();
                     for (int index = 0; index < size; index++) {
@@ -769,8 +774,7 @@ public class DesignerActivity extends BaseActivity implements NetworkDialogFragm
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             dismissProgressDialog();
-                            // The activity is finished before the error dialog is shown.
-                            finish();
+                            // The error dialog offers to retry creating the project.
                             showNetworkCheckDialog(R.string.designer_project_dialog_network_check_error);
                         }
                     }
@@ -2610,8 +2614,8 @@ public class DesignerActivity extends BaseActivity implements NetworkDialogFragm
 
     /**
      * The settings tooltip description is spaces only, 3.5 per character of the title, so
-     * "Settings" with 8 characters gives 28 spaces. Returns false so the long press is not
-     * consumed.
+     * "Settings" with 8 characters gives 28 spaces. Returns true so the long press is consumed
+     * and no click follows.
      */
     @Override
     public boolean onLongClick(View v) {
@@ -2635,7 +2639,7 @@ public class DesignerActivity extends BaseActivity implements NetworkDialogFragm
                 showToolTipWindow(v, getString(R.string.settings), empty.toString());
                 break;
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -3293,13 +3297,21 @@ public class DesignerActivity extends BaseActivity implements NetworkDialogFragm
         @Override
         protected Bitmap doInBackground(String... urls) {
             mIconUrl = mFixturesFurnituresList.get(mFixtureFurnitureIndex).getImagePath();
-            InputStream inputStream;
+            InputStream inputStream = null;
             Bitmap newBitmap = null;
             try {
                 inputStream = new URL(RequestHandler.rewriteUrl(mIconUrl)).openStream();
                 newBitmap = BitmapFactory.decodeStream(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return newBitmap;
         }
@@ -3309,6 +3321,7 @@ public class DesignerActivity extends BaseActivity implements NetworkDialogFragm
             if (newBitmap != null) {
                 sFixtureFurnitureIcons.put(mIconUrl, newBitmap);
                 if (!NetworkCheckUtility.isNetworkAvailable(DesignerActivity.this)) {
+                    dismissProgressDialog();
                     showNetworkErrorDialogWithoutFinish(-100);
                 } else if (mFixtureFurnitureIndex < mFixturesFurnituresList.size() - 1) {
                     new FixtureFurnitureImageDownloader(mFixturesFurnituresList,
@@ -3317,6 +3330,7 @@ public class DesignerActivity extends BaseActivity implements NetworkDialogFragm
                     fetchThemes();
                 }
             } else {
+                dismissProgressDialog();
                 showNetworkErrorDialogWithoutFinish(-100);
             }
         }
