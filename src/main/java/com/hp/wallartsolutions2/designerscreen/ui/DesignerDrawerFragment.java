@@ -191,7 +191,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
 
     protected static final String TAG = DesignerDrawerFragment.class.getSimpleName();
 
-    private static GridView mBottomDrawerGridView;
+    private GridView mBottomDrawerGridView;
     /**
      * EditTextView for entering wall width during Project creation
      */
@@ -413,11 +413,12 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
 
         @Override
         public void afterTextChanged(Editable text) {
-            // Same rule as the project size: both wall fields must be non-blank and pass isANumber
+            // Same rule as the project size: both wall fields must be non-blank and not a lone dot
             // before the update button is enabled.
             if (!TextUtils.isEmpty(mWallWidth.getText().toString().trim())
                     && !TextUtils.isEmpty(mWallHeight.getText().toString().trim())
-                    && isANumber()) {
+                    && !mWallWidth.getText().toString().trim().equals(".")
+                    && !mWallHeight.getText().toString().trim().equals(".")) {
                 mWallSizeUpdateBtn.setEnabled(true);
             } else {
                 mWallSizeUpdateBtn.setEnabled(false);
@@ -1242,6 +1243,9 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
     @Override
     public void onInstagramSuccess(final ArrayList<UserPhoto> list, final String nextId) {
 
+        if (getActivity() == null) {
+            return;
+        }
         // The result is handled on the UI thread because it updates the progress dialog and the
         // drawer views.
         getActivity().runOnUiThread(new Runnable() {
@@ -1781,7 +1785,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
             }else if(placeable.getType().equals("Element")){
                 objectImagePath = mDesignerActivity.getElementFromId(placeable.getId()).getImagePath();
             }
-            if (objectImagePath != null && objectImagePath.startsWith("http") && objectImagePath.startsWith("https")) {
+            if (objectImagePath != null && (objectImagePath.startsWith("http") || objectImagePath.startsWith("https"))) {
 
                 // Object payload: ordinal, numeric id or media id, then placeable type.
                 ClipData.Item item1=null;
@@ -2053,9 +2057,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
 		float maxSnapLongEdge = 0.0f;
 		float maxSnapShortEdge = 0.0f;
 		if (currentProject.isCutout()) {
-			for (int i = 0; i < currentProject.getPlacingsCount(); i++) {
-				Placing projectDecalPlacing = currentProject.getPlacings()
-						.get(i);
+			for (Placing projectDecalPlacing : currentProject.getUnDeletedPlacings()) {
 				maxSnapLongEdge = (maxSnapLongEdge < projectDecalPlacing
 						.getWidth() ? projectDecalPlacing.getWidth()
 								: maxSnapLongEdge);
@@ -2195,7 +2197,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
 						if (capWidthInches * capHeightInches > maximumSqaureInches * 144) {// 999sqf  = 143856sqin
 							alertError = getString(R.string.maximum_size, posterMaximumSize, sqUnitString);
 							invalidProjectSizeErrorText(bottomDrawerView, alertError);
-						} else if (currentProject.isPoster() == true && (capHeightInches > 125 && capHeightInches > 125)) {
+						} else if (currentProject.isPoster() == true && (capWidthInches > 125 && capHeightInches > 125)) {
 							alertError = getString(R.string.minimum_or_equal_dimension_text, posterMaximumDimension);
 							invalidProjectSizeErrorText(bottomDrawerView, alertError);
 						} else if (capHeightInches > maximumHeight) {
@@ -3085,7 +3087,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
 						String selectedColor = hexColor.substring(1);
 
 						switch (viewId) {
-						case R.id.colorList:
+						case R.id.pat_colorList:
 							mSelectedColor = selectedColor;
 							mImgclearColor.setBackgroundColor(Color.parseColor(hexColor));
 
