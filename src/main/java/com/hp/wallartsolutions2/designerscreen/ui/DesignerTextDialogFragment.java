@@ -786,9 +786,9 @@ public class DesignerTextDialogFragment extends DialogFragment {
         mText.setTextColor(mSelectedColor);
         String selectedPath = getSelectedPath();
         mText.setTextPath(selectedPath);
-        // Shadow is always sent as true. The shadow color stays null unless one was loaded or
-        // picked.
-        mText.setShadow(true);
+        // Shadow is sent only when a shadow color was loaded or picked; otherwise the color stays
+        // null and shadow is off.
+        mText.setShadow(mSelectedShadowColor != null);
         mText.setShadowColor(mSelectedShadowColor);
 
         new TextElementFetcher(new TextElementFetcher.ITextElementDownloadListner() {
