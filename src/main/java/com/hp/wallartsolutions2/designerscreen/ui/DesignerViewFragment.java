@@ -411,7 +411,7 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
                 .selected_knob_drawing_layout, null);
 
         //Root canvasview object
-        View rootCanvasView = inflater.inflate(R.layout.dd_designer_wall_layout, container);
+        View rootCanvasView = inflater.inflate(R.layout.dd_designer_wall_layout, container, false);
 
         //initializing views
         initializeViews(rootCanvasView);
@@ -749,8 +749,8 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
                 break;
         }
 
-        // Returning false reports the long press as not consumed, even after a tooltip is shown.
-        return false;
+        // The long press is consumed, so no click follows the tooltip.
+        return true;
     }
 
     private void showToolTipWindow(View view, String header, String description) {
@@ -1205,6 +1205,7 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
         fixturesFurnitureList.addAll(mDesignerActivity.getFurnituresList());
         String type = null;
         for (Placing placing : wallPlacings) {
+            type = null;
             for(FixturesFurnitures fixturesFurniture : fixturesFurnitureList) {
                 if(fixturesFurniture.getId() == placing.getPlaceableId().intValue()) {
                     placing.setImageSource(fixturesFurniture.getImagePath());
@@ -2166,7 +2167,7 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
         ExclusionZonePlacingView placingView;
         // Furniture drops, and layout drops whose placeable id equals DesignerActivity.sDoorId,
         // get a FurniturePlacingView. getPlaceableId() is unboxed here, so it must not be null.
-        if (tag.equalsIgnoreCase("furniture")) {
+        if ("furniture".equalsIgnoreCase(tag)) {
             placingView = new FurniturePlacingView(mDesignerActivity);
         } else if(placing.getPlaceableId().intValue() == DesignerActivity.sDoorId){
             placingView = new FurniturePlacingView(mDesignerActivity);
@@ -3487,7 +3488,7 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
         if (NetworkCheckUtility.isNetworkAvailable(getActivity())) {
             DialogUtils.showProgress(getActivity(), getResources().getString(R.string.loading));
             // The placeable id is cleared before the text goes to the fetcher and restored from
-            // getPlaceableId on success, so the original placing keeps its id. The clone then
+            // getPlaceableId on success or failure, so the original placing keeps its id. The clone then
             // takes the new text's id.
             placing.getPlaceable().setId(null);
             TextElementFetcher textGen = new TextElementFetcher(new TextElementFetcher.ITextElementDownloadListner() {
@@ -3522,6 +3523,7 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
 
                 @Override
                 public void OnTextImageProcessingFailure(VolleyError error) {
+                    placing.getPlaceable().setId(placing.getPlaceableId());
                     // Only errors with a network response open the error dialog with their status
                     // code. Any other failure just closes the progress dialog.
                     if (error != null && error.networkResponse != null) {
@@ -3547,7 +3549,7 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
             DialogUtils.showProgress(getActivity(), getResources().getString(R.string.loading));
             //clear the id of the placeable before generating the new element
             placing.getPlaceable().setId(null);
-            // Until the success callback runs, the source placeable's id stays null.
+            // Until a callback runs, the source placeable's id stays null.
             final WatermarkElementFetcher watermarkElementFetcher = new WatermarkElementFetcher(new WatermarkElementFetcher.IWatermarkElementDownloadListner() {
                 @Override
                 public void OnWatermarkImageProcessingSuccess(WatermarkElement watermarkElement) {
@@ -3599,6 +3601,7 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
 
                 @Override
                 public void OnWatermarkImageProcessingFailure(VolleyError error) {
+                    placing.getPlaceable().setId(placing.getPlaceableId());
                     // Without an HTTP response, the same -100 code is used as when the network is
                     // unavailable.
                     showFailureMessage(error.networkResponse != null ? error.networkResponse.statusCode : -100);
@@ -3720,6 +3723,8 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
                             // dividend's sign, so entries below -360 stay negative, e.g. -450
                             // gives -90.
                             rotationValue = (rotationValue + 360.0F) % 360.0F;
+                            // The field shows the placing's angle; the view takes its complement.
+                            rotationValue = (360.0F - rotationValue) % 360.0F;
                             ((Rotatable) mCurrentCanvasView.getSelectedView()).onRotate(rotationValue);
                             mSelectionView.rotate(rotationValue);
                             setDirty();
