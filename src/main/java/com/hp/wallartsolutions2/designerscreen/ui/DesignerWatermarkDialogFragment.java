@@ -3,6 +3,7 @@ package com.hp.wallartsolutions2.designerscreen.ui;
 import afzkl.development.colorpickerview.dialog.ColorPickerDialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -227,7 +228,8 @@ public class DesignerWatermarkDialogFragment extends DialogFragment {
 			
 			@Override
 			public void onClick(View v) {
-				// Closes without notifying observers, unlike Cancel.
+				// Closes and notifies observers, like Cancel.
+				sendDialogDismissNotification(null);
 				getDialog().dismiss();
 			}
 		});
@@ -312,6 +314,7 @@ public class DesignerWatermarkDialogFragment extends DialogFragment {
 			
 			@Override
 			public void onClick(View widget) {
+				sendDialogDismissNotification(null);
 				DesignerWatermarkDialogFragment.this.getDialog().dismiss();
 			}
 		}, 0, spannableText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -360,6 +363,7 @@ public class DesignerWatermarkDialogFragment extends DialogFragment {
 		
 		if (!NetworkCheckUtility.isNetworkAvailable(getActivity())) {
 			handleError(R.string.network_error);
+			return;
 		}
 		
 		String url = GET_WATERMARK_COLORS_URL;
@@ -426,6 +430,7 @@ public class DesignerWatermarkDialogFragment extends DialogFragment {
 		
 		if (!NetworkCheckUtility.isNetworkAvailable(getActivity())) {
 			handleError(R.string.network_error);
+			return;
 		}
 		
 		new WatermarkElementFetcher(new WatermarkElementFetcher.IWatermarkElementDownloadListner() {
@@ -688,7 +693,11 @@ public class DesignerWatermarkDialogFragment extends DialogFragment {
 		// ActivityNotFoundException.
 		Uri myUniversePlayStoreUrl = Uri.parse("market://details?id=com.hp.link");
 		intent.setData(myUniversePlayStoreUrl);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 	
 }
