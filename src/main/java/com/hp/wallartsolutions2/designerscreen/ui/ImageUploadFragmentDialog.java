@@ -167,6 +167,7 @@ public class ImageUploadFragmentDialog extends DialogFragment implements View.On
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back press and outside touches cannot close the dialog, so it ends only through the
         // listener's buttons or the upload flow.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -433,6 +434,11 @@ public class ImageUploadFragmentDialog extends DialogFragment implements View.On
         }
         if (is != null) {
             image = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (image != null) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 image.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
@@ -442,6 +448,9 @@ public class ImageUploadFragmentDialog extends DialogFragment implements View.On
                 data.setData(uri);
                 // triedOnce=true stops this fallback from recursing a second time.
                 onPhotoSelected(data, true);
+            } else {
+                showErrorString(getString(R.string.invalid_file));
+                reset();
             }
         } else {
             Intent data = new Intent();
@@ -568,12 +577,16 @@ public class ImageUploadFragmentDialog extends DialogFragment implements View.On
                     cursor.moveToFirst();
                     int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                     result = cursor.getString(idx);
+                    cursor.close();
                 }
             } else {
                 // Throws IllegalArgumentException for URIs that are not documents. onPhotoSelected
                 // relies on that to start its fallback.
                 wholeID = DocumentsContract.getDocumentId(contentURI);
                 String[] splits = wholeID.split(":");
+                if (splits.length < 2) {
+                    throw new IllegalArgumentException("Document id has no type prefix: " + wholeID);
+                }
                 id = splits[1];
                 String[] column = { MediaStore.Images.ImageColumns.DATA };
                 String sel = MediaStore.Images.ImageColumns._ID + "=?";
@@ -597,6 +610,7 @@ public class ImageUploadFragmentDialog extends DialogFragment implements View.On
                 cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 result = cursor.getString(idx);
+                cursor.close();
             }
         }
         return result;
@@ -687,7 +701,11 @@ public class ImageUploadFragmentDialog extends DialogFragment implements View.On
 
         @Override
         public void run() {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // mProgressText is read on every tick, so a change from uploading to
