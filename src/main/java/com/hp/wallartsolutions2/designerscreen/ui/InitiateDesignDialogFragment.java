@@ -43,6 +43,7 @@ public class InitiateDesignDialogFragment extends DialogFragment {
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // Neither back nor an outside touch closes the dialog. The only way out is the start
         // button, which calls dismiss().
+        setCancelable(false);
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         return alertDialog;
