@@ -39,6 +39,7 @@ import org.json.JSONObject;
 public class InstagramDialogFragment extends DialogFragment {
     private static final String TAG = InstagramDialogFragment.class.getSimpleName();
     private InstagramCallBack mListener;
+    private WebView mRequestWebView;
     private String userPhotoType;
 
     public void setListener(InstagramCallBack listener) {
@@ -90,6 +91,15 @@ public class InstagramDialogFragment extends DialogFragment {
         if (getView() != null) {
             initWebUi(getView());
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestWebView != null) {
+            mRequestWebView.destroy();
+            mRequestWebView = null;
+        }
+        super.onDestroy();
     }
 
     private void initWebUi(@SuppressWarnings("ConstantConditions") View view) {
@@ -233,7 +243,11 @@ public class InstagramDialogFragment extends DialogFragment {
         String url = "https://designer.printshop.example/instagram/get_media?count=20&next_max_id=" + nextMaxId;
         userPhotoType = userTypePhoto;
         mListener = callBack;
+        if (mRequestWebView != null) {
+            mRequestWebView.destroy();
+        }
         WebView foundWebView = new WebView(context);
+        mRequestWebView = foundWebView;
         WebView webView = setWebViewSettings(foundWebView);
         webView.loadUrl(url);
     }
