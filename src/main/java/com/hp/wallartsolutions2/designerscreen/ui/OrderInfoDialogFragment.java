@@ -261,10 +261,10 @@ public class OrderInfoDialogFragment extends DialogFragment implements OrderInfo
 
                     orderInfoList.add(orderInfo);
 
-                    // Here the last user-photo placing of any kind is passed on.
+                    // Here the last Fotolia user-photo placing is passed on.
                     // getContentTypeModel returns null unless that placing is Fotolia or a pattern
                     // design, so no row is added otherwise.
-                    if (placing.isUserPhoto(placing)) {
+                    if (placing.isUserPhoto(placing) && placing.isFotolia()) {
                         fotoliaPlacing = placing;
                     }
 
@@ -480,6 +480,7 @@ public class OrderInfoDialogFragment extends DialogFragment implements OrderInfo
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // The dialog can be closed only by its own buttons or by the change action, not by back or
         // an outside tap.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
