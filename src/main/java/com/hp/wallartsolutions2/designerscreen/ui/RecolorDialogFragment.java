@@ -120,6 +120,7 @@ public class RecolorDialogFragment extends DialogFragment implements View.OnClic
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not cancelable, so the dialog closes only through Accept or Reset.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -454,7 +455,7 @@ public class RecolorDialogFragment extends DialogFragment implements View.OnClic
         @Override 
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) { 
             // Enable only 6 characters 
-            if (dest.length() < 6) {
+            if (dest.length() - (dend - dstart) + (end - start) <= 6) {
                 for (int i = start; i < end; i++) {
                     // Adding only the allowed characters
                     if (isInRBGValues(source.charAt(i))) {
