@@ -95,6 +95,7 @@ public class SelectionView extends View implements NotificationManager.Observer 
                 // below.
                 return isTouchHandled;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 boolean isKnobSelected = mknobSelected;
                 // setSelectionRect ignores updates while mknobSelected is true, so clearing it
@@ -133,6 +134,7 @@ public class SelectionView extends View implements NotificationManager.Observer 
         // While a knob is dragged, outside updates are dropped so the rectangle does not jump
         // under the finger.
         if(!mknobSelected) {
+            Rect dirtyRect = getDirtyRect();
             mSelectionRect = rect;
             if (mSelectionRect != null) {
                 // Pivot at the rectangle centre so setRotation turns the selection about its own
@@ -140,7 +142,8 @@ public class SelectionView extends View implements NotificationManager.Observer 
                 setPivotX(mSelectionRect.centerX());
                 setPivotY(mSelectionRect.centerY());
             }
-            invalidate(getDirtyRect());
+            dirtyRect.union(getDirtyRect());
+            invalidate(dirtyRect);
         }
     }
 
@@ -257,7 +260,10 @@ public class SelectionView extends View implements NotificationManager.Observer 
         // The touch target is four times the drawn knob radius. A 10 px knob gets an 80 x 80 px
         // hit square.
         int hitRadius = mKnobRadius * 4;
-        // Expects mSelectionRect to be set whenever any knob bit is set.
+        // Without a selection rectangle no knob regions are generated.
+        if (mSelectionRect == null) {
+            return;
+        }
         if ((mKnobTypes & PlacingView.KnobTypes.eLeftTop.getNumVal()) == PlacingView.KnobTypes.eLeftTop.getNumVal()) {
             Region region = generateRegionForCircle(mSelectionRect.left, mSelectionRect.top, hitRadius);
             mKnobRegions.put(PlacingView.KnobTypes.eLeftTop, region);
@@ -348,11 +354,11 @@ public class SelectionView extends View implements NotificationManager.Observer 
             // No selection yields an empty rect.
             return new Rect();
         }
-        // Float edges are truncated to int. The result is shifted right and down by twice the knob
-        // radius. For example, (10,20,110,120) with radius 5 becomes (20,30,120,130).
+        // Float edges are truncated to int. The result is grown on every side by twice the knob
+        // radius. For example, (10,20,110,120) with radius 5 becomes (0,10,120,130).
         mDirtyRect = new Rect((int)mSelectionRect.left, (int)mSelectionRect.top,
                 (int)mSelectionRect.right, (int)mSelectionRect.bottom);
-        mDirtyRect.offset(2*mKnobRadius, 2*mKnobRadius);
+        mDirtyRect.inset(-2*mKnobRadius, -2*mKnobRadius);
         return mDirtyRect;
     }
 
