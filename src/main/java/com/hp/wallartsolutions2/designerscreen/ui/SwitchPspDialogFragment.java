@@ -126,6 +126,7 @@ public class SwitchPspDialogFragment extends DialogFragment implements View.OnCl
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -341,7 +342,7 @@ public class SwitchPspDialogFragment extends DialogFragment implements View.OnCl
             scanQRCode();
         } else if (PermissionUtility.shouldShowRationale(getActivity(), Manifest.permission.CAMERA)) {
             // Request code 101 must match the case in onRequestPermissionsResult.
-            PermissionUtility.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 101);
+            PermissionUtility.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 101);
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             dialog.setTitle("Goto Permission Settings?");
@@ -405,7 +406,8 @@ public class SwitchPspDialogFragment extends DialogFragment implements View.OnCl
 
     public void downloadPartner(String token) {
         // Done stays disabled while the request is in flight, so repeated taps do not send
-        // duplicate requests; only onFailure enables it again, because success closes the dialog.
+        // duplicate requests; only a failed or unreadable reply enables it again, because success
+        // closes the dialog.
         disableOrEnableDoneButton(false);
         showValidDialog();
         final String escapedToken = token;
@@ -423,11 +425,14 @@ public class SwitchPspDialogFragment extends DialogFragment implements View.OnCl
                     // is prefilled and listed the next time the dialog opens.
                     updatePreferenceList(escapedToken, partner.getAppropriatePartnerName());
                     dismissValidDialog();
-                    mCallBack.onCreateClick(partner);
-                    getDialog().dismiss();
+                    if (null != getDialog()) {
+                        mCallBack.onCreateClick(partner);
+                        getDialog().dismiss();
+                    }
                 } catch (JsonSyntaxException exception) {
                     exception.printStackTrace();
-                    DialogUtils.showNetworkCheckDialog(getFragmentManager(), R.string.network_error);
+                    disableOrEnableDoneButton(true);
+                    showInvalidDialog(R.string.invalid_token);
                 }
 
             }
