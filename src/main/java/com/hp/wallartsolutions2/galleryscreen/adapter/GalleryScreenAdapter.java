@@ -175,6 +175,7 @@ public class GalleryScreenAdapter extends RecyclerView.Adapter<GalleryScreenAdap
         // With a null URL no request is made, and the progress bar stays visible.
         if (holder.mImageUrl != null) {
             ImageLoader loader = RequestHandler.getInstance().getImageLoader();
+            final String requestedUrl = holder.mImageUrl;
             loader.get(holder.mImageUrl, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
@@ -199,7 +200,10 @@ public class GalleryScreenAdapter extends RecyclerView.Adapter<GalleryScreenAdap
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    // Stop the spinner only if the holder still shows the URL that failed.
+                    if (requestedUrl.equals(holder.mImageUrl)) {
+                        holder.mImageProgressBar.setVisibility(View.GONE);
+                    }
                 }
             });
         }
