@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -63,6 +64,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     private EditText mSearchAutoCompleteView;
     private boolean mIsPaginationEnd, mIsForceCleared;
     private int mPageIndex = 1;
+    private int mGalleryRequestId;
     private String mPrevSearchString;
     private DesignCategory mDesignCategory = DesignCategory.ALL;
     private SortStates mSortState = SortStates.RECENT;
@@ -312,6 +314,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 if ((editable.length() < 1 && mIsForceCleared) || (mPrevSearchString.length() == 1 && mPrevSearchString.length() > editable.length())) {
                     mIsForceCleared = false;
                     mClearSearchBtn.setVisibility(View.GONE);
+                    resetPagination();
                     fetchGalleryDesigns(false, "");
                 } else {
                     mClearSearchBtn.setVisibility(View.VISIBLE);
@@ -429,6 +432,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
      * This is used to fetch the gallery items from server. For search pass the param searchBy as true.
      */
     private void fetchGalleryDesigns(final boolean searchBy, String searchString) {
+        final int requestId = ++mGalleryRequestId;
         String url = getGalleryUrl(searchBy, searchString, mPageIndex);
         if (!TextUtils.isEmpty(url)) {
             if (NetworkCheckUtility.isNetworkAvailable(this)) {
@@ -440,6 +444,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 RequestHandler.getInstance().sendGetRequest(url, new RequestHandler.RequestCompletedCallback() {
                     @Override
                     public void onSuccess(String response) {
+                        // Responses to requests that have since been superseded are ignored.
+                        if (requestId != mGalleryRequestId) {
+                            return;
+                        }
                         GalleryItem[] galleryItems = new Gson().fromJson(response, GalleryItem[].class);
                         if (galleryItems.length > 0) {
                             Gallery gallery = Gallery.getInstance();
@@ -476,6 +484,9 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onFailure(VolleyError error) {
+                        if (requestId != mGalleryRequestId) {
+                            return;
+                        }
                         refreshGalleryItems();
                         showError(error);
                         DialogUtils.dismissProgress();
@@ -840,8 +851,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (searchBy) {
-            // Spaces are escaped as %20; the rest of the query is appended as typed.
-            url = url + "&q=" + searchString.replace(" ", "%20");
+            // The query is percent-encoded; spaces become %20.
+            url = url + "&q=" + Uri.encode(searchString);
 
         }
         url = url + "&page=" + pageIndex;
