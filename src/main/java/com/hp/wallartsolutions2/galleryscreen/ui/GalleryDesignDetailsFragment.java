@@ -338,24 +338,25 @@ public class GalleryDesignDetailsFragment extends GalleryDetailsFragment<Project
 	}
 
 	/**
-	 * This runs the fetch at once (delay 0) and then every ONE_MINUTE ms on the Timer's own
-	 * thread. Each call replaces mTimer, so stopPolling cancels only the most recently started
-	 * timer.
+	 * This runs the fetch at once (delay 0) and then every ONE_MINUTE ms on mTimer's thread. Each
+	 * card's task cancels itself once its preview URL arrives; stopPolling cancels them all.
 	 */
 	private void startPollingForPreviewImage(final ProjectDetails projectDetails) {
-		mTimer = new Timer();
+		if (mTimer == null) {
+			mTimer = new Timer();
+		}
 		TimerTask timerTask = new TimerTask() {
 
 			@Override
 			public void run() {
-				fetchProjectDetaills(projectDetails.getToken());
+				fetchProjectDetaills(projectDetails.getToken(), this);
 			}
 		};
 
 		mTimer.schedule(timerTask, 0, ONE_MINUTE);
 	}
 
-	private void fetchProjectDetaills(final String token) {
+	private void fetchProjectDetaills(final String token, final TimerTask timerTask) {
 		String requestBody = null;
 		ArrayList<String> tokenList = new ArrayList<String>();
 		tokenList.add(token);
@@ -385,14 +386,17 @@ public class GalleryDesignDetailsFragment extends GalleryDetailsFragment<Project
 
 					// The response maps each token to its details, so the lookup uses the same
 					// token that was sent.
-					ProjectDetails projectDetails = projectIdToProjectDetails.get(token);
+					ProjectDetails projectDetails = projectIdToProjectDetails == null ? null : projectIdToProjectDetails.get(token);
+					if (projectDetails == null) {
+						return;
+					}
 					String previewImageUrl = projectDetails.getPreviewImageUrl();
 					// An empty URL leaves the timer running, so the next tick asks again. Once a
 					// URL arrives, the cached preview file for this token is deleted and polling
 					// stops before the URL is saved.
 					if (!TextUtils.isEmpty(previewImageUrl)) {
 						FileUtility.deleteFile("/designs", StringUtils.getPreviewFileName(token), getActivity());
-						stopPolling();
+						timerTask.cancel();
 						saveImageUrl(projectDetails.getToken(), previewImageUrl);
 					}
 
@@ -412,6 +416,7 @@ public class GalleryDesignDetailsFragment extends GalleryDetailsFragment<Project
 	private void stopPolling() {
 		if (mTimer != null)
 			mTimer.cancel();
+		mTimer = null;
 	}
 
 	private void saveImageUrl(String projectToken, String previewImageUrl) {
