@@ -151,7 +151,8 @@ public class GalleryDetailsActivity extends BaseActivity implements GalleryPopup
 
     /**
      * Walls ("DesignPreview") show their original image, designs their preview, as in the gallery
-     * grid. The spinner stays until a bitmap arrives.
+     * grid. The spinner stays until a bitmap arrives or the load fails; with no URL it is hidden
+     * at once.
      */
     private void loadDesignImage() {
         String url = null;
@@ -165,6 +166,7 @@ public class GalleryDetailsActivity extends BaseActivity implements GalleryPopup
             }
         }
         if (url == null) {
+            mDesignImageProgressBar.setVisibility(View.GONE);
             return;
         }
         ImageLoader imageLoader = RequestHandler.getInstance().getImageLoader();
