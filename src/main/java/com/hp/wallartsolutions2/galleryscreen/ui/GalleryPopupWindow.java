@@ -308,7 +308,8 @@ public class GalleryPopupWindow implements View.OnClickListener {
 
             @Override
             public void onFailure(VolleyError e) {
-
+                mCommentsProgressBar.setVisibility(View.GONE);
+                mCommentSuccessListener.onCommentFailure(e);
             }
         });
     }
