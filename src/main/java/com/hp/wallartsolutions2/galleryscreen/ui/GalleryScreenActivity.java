@@ -979,9 +979,11 @@ public class GalleryScreenActivity extends BaseActivity implements GalleryDesign
 								orderId = jsonObject.getString("project_id");
 							} catch (JSONException e) {
 								e.printStackTrace();
-								return;
+								orderId = null;
 							}
-							printedOrders.add(orderId);
+							if (orderId != null) {
+								printedOrders.add(orderId);
+							}
 							if (mPrintResponseCount == listSize) {
 								String shareLink = null;
 								String imageUrl = null;
@@ -1427,6 +1429,7 @@ public class GalleryScreenActivity extends BaseActivity implements GalleryDesign
 	 */
 	private void resetGalleryRefreshFlag() {
 		PreferenceManager pref = PreferenceManager.getInstance(this);
+		pref.storeBooleanPref("gallery_screen_activity", false);
 		pref.storeBooleanPref("com.hp.wallartsolutions2.refresh_gallery_content", false);
 	}
 
