@@ -302,7 +302,7 @@ public class OrderStatusDialogFragment extends DialogFragment {
         if (mShareLink != null && mImageUrl != null) {
             SocialSharing.getInstance(mContext).sharePost(data, 1);
         } else {
-            if (new File(data.getImagePath()).exists()) {
+            if (data.getImagePath() != null && new File(data.getImagePath()).exists()) {
                 SocialSharing.getInstance(getActivity()).sharePost(data, 2);
             } else {
                 String projectCategory = SocialUtility.getDesignCategory(mContext, mCategory);
@@ -322,7 +322,7 @@ public class OrderStatusDialogFragment extends DialogFragment {
         if (mShareLink != null && mImageUrl != null) {
             SocialSharing.getInstance(mContext).sharePost(data, 3);
         } else {
-            if (new File(data.getImagePath()).exists()) {
+            if (data.getImagePath() != null && new File(data.getImagePath()).exists()) {
                 SocialSharing.getInstance(getActivity()).sharePost(data, 3);
             } else {
                 String projectCategory = SocialUtility.getDesignCategory(mContext, mCategory);
