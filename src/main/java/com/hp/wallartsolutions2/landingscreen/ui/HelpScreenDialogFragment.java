@@ -167,9 +167,15 @@ public class HelpScreenDialogFragment extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Clearing the callback here means a dismiss after the state is saved does not notify the
-        // activity.
+        // activity until the fragment resumes.
         mCallback = null;
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mCallback = (OnHelpVideoCompletionListener) getActivity();
     }
 
     @Override
