@@ -342,7 +342,9 @@ public class AutomaticProjection extends Projection implements Drawable,
 				generateWatershedMaskImage(croppedImageMat);
 
 				setIsDirty(false);
-				croppedBitmap.recycle();
+				if (croppedBitmap != mBackgroundBitmap) {
+					croppedBitmap.recycle();
+				}
 				croppedImageMat.release();
 
 
@@ -359,6 +361,7 @@ public class AutomaticProjection extends Projection implements Drawable,
 
 
 
+				mMaskBitmap.recycle();
 				mMaskBitmap = bitmap;
 
 			}
@@ -414,9 +417,7 @@ public class AutomaticProjection extends Projection implements Drawable,
 
 	@Override
 	public void drawMaskOnCanvas(Canvas canvas, Matrix mViewToImageMatrix) {
-		RectF rect = new RectF(mRect);
-		mViewToImageMatrix.mapRect(rect,mRect);
-		canvas.drawBitmap(mMaskBitmap, null, rect, null);
+		canvas.drawBitmap(mMaskBitmap, 0, 0, null);
 	}
 
 	@Override
@@ -567,6 +568,7 @@ public class AutomaticProjection extends Projection implements Drawable,
 		Mat matToReturn = new Mat();
 		// Drops alpha, since OpenCV watershed takes an 8-bit three-channel image.
 		Imgproc.cvtColor(mat, matToReturn, Imgproc.COLOR_BGRA2BGR);
+		mat.release();
 
 		return matToReturn;
 	}
