@@ -251,6 +251,7 @@ public class ForegroundProjection implements Drawable{
             synchronized (mProjectionList) {
                 mProjectionList.remove(mSelectedProjection);
             }
+            clearSelectedProjection();
         }
 
         // Checked even when nothing was selected, so calling this on an empty list notifies again.
@@ -322,13 +323,13 @@ public class ForegroundProjection implements Drawable{
                 Bitmap resultantImageFromMask;
                 if (projection.getType() == Projection.ProjectionType.Refill) {
                     if(mWallImage == null || mWallImage.isRecycled()) {
-                        resultantImageFromMask = getWhiteBackgroundBitmap(mask);
+                        resultantImageFromMask = mBackgroundBitmap != null ? getWhiteBackgroundBitmap(mask) : null;
                     }
                     else{
                         resultantImageFromMask = getResultantImageFromMask(mask, mWallImage, getRefillPaint(projection));
                     }
                 } else {
-                    resultantImageFromMask = getResultantImageFromMask(mask, mBackgroundBitmap, null);
+                    resultantImageFromMask = mBackgroundBitmap != null ? getResultantImageFromMask(mask, mBackgroundBitmap, null) : null;
 
                     // Hide the white color once a wall image is set, otherwise it
                     // fills up the entire background.
