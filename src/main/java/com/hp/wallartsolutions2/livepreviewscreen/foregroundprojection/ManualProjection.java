@@ -96,14 +96,14 @@ public class ManualProjection extends Projection implements Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        // The outline flag and the highlight flag use the same stroke paint, so with both set the
-        // outline is drawn twice. The fill is drawn last, over the stroke.
+        // The highlight is drawn with the dashed stroke paint over the outline. The fill is drawn
+        // last, over the stroke.
         if (mPath != null) {
             if (mShouldShowRect) {
                 canvas.drawPath(mPath, mPaint);
             }
             if(mShouldShowHighlight){
-                canvas.drawPath(mPath, mPaint);
+                canvas.drawPath(mPath, mStrokePaint);
             }            
 
             if(mShowFilledPath){
@@ -180,6 +180,10 @@ public class ManualProjection extends Projection implements Drawable {
                     PointF point2 = mPathPoints.get(i);
                     mPath.lineTo(point1.x, point1.y);
                     mPath.lineTo(point2.x, point2.y);
+                }
+                if (mPathPoints.size() % 2 == 1) {
+                    PointF lastPoint = mPathPoints.get(mPathPoints.size() - 1);
+                    mPath.lineTo(lastPoint.x, lastPoint.y);
                 }
                 mPath.close();
             }
