@@ -155,6 +155,10 @@ public class RefillProjection extends Projection implements Drawable {
                 mPath.lineTo(point1.x, point1.y);
                 mPath.lineTo(point2.x, point2.y);
             }
+            if (mPathPoints.size() % 2 == 1) {
+                PointF lastPoint = mPathPoints.get(mPathPoints.size() - 1);
+                mPath.lineTo(lastPoint.x, lastPoint.y);
+            }
             mPath.close();
         }
     }
