@@ -255,11 +255,14 @@ public class PreviewDrawerAdapter extends BaseAdapter {
      */
     private void fetchImageFromServer(final ThumbnailItemViewHolder holder) {
         int[] displayDimensions = getDisplayDimensions(mContext);
+        final String requestedFile = holder.filename;
         RequestHandler.getInstance().sendGetRequestForImage(
                 holder.filename, displayDimensions[0], displayDimensions[1],
                 new RequestHandler.ImageRequestCompletedCallback() {
                     @Override
                     public void onSuccess(Bitmap response, String filePath) {
+                        if (!requestedFile.equals(holder.filename))
+                            return;
                         holder.progressBar.setVisibility(View.GONE);
                         holder.thumbnailImage.setImageBitmap(
                                 ThumbnailUtils.extractThumbnail(response, mWidth, mHeight, 2));
@@ -344,7 +347,10 @@ public class PreviewDrawerAdapter extends BaseAdapter {
                                     TypeToken<HashMap<String, ProjectDetails>>() {
                                     }.getType()
                             );
-                            ProjectDetails pd1 = projectTokenProjectDetailsMap.get(pd.getToken());
+                            ProjectDetails pd1 = projectTokenProjectDetailsMap == null ? null
+                                    : projectTokenProjectDetailsMap.get(pd.getToken());
+                            if (pd1 == null)
+                                return;
                             if (!TextUtils.isEmpty(pd1.getPreviewImageUrl())) {
                                 FileUtility.deleteFile("/designs",
                                         StringUtils.getPreviewFileName(pd1.getToken()), mContext);
