@@ -181,14 +181,26 @@ public class RoomManager {
 	        for(String filePath : filePaths)
 	        {
 	        	in = assManager.open(srcDirPath + File.separator + filePath);
-	        	// FileOutputStream truncates, so files already present are overwritten.
-	        	out = new FileOutputStream(dstDirPath + File.separator + filePath);
-	        	copyFile(in, out);
-	        	in.close();
-	        	in = null;
-	        	out.flush();
-	        	out.close();
-	        	out = null;
+	        	try
+	        	{
+	        		// FileOutputStream truncates, so files already present are overwritten.
+	        		out = new FileOutputStream(dstDirPath + File.separator + filePath);
+	        		try
+	        		{
+	        			copyFile(in, out);
+	        			out.flush();
+	        		}
+	        		finally
+	        		{
+	        			out.close();
+	        			out = null;
+	        		}
+	        	}
+	        	finally
+	        	{
+	        		in.close();
+	        		in = null;
+	        	}
 	        }
 			
 		}
@@ -219,6 +231,7 @@ public class RoomManager {
 		if(null != dirPath)
 		{
 			final RoomDetail aRoomDetailForRename = (RoomDetail) FileUtility.getObjectFromFile(aContext, dirPath, aFileNameForRename, RoomDetail.class);
+			if(null == aRoomDetailForRename){return aWallRenameReault;}
 			aRoomDetailForRename.setmRoomTitle(nameAfterRename);
 			try 
 			{
