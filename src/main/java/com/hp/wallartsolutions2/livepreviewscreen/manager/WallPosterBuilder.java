@@ -84,19 +84,21 @@ public class WallPosterBuilder extends AsyncTask<Void, Void, WallPoster> {
         // setWallPoster is used with the points it already carries.
         if(mWallPoster == null) {
             wallPoster = getWallPosterAtCenterOfWall();
-            List<Point> transformationPoints = getTransformationPointsOfWallPoster(wallPoster);
-            wallPoster.setTransformationPoints(transformationPoints);
+            if(wallPoster != null) {
+                List<Point> transformationPoints = getTransformationPointsOfWallPoster(wallPoster);
+                wallPoster.setTransformationPoints(transformationPoints);
+            }
         } else {
             wallPoster = mWallPoster;
         }
 
-        // The bounding rectangle must already be set on the poster. Width and height are
-        // truncated, so a side under 1 px becomes 0 and the warp is skipped.
-        RectF wallPosterRect = wallPoster.getBoundingRect();
-        final int wallPosterWidth = (int) wallPosterRect.width();
-        final int wallPosterHeight = (int) wallPosterRect.height();
-
         if(wallPoster != null) {
+            // The bounding rectangle must already be set on the poster. Width and height are
+            // truncated, so a side under 1 px becomes 0 and the warp is skipped.
+            RectF wallPosterRect = wallPoster.getBoundingRect();
+            final int wallPosterWidth = (int) wallPosterRect.width();
+            final int wallPosterHeight = (int) wallPosterRect.height();
+
             // Source corners of the overlay image are paired one to one with the poster's
             // destination corners.
             final List<Point> srcPoints = WallUtil.getCornerPointsOfOverlayImage(mImageToApply);
