@@ -659,11 +659,13 @@ Paint object.
                         // A point within 5 px of an existing point, or equal to one, is not added.
                         addWallPoint(touchOnImagePoint);
                         // Needs more than 3 entries after adding and the touch within OFFSET of
-                        // the first point on both axes. The last entry is then dropped and the
-                        // crossing flag set, so the outline closes on point 0 instead of keeping a
-                        // point beside it.
+                        // the first point on both axes. The tapped entry, if it was added, is then
+                        // dropped and the crossing flag set, so the outline closes on point 0
+                        // instead of keeping a point beside it.
                         if (mWallPoints.size() > 3 && isTouchNearThePoint(mWallPoints.get(0), touchOnImagePoint)) {
-                            removeWallPointAtIndex(mWallPoints.size() - 1);
+                            if (mWallPoints.get(mWallPoints.size() - 1) == touchOnImagePoint) {
+                                removeWallPointAtIndex(mWallPoints.size() - 1);
+                            }
                             this.mIsWallLinesIntersect = true;
                         }
                     }
@@ -1215,15 +1217,18 @@ Paint object.
             startPoint = mWallPoints.get(i);
             endPoint = i == mWallPoints.size() - 1 ? mWallPoints.get(0) : mWallPoints.get(i + 1);
             path.reset();
-            // Builds a band around the edge by shifting both ends by (-OFFSET,-OFFSET) and
-            // (+OFFSET,+OFFSET). Example: edge (0,0)→(100,0) with OFFSET 20 gives corners
-            // (-20,-20), (80,-20), (120,20), (20,20), a band 20 px above and below. For an edge
-            // running along x = y the shifts lie on the edge itself, so the band has no width.
-            // Along x = -y it is widest.
-            path.moveTo(startPoint.x - OFFSET, startPoint.y - OFFSET);
-            path.lineTo(endPoint.x - OFFSET, endPoint.y - OFFSET);
-            path.lineTo(endPoint.x + OFFSET, endPoint.y + OFFSET);
-            path.lineTo(startPoint.x + OFFSET, startPoint.y + OFFSET);
+            // Builds a band around the edge by shifting both ends OFFSET to either side,
+            // perpendicular to the edge. Example: edge (0,0)→(100,0) with OFFSET 20 gives corners
+            // (0,-20), (100,-20), (100,20), (0,20), a band 20 px above and below.
+            float edgeDx = endPoint.x - startPoint.x;
+            float edgeDy = endPoint.y - startPoint.y;
+            float edgeLen = (float) Math.hypot(edgeDx, edgeDy);
+            float nx = edgeLen == 0 ? 0 : -edgeDy / edgeLen * OFFSET;
+            float ny = edgeLen == 0 ? 0 : edgeDx / edgeLen * OFFSET;
+            path.moveTo(startPoint.x - nx, startPoint.y - ny);
+            path.lineTo(endPoint.x - nx, endPoint.y - ny);
+            path.lineTo(endPoint.x + nx, endPoint.y + ny);
+            path.lineTo(startPoint.x + nx, startPoint.y + ny);
             path.close();
 
             path.computeBounds(rectF, true);
@@ -1496,8 +1501,9 @@ Paint object.
      * @param selectedDesign Contains the details for design selected by the user. This parameter uniquely identifies the design.
      */
     public void applySelectedDesignToWall(ProjectDetails selectedDesign) {
-        // Blocks a second load while one is in progress. The flag is cleared here only for an
-        // unsupported URL and in the builder callbacks when they deliver null. Otherwise it stays
+        // Blocks a second load while one is in progress. The flag is cleared for an unsupported
+        // URL, when a local read yields no bitmap, and in the builder callbacks when they deliver
+        // null. Otherwise it stays
         // set until setIsForegroundMaskTaskRunning(false).
         if (!mIsForegroundMaskTaskRunning) {
             mIsForegroundMaskTaskRunning = true;
@@ -1624,8 +1630,13 @@ Paint object.
                     @Override
                     public void onFailure(VolleyError error) {
                         // The builder is started on failure too, with whatever
-                        // mOriginalWallImageToApply holds at that moment.
-                        apply(selectedDesign);
+                        // mOriginalWallImageToApply holds at that moment; with no bitmap none
+                        // starts and the task flag is cleared.
+                        if (mOriginalWallImageToApply != null) {
+                            apply(selectedDesign);
+                        } else {
+                            mIsForegroundMaskTaskRunning = false;
+                        }
                         DialogUtils.dismissProgress();
                     }
                 });
@@ -1665,6 +1676,8 @@ Paint object.
             // With no bitmap no builder starts, so neither ready callback fires.
             if (mOriginalWallImageToApply != null) {
                 apply(selectedDesign);
+            } else {
+                mIsForegroundMaskTaskRunning = false;
             }
         }
     }
