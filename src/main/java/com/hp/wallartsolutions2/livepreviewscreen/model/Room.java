@@ -47,9 +47,9 @@ public class Room {
 		setRooomImageBitmap(FileUtility.readBitmapFromPath(context,
 				getRoomImagePath()));
 		mPreviewWall.initWallOnRoomLoad(context);
-		mForegroundProjection.setRoomImageBitmap(mRoomImageBitmap);
 		Bitmap wallImage = mPreviewWall.getWallImage();
 		if (mForegroundProjection != null) {
+			mForegroundProjection.setRoomImageBitmap(mRoomImageBitmap);
 			// Only a live wall bitmap is handed over; a recycled one would fail when drawn.
 			if (wallImage != null && !wallImage.isRecycled()) {
 				mForegroundProjection.setWallImage(wallImage);
@@ -81,7 +81,9 @@ public class Room {
 	 */
 	public void setRooomImageBitmap(Bitmap mRoomImageBitmap) {
 		this.mRoomImageBitmap = mRoomImageBitmap;
-		mForegroundProjection.setRoomImageBitmap(mRoomImageBitmap);
+		if (mForegroundProjection != null) {
+			mForegroundProjection.setRoomImageBitmap(mRoomImageBitmap);
+		}
 	}
 
 	public Bitmap getRoomImageBitmap() {
@@ -131,7 +133,9 @@ public class Room {
 		// are cleared.
 		if (mPreviewWall.isWallExists()) {
 			mPreviewWall.save(this);
-			mForegroundProjection.save(context, getRoomIdentifier());
+			if (mForegroundProjection != null) {
+				mForegroundProjection.save(context, getRoomIdentifier());
+			}
 		} else {
 			mPreviewWall.clearWallPoints();
 		}
