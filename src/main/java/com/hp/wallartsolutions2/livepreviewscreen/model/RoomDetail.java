@@ -202,7 +202,7 @@ public class RoomDetail implements Parcelable, Comparable<RoomDetail> {
 	public int compareTo(RoomDetail another) {
 		int res = -1;
 		if (this.mCreatedOn == null) {
-			res = 1;
+			res = (another != null && another.mCreatedOn == null) ? 0 : 1;
 		} else if (another == null || another.mCreatedOn == null) {
 			res = -1;
 		} else {
