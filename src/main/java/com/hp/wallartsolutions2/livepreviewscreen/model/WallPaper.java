@@ -119,7 +119,7 @@ public class WallPaper implements Drawable {
 			mTransformedImage = null;
 		}
 		mTransformedImagePath = null;
-		mBitmapDrawPiant = null;
+		mBitmapDrawPiant = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	}
 
 	public void setBoundingRect(RectF mRect) {
