@@ -270,10 +270,10 @@ public class WallPoster implements Drawable {
             if ((mViewRect.top - dy) <= wallRect.top) {
                 isCrossesBoundary = true;
             }
-            if ((mViewRect.left + width) >= wallRect.right) {
+            if ((mViewRect.left - dx + width) >= wallRect.right) {
                 isCrossesBoundary = true;
             }
-            if ((mViewRect.top + height) >= wallRect.bottom) {
+            if ((mViewRect.top - dy + height) >= wallRect.bottom) {
                 isCrossesBoundary = true;
             }
         } else {
@@ -418,6 +418,7 @@ public class WallPoster implements Drawable {
 
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    mMoveDetected = false;
                     mPrevTouchX = x;
                     mPrevTouchY = y;
 
@@ -453,9 +454,10 @@ public class WallPoster implements Drawable {
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    // Only the drag state is reset here; mIsMoveInitiated stays true until the
-                    // object is recreated.
+                    // The drag state is reset here and on ACTION_DOWN; mIsMoveInitiated stays true
+                    // until the object is recreated.
                     mMoveDetected = false;
                     break;
             }
