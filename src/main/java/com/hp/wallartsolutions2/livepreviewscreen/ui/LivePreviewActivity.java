@@ -103,7 +103,23 @@ public class LivePreviewActivity extends BaseActivity implements NotificationMan
         readIntentExtras();
         initViews();
         registerForNotifications();
-        addFragments();
+        if (savedInstanceState == null) {
+            addFragments();
+        } else {
+            findRestoredFragments();
+        }
+    }
+
+    private void findRestoredFragments() {
+        mHeaderFragment = (PreviewHeaderFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.live_preview_header_container);
+        mPreviewFragment = (PreviewFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.live_preview_preview_container);
+        mDrawerFragment = (PreviewDrawerFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.live_preview_drawer_container);
+        if (mDrawerFragment != null) {
+            mDrawerFragment.setOnArrowGuidShowRequestListener(this);
+        }
     }
 
     private static void loadOpenCvLibrary() {
@@ -243,6 +259,7 @@ public class LivePreviewActivity extends BaseActivity implements NotificationMan
             ToolTipPopupWindow toolTip = new ToolTipPopupWindow(this, getString(R.string.tt_des_show_drawer),
                     getString(R.string.tt_header_show_drawer), R.layout.tooltip_layout);
             toolTip.show(v);
+            return true;
         }
         return false;
     }
