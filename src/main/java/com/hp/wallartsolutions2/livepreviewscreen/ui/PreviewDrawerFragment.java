@@ -50,6 +50,7 @@ import com.hp.wallartsolutions2.livepreviewscreen.manager.PreviewDrawerAdapter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -148,6 +149,9 @@ public class PreviewDrawerFragment extends PreviewBottomDrawerBaseFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("captured_image_path") != null) {
+            mCapturedImagePath = new File(savedInstanceState.getString("captured_image_path"));
+        }
         setProjectsFavorite();
         View view = getView();
         if (view != null) {
@@ -155,6 +159,14 @@ public class PreviewDrawerFragment extends PreviewBottomDrawerBaseFragment
         }
         registerForNotifications();
         updateDrawerUI(UIState.OnEmptyRoom);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCapturedImagePath != null) {
+            outState.putString("captured_image_path", mCapturedImagePath.getAbsolutePath());
+        }
     }
 
     /**
@@ -339,8 +351,8 @@ public class PreviewDrawerFragment extends PreviewBottomDrawerBaseFragment
 
 
     /**
-     * Returning false leaves the long press unconsumed, so lifting the finger can still deliver
-     * onClick to the same view.
+     * Returning true consumes the long press, so lifting the finger does not also deliver onClick
+     * to the same view.
      */
     @Override
     public boolean onLongClick(View v) {
@@ -402,7 +414,7 @@ public class PreviewDrawerFragment extends PreviewBottomDrawerBaseFragment
                     break;
             }
         }
-        return false;
+        return true;
     }
 
     /***
@@ -1035,6 +1047,11 @@ public class PreviewDrawerFragment extends PreviewBottomDrawerBaseFragment
 
         if (is != null) {
             Bitmap image = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (image != null) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 image.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
@@ -1063,6 +1080,9 @@ public class PreviewDrawerFragment extends PreviewBottomDrawerBaseFragment
             String uriString = contentURI.toString();
             if (!uriString.startsWith("content://media/external")) {
                 String wholeID = DocumentsContract.getDocumentId(contentURI);
+                if (!wholeID.contains(":")) {
+                    throw new IllegalArgumentException("Document id has no type prefix");
+                }
                 String id = wholeID.split(":")[1];
                 String[] column = {MediaStore.Images.Media.DATA};
                 String sel = MediaStore.Images.Media._ID + "=?";
@@ -1086,6 +1106,7 @@ public class PreviewDrawerFragment extends PreviewBottomDrawerBaseFragment
                     cursor.moveToFirst();
                     int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                     path = cursor.getString(idx);
+                    cursor.close();
                 }
             }
         } else {
@@ -1096,6 +1117,7 @@ public class PreviewDrawerFragment extends PreviewBottomDrawerBaseFragment
                 cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 path = cursor.getString(idx);
+                cursor.close();
             }
         }
         return path;
@@ -1567,6 +1589,9 @@ public class PreviewDrawerFragment extends PreviewBottomDrawerBaseFragment
      * server_maintenance and 404 to unknown_error; any other code keeps network_error.
      */
     protected void showNetworkErrorDialogWithoutFinish(int statusCode) {
+        if (!isAdded()) {
+            return;
+        }
 
         int error = R.string.network_error;
         if (NetworkCheckUtility.isNetworkAvailable(getActivity())) {
