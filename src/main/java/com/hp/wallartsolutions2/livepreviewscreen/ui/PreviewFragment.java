@@ -1022,7 +1022,7 @@ public class PreviewFragment extends Fragment implements OnTouchListener, Notifi
         }
         float originX = (rect.width() - rectWidth) / 2 + rect.left;
         float originY = (rect.height() - rectHeight) / 2 + rect.top;
-        return new RectF(originX, originY, rectWidth, rectHeight);
+        return new RectF(originX, originY, originX + rectWidth, originY + rectHeight);
     }
 
     /**
@@ -1457,6 +1457,7 @@ public class PreviewFragment extends Fragment implements OnTouchListener, Notifi
         // destroyed.
         NotificationManager.getInstance().removeObserver(this);
         if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
             mPopupWindow = null;
         }
         releaseRoom();
@@ -1490,13 +1491,13 @@ public class PreviewFragment extends Fragment implements OnTouchListener, Notifi
      */
     private void handleProjectionDeleteBtnClick() {
         mProjectionForMaskApply = mForegroundProjection.getSelectedProjection();
+        mForegroundProjection.deleteSelectedProjection();
         if (mProjectionForMaskApply == null || mProjectionForMaskApply instanceof AutomaticProjection) {
             mForegroundProjection.setShouldCreateResultantMask(true);
         } else {
             mForegroundProjection.setShouldCreateResultantMask(true);
             startForegroundMaskCreationTask();
         }
-        mForegroundProjection.deleteSelectedProjection();
         mCurrentProjection = null;
         mSelectedProjection = null;
         mPreviewWall.setSavingNeededFlag(true);
