@@ -138,7 +138,7 @@ public class PreviewHeaderFragment extends Fragment implements
             break;
         }
 
-        return false;
+        return true;
     }
 
     private void showToolTipWindow(View view, String header, String description) {
