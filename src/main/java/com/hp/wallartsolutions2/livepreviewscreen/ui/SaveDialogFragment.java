@@ -1,6 +1,7 @@
 package com.hp.wallartsolutions2.livepreviewscreen.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -26,8 +27,22 @@ public class SaveDialogFragment extends DialogFragment {
     private SaveDialogListener mOnSaveDialogListener;
     private String mRoomTitle;
 
+    public SaveDialogFragment() {
+    }
+
     public SaveDialogFragment(SaveDialogListener onSaveDialogListener) {
         mOnSaveDialogListener = onSaveDialogListener;
+    }
+
+    /**
+     * A fragment re-created by the framework gets its listener back from the hosting activity.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mOnSaveDialogListener == null) {
+            mOnSaveDialogListener = (SaveDialogListener) context;
+        }
     }
 
     public interface SaveDialogListener {
