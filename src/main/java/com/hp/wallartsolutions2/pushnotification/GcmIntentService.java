@@ -144,9 +144,14 @@ public class GcmIntentService extends IntentService {
 	 */
 	private boolean isApplicationSentToBackground() {
 		ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(processInfo);
+		if (processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+			return true;
+		}
 		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-		// Returns true only when the top task belongs to another package; an empty task list
-		// counts as foreground.
+		// Returns true when this process is not in the foreground or the top task belongs to
+		// another package; an empty task list counts as foreground.
 		if (!tasks.isEmpty()) {
 			ComponentName topActivity = tasks.get(0).topActivity;
 			if (!topActivity.getPackageName().equals(this.getPackageName())) {
