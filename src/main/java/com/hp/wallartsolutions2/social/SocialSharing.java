@@ -94,9 +94,10 @@ public class SocialSharing implements FBListener,PostListener{
 					}
 				}
 				
-				// On request failure no dialog is shown and no share starts.
+				// On request failure the network error dialog is shown and no share starts.
 				@Override
 				public void onFailure(VolleyError volleyError) {
+					SocialUtility.messageDialog(mCallingActivity,"",mCallingActivity.getResources().getString(R.string.network_error));
 				}
 			});
 		}
