@@ -228,11 +228,19 @@ public class FBActivity extends BaseActivity {
             final URL url = new URL(RequestHandler.rewriteUrl(imageUrl));
             // Open a connection with the stream
             final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setDoInput(true);
-            connection.connect();
-            final InputStream input = connection.getInputStream();
-            // Decode bitmap from stream
-            bitmap = BitmapFactory.decodeStream(input);
+            try {
+                connection.setDoInput(true);
+                connection.connect();
+                final InputStream input = connection.getInputStream();
+                try {
+                    // Decode bitmap from stream
+                    bitmap = BitmapFactory.decodeStream(input);
+                } finally {
+                    input.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (final IOException e) {
             e.printStackTrace();
         }
