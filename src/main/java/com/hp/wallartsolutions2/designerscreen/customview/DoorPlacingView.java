@@ -148,6 +148,7 @@ public class DoorPlacingView extends ExclusionZonePlacingView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 updatePlacingOffset(getX(), getY());
                 mMoveDetected = false;
                 if (mViewEventHandler != null) {
