@@ -135,6 +135,7 @@ public class FurniturePlacingView extends ExclusionZonePlacingView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 updatePlacingOffset(getX(), getY());
                 mMoveDetected = false;
                 if (mViewEventHandler != null) {
