@@ -114,6 +114,7 @@ public class ScenePlacingView extends PlacingView implements ScaleSliderView.Sca
 						mIsMoveInitiated = true;
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						mIsMoveInitiated = false;
 						// The committed offset is stored only when the finger lifts, not on every
 						// move.
