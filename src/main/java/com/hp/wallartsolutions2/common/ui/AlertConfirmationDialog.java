@@ -46,6 +46,7 @@ public class AlertConfirmationDialog extends DialogFragment {
         // default dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Neither Back nor an outside touch closes the dialog; only its buttons can.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
