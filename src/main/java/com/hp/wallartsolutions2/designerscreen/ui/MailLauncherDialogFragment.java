@@ -123,6 +123,7 @@ public class MailLauncherDialogFragment extends DialogFragment {
                 TRANSPARENT));
         // With the dialog not cancelable, Back and outside taps do nothing. It closes only through
         // Cancel or when the request completes.
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
