@@ -104,6 +104,7 @@ public class CreateDesignDialogFragment extends DialogFragment implements OnClic
         // Resizes the window above the soft keyboard while the name and tag fields are being typed
         // in.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setCancelable(false);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
