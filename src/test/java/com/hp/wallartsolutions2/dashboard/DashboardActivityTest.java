@@ -1,6 +1,7 @@
 package com.hp.wallartsolutions2.dashboard;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.hp.wallartsolutions2.AppTestBase;
 import com.hp.wallartsolutions2.R;
 import com.hp.wallartsolutions2.common.manager.NotificationManager;
+import com.hp.wallartsolutions2.common.ui.AlertConfirmationDialog;
 import com.hp.wallartsolutions2.common.utility.FileUtility;
 import com.hp.wallartsolutions2.dashboard.model.DashboardItem;
 import com.hp.wallartsolutions2.dashboard.ui.AboutLegalDialogFragment;
@@ -36,6 +38,7 @@ import com.hp.wallartsolutions2.livepreviewscreen.ui.LivePreviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -280,16 +283,39 @@ public class DashboardActivityTest extends AppTestBase {
     @Test
     public void aNewDesignsPreviewIsPolledOnReturn() throws Exception {
         dashboard = DashboardFlow.start();
-        Intent started = createPosterDesign("Hall", "");
-        // What the designer leaves behind: the new project saved and a local preview of it.
-        Project.getInstance().setToken("seed-05");
-        prefs().saveProjectTokenWithFavorite("seed-05", false);
-        File local = new File(FileUtility.getFolderPath(dashboard, "/designs/seed_05.png"));
-        local.getParentFile().mkdirs();
-        local.createNewFile();
-        shadowOf(dashboard).receiveResult(started, android.app.Activity.RESULT_CANCELED, null);
-        waitFor(() -> !local.exists());
-        assertTrue(server.lastBody("/projects/info").contains("seed-05"));
+        // Each of two new designs in turn: the project saved and a local preview of it.
+        for (String token : new String[]{"seed-05", "seed-06"}) {
+            Intent started = createPosterDesign("Hall", "");
+            Project.getInstance().setToken(token);
+            prefs().saveProjectTokenWithFavorite(token, false);
+            File local = new File(FileUtility.getFolderPath(dashboard, "/designs/" + token.replace('-', '_') + ".png"));
+            local.getParentFile().mkdirs();
+            local.createNewFile();
+            shadowOf(dashboard).receiveResult(started, android.app.Activity.RESULT_CANCELED, null);
+            waitFor(() -> !local.exists());
+            assertTrue(server.lastBody("/projects/info").contains(token));
+        }
+    }
+
+    @Test
+    public void aFailedFirstLoadLeavesAnEmptyGridThatStillTakesTaps() {
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitFor(() -> splash.isFinishing());
+        server.setMaintenance(true);
+        dashboard = follow(splash);
+        waitFor(() -> dashboard.getSupportFragmentManager().findFragmentByTag(AlertConfirmationDialog.GENERIC_ALERT_DIALOG_TAG) != null);
+        DialogFragment alert = dialog(AlertConfirmationDialog.GENERIC_ALERT_DIALOG_TAG);
+        assertEquals(dashboard.getString(R.string.server_maintenance), alert.getArguments().getString("Heading"));
+        alert.getView().findViewById(R.id.ok_btn).performClick();
+        click(R.id.search_btn);
+        click(R.id.canvas_btn);
+        EditText field = (EditText) dashboard.findViewById(R.id.search_auto_complete_view);
+        field.setText("room");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertTrue(dashboard.findViewById(R.id.canvas_btn).isSelected());
+        assertEquals(0, DashboardFlow.grid(dashboard).getChildCount());
+        assertFalse(dashboard.isFinishing());
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.hp.wallartsolutions2.designerscreen;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -192,6 +194,29 @@ public class DesignerCanvasJobsTest extends AppTestBase {
     }
 
     @Test
+    public void bringToFrontTwiceKeepsEveryElementsOrder() throws Exception {
+        String token = savedDesign(server, element(21, 10, 30, 12, 10, 1), element(22, 20, 30, 12, 10, 2),
+                element(23, 30, 30, 12, 10, 3), element(25, 40, 30, 12, 10, 4));
+        DesignerActivity a = openSaved(server, token).get();
+        List<ElementPlacingView> els = onCanvas(a, ElementPlacingView.class);
+        touch(a, els.get(0));
+        menuClick(a, R.string.bring_to_front);
+        touch(a, els.get(1));
+        menuClick(a, R.string.bring_to_front);
+
+        List<JsonObject> stored = saveAndRead(a, "Element");
+        stored.sort((p, q) -> p.get("zindex").getAsInt() - q.get("zindex").getAsInt());
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < stored.size(); i++) {
+            ids.add(stored.get(i).get("placeable_id").getAsInt());
+            if (i > 0) {
+                assertTrue(stored.get(i).get("zindex").getAsInt() > stored.get(i - 1).get("zindex").getAsInt());
+            }
+        }
+        assertEquals(Arrays.asList(23, 25, 21, 22), ids);
+    }
+
+    @Test
     public void setSizeDialogChecksItsLimitsThenSizesThePlacing() throws Exception {
         String token = savedDesignOf(server, "cutout", element(24, 10, 10, 12, 12, 1));
         DesignerActivity a = openSaved(server, token).get();
@@ -296,6 +321,26 @@ public class DesignerCanvasJobsTest extends AppTestBase {
                 || p.getHeight() >= Project.getInstance().getHeight() - 0.01f);
         assertEquals(12f / 10f, p.getWidth() / p.getHeight(), 0.01f);
         assertTrue(Project.getInstance().isDirty());
+    }
+
+    @Test
+    public void typedRotationIsTheShownAngleAndPlusStepsFromIt() throws Exception {
+        String token = savedDesign(server, element(22, 40, 30, 12, 10, 2));
+        DesignerActivity a = openSaved(server, token).get();
+        ElementPlacingView bird = onCanvas(a, ElementPlacingView.class).get(0);
+        touch(a, bird);
+        menuClick(a, R.string.rotate);
+        View rotate = a.findViewById(R.id.rotate_layout_item);
+        EditText field = rotate.findViewById(R.id.rotationValue);
+        field.setText("30");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertEquals(30f, bird.getPlacing().getAngle(), 0.01f);
+        assertEquals("30.00\u00b0", field.getText().toString());
+
+        rotate.findViewById(R.id.increaseRotationValue).performClick();
+        assertEquals(31f, bird.getPlacing().getAngle(), 0.01f);
+        assertEquals("31.00\u00b0", field.getText().toString());
     }
 
     @Test
@@ -419,6 +464,19 @@ public class DesignerCanvasJobsTest extends AppTestBase {
         assertTrue(request.getAsJsonObject("sample_window").get("width").getAsFloat() > 0);
         // the form field arrives as sent: its raw body starts with the field name
         assertTrue(server.lastBody("/projects/").startsWith("request=%7B"));
+    }
+
+    @Test
+    public void orderInfoShowsACutoutElementsSizeInFeetInchesAndFraction() throws Exception {
+        String token = savedDesignOf(server, "cutout", element(24, 1, 1, 38.0625f, 12, 1));
+        DesignerActivity a = openSaved(server, token).get();
+        a.findViewById(R.id.preview_wall_title).performClick();
+        settle();
+        RecyclerView rows = dialog(a, OrderInfoDialogFragment.class).getDialog().findViewById(R.id.list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        settle();
+        List<String> texts = dialogTexts(a);
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("3ft 2 1/16in x 1ft(")));
     }
 
     @Test

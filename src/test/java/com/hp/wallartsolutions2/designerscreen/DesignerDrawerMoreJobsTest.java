@@ -11,8 +11,10 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.MimeTypeMap;
@@ -27,6 +29,8 @@ import com.google.gson.JsonObject;
 import com.hp.wallartsolutions2.AppTestBase;
 import com.hp.wallartsolutions2.R;
 import com.hp.wallartsolutions2.common.io.PreferenceManager;
+import com.hp.wallartsolutions2.common.ui.AlertDialogFragment;
+import com.hp.wallartsolutions2.common.utility.Constants;
 import com.hp.wallartsolutions2.designerscreen.model.Project;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
 import com.hp.wallartsolutions2.designerscreen.ui.ImageUploadFragmentDialog;
@@ -209,6 +213,38 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         assertEquals("fotolia", placing.get("image_source").getAsString());
         assertEquals("70002", placing.get("media_id").getAsString());
         assertEquals(14.99f, placing.get("cost_value").getAsFloat(), 0.001f);
+    }
+
+    @Test
+    public void stockPhotoSearchScrolledToItsEndShowsTheLastPartialPage() {
+        int limit = Constants.SEARCH_LIMIT;
+        Constants.SEARCH_LIMIT = 2;
+        try {
+            DesignerActivity a = openNew(server, CITY, "wallpaper", "Hall").get();
+            a.findViewById(R.id.btn_design).performClick();
+            a.findViewById(R.id.background).performClick();
+            settle();
+            tap(a, "Theme:Stock photos");
+            EditText search = (EditText) a.findViewById(R.id.pat_text_search_box);
+            search.setText("lake beach");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> items(a).stream().filter(i -> i.startsWith("UserPhoto:")).count() == 2);
+            // the grid laid out as the drawer shows it, then a finger drag up: it goes idle at its end
+            GridView g = grid(a);
+            g.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            g.layout(0, 0, 600, 600);
+            long t = SystemClock.uptimeMillis();
+            g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
+            g.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 100, 80, 0));
+            g.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 100, 10, 0));
+            waitFor(() -> asked("GET /fotolia_search?search_parameters[words]=lake+beach&search_parameters[offset]=2&search_parameters[limit]=2&search_parameters[language_id]=en"));
+            waitFor(() -> items(a).size() == 5 || dialog(a, AlertDialogFragment.class) != null);
+            assertNull(dialog(a, AlertDialogFragment.class));
+            assertEquals(3, items(a).stream().filter(i -> i.startsWith("UserPhoto:")).count());
+        } finally {
+            Constants.SEARCH_LIMIT = limit;
+        }
     }
 
     /** The system's media store: a picked gallery image is a file on the device. */

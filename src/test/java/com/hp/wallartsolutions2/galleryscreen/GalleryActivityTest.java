@@ -179,6 +179,21 @@ public class GalleryActivityTest extends AppTestBase {
     }
 
     @Test
+    public void searchSendsTextWithAnAmpersandWhole() {
+        mGallery.findViewById(R.id.search_btn).performClick();
+        EditText field = (EditText) mGallery.findViewById(R.id.search_auto_complete_view);
+        field.setText("rock & roll");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForRequests("GET /gallery_items", 2);
+        assertEquals("GET /gallery_items?&sort_by=Recent&filter_by=All&q=rock%20%26%20roll&page=1", last(server, "GET /gallery_items"));
+        // No item matches the whole text: nothing is shown but "no results".
+        assertEquals(0, mGrid.getAdapter().getItemCount());
+        DialogFragment alert = (DialogFragment) mGallery.getSupportFragmentManager().findFragmentByTag(AlertConfirmationDialog.GENERIC_ALERT_DIALOG_TAG);
+        assertNotNull(alert);
+        assertEquals(mGallery.getString(R.string.no_results), alert.getArguments().getString("Heading"));
+    }
+
+    @Test
     public void theHeartMarksAFavouriteThatMyFavouritesThenShows() {
         GalleryItem item = shown().get(2);
         long before = item.getFavouriteCount();

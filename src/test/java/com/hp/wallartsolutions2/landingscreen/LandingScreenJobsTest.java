@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import com.hp.wallartsolutions2.livepreviewscreen.ui.LivePreviewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
@@ -115,6 +117,26 @@ public class LandingScreenJobsTest extends AppTestBase {
         PrintServiceProviderActivity psp = follow(landing);
         settle();
         assertEquals("CF2041", ((TextView) pspDialog(psp).findViewById(R.id.enter_design_name)).getText().toString());
+    }
+
+    @Test
+    public void helpVideoEndingAfterTheAppCameBackFromTheBackgroundAsksForTheCode() {
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, null).setup().get();
+        settle();
+        ActivityController<LandingScreenActivity> controller = Robolectric.buildActivity(
+                LandingScreenActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        settle();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        controller.restart().start().resume();
+        settle();
+        LandingScreenActivity landing = controller.get();
+        HelpScreenDialogFragment help = (HelpScreenDialogFragment)
+                landing.getSupportFragmentManager().findFragmentByTag("dialog_fragment_tag");
+        VideoView video = (VideoView) help.getView().findViewById(R.id.helpVideoView);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        settle();
+        assertTrue(landing.getSupportFragmentManager().findFragmentByTag("dialog_fragment_tag")
+                instanceof WallartCodeDialogFragment);
     }
 
     @Test

@@ -222,6 +222,25 @@ public class LivePreviewTest extends AppTestBase {
     }
 
     @Test
+    public void closingTapBesideTheFirstCornerKeepsTheLastCorner() {
+        Intent intent = PreviewScreen.intent();
+        intent.putExtra(PROJECTS, projects("wallpaper"));
+        PreviewScreen s = PreviewScreen.open(intent);
+        s.pickSamplePhoto();
+        for (float[] corner : PreviewScreen.WALL) {
+            s.tap(corner[0], corner[1]);
+        }
+        // A few pixels off the first corner, on a line from the last corner that crosses no edge.
+        s.tap(10, 8);
+        PreviewWall wall = s.wall();
+        assertEquals(PreviewWall.PreviewWallMode.WallCreatedMode, wall.getPreviewWallMode());
+        assertEquals(4, wall.getWallPoints().size());
+        PointF last = wall.getWallPoints().get(3);
+        assertEquals(8, last.x, 1);
+        assertEquals(86, last.y, 1);
+    }
+
+    @Test
     public void warpsAWallpaperOntoTheWall() {
         final PreviewScreen s = openWithWall("wallpaper");
         s.view(R.id.btn_wallpaper).performClick();
@@ -350,6 +369,22 @@ public class LivePreviewTest extends AppTestBase {
         assertEquals(0, s.wall().getWallPoints().size());
         assertTrue(((RadioButton) s.view(R.id.btn_wall_marker)).isChecked());
         assertFalse(s.view(R.id.btn_foreground_obj).isEnabled());
+    }
+
+    @Test
+    public void longPressOnResetOnlyExplainsItAndKeepsTheWall() {
+        PreviewScreen s = openWithWall("wallpaper");
+        View reset = s.view(R.id.btn_refresh);
+        assertTrue(reset.isEnabled());
+        float x = reset.getWidth() / 2f;
+        float y = reset.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        reset.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        s.idle(1000);
+        reset.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        assertEquals(4, s.wall().getWallPoints().size());
+        assertTrue(s.view(R.id.btn_foreground_obj).isEnabled());
     }
 
     @Test
