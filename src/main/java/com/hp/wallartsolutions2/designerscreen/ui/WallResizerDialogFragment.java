@@ -73,10 +73,10 @@ public class WallResizerDialogFragment extends DialogFragment {
     if (TextUtils.equals(Project.getInstance().getUnitSystem(), getString(R.string.metric))) {
       mWidthInput.setText(MathUtility.getConvertedWidthFromImperialSystem(0f, Project.getInstance().getWallWidth()));
       mHeightInput.setText(MathUtility.getConvertedHeightFromImperialSystem(0f, Project.getInstance().getWallHeight()));
-      TextView mHeightUnit = (TextView) rootView.findViewById(R.id.widthUnit);
-      mHeightUnit.setText(mDesignerActivity.getText(R.string.centimeters));
-      TextView mWidthUnit = (TextView) rootView.findViewById(R.id.heightUnit);
-      mWidthUnit.setText(mDesignerActivity.getText(R.string.centimeters));
+      TextView widthUnit = (TextView) rootView.findViewById(R.id.widthUnit);
+      widthUnit.setText(mDesignerActivity.getText(R.string.centimeters));
+      TextView heightUnit = (TextView) rootView.findViewById(R.id.heightUnit);
+      heightUnit.setText(mDesignerActivity.getText(R.string.centimeters));
     } else {
       mWidthInput.setText(MathUtility.getFormattedFloat(Project.getInstance().getWallWidth()));
       mHeightInput.setText(MathUtility.getFormattedFloat(Project.getInstance().getWallHeight()));
