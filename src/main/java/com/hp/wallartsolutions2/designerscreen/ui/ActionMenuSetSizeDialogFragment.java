@@ -576,11 +576,11 @@ public class ActionMenuSetSizeDialogFragment extends DialogFragment {
                         || !isANumber()) {
                     mBtnUpdate.setEnabled(false);
                 } else {
-                    // Despite its name, this local is true when the placeable type is anything
-                    // other than "walllayout". Only those types keep their aspect ratio, so a wall
-                    // layout's width and height can be edited independently.
-                    boolean isExclusionZone = !isExclusionZone(mBundleData.getString("com.hp.wallartsolutions2.placeable_type"));
-                    if (isExclusionZone) {
+                    // True when the placeable type is anything other than "walllayout". Only those
+                    // types keep their aspect ratio, so a wall layout's width and height can be
+                    // edited independently.
+                    boolean keepsAspectRatio = !isExclusionZone(mBundleData.getString("com.hp.wallartsolutions2.placeable_type"));
+                    if (keepsAspectRatio) {
                         updateWidthWithAspectRatio();
                     }
                     mBtnUpdate.setEnabled(true);
@@ -680,8 +680,8 @@ public class ActionMenuSetSizeDialogFragment extends DialogFragment {
                         || !isANumber()) {
                     mBtnUpdate.setEnabled(false);
                 } else {
-                    boolean isExclusionZone = !isExclusionZone(mBundleData.getString("com.hp.wallartsolutions2.placeable_type"));
-                    if (isExclusionZone) {
+                    boolean keepsAspectRatio = !isExclusionZone(mBundleData.getString("com.hp.wallartsolutions2.placeable_type"));
+                    if (keepsAspectRatio) {
                         updateHeightWithAspectRatio();
                     }
                     mBtnUpdate.setEnabled(true);
