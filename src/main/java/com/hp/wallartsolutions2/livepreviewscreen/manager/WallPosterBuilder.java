@@ -315,9 +315,8 @@ public class WallPosterBuilder extends AsyncTask<Void, Void, WallPoster> {
         PointF wallposterOrigin = wallPoster.getWallPosterOrigin();
         CGSize size = wallPoster.getWallPosterSize();
         Point cvRectPoint = WallUtil.convertPointToOpenCvPoint(wallposterOrigin);
-        // Despite its name, this holds the poster rectangle, with origin and size truncated to
-        // whole pixels.
-        Rect wallRect = new Rect((int) cvRectPoint.x, (int) cvRectPoint.y, (int) size.width, (int) size.height);
+        // The poster rectangle, with origin and size truncated to whole pixels.
+        Rect posterRect = new Rect((int) cvRectPoint.x, (int) cvRectPoint.y, (int) size.width, (int) size.height);
 
         // Ratio of poster size to room size, used to scale the wall corners. A 400 px wide poster
         // in a 1600 px wide room gives wRatio 0.25, so a wall corner at x = 800 becomes x = 200.
@@ -344,14 +343,14 @@ public class WallPosterBuilder extends AsyncTask<Void, Void, WallPoster> {
         // anchor and the left corners are derived from it; otherwise the top-left corner is the
         // anchor and the right corners are derived.
         if (intersectionPoint.x < cvRectPoint.x) {
-            wallPosterTopRight = new Point(wallRect.x + wallRect.width, wallRect.y);
+            wallPosterTopRight = new Point(posterRect.x + posterRect.width, posterRect.y);
             float yFromLine3 = (float) WallUtil.yCoordinateOfLineJoiningPointsGivenXCoordinate(
                     new Point(wallTransformationPoints[0].x, wallTransformationPoints[0].y),
                     new Point(wallTransformationPoints[1].x, wallTransformationPoints[1].y),
                     (float) wallPosterTopRight.x);
             // y should not decrease beyond this point
             if (wallPosterTopRight.y < yFromLine3) {
-                wallRect.y = (int) yFromLine3;
+                posterRect.y = (int) yFromLine3;
                 wallPosterTopRight.y = yFromLine3;
             }
 
@@ -368,10 +367,10 @@ public class WallPosterBuilder extends AsyncTask<Void, Void, WallPoster> {
             }
             // x should not increase beyond this point
             if (wallPosterTopRight.x > xFromLine2) {
-                wallRect.x = (int) (xFromLine2 - wallRect.width);
+                posterRect.x = (int) (xFromLine2 - posterRect.width);
                 wallPosterTopRight.x = xFromLine2;
             }
-            wallPosterBottomRight = new Point(wallRect.x + wallRect.width - widthDiff1, wallRect.y + wallRect.height);
+            wallPosterBottomRight = new Point(posterRect.x + posterRect.width - widthDiff1, posterRect.y + posterRect.height);
             yFromLine3 = (float) WallUtil.yCoordinateOfLineJoiningPointsGivenXCoordinate(
                     new Point(wallTransformationPoints[3].x, wallTransformationPoints[3].y),
                     new Point(wallTransformationPoints[2].x, wallTransformationPoints[2].y),
@@ -379,8 +378,8 @@ public class WallPosterBuilder extends AsyncTask<Void, Void, WallPoster> {
 
             // y should not increase beyond this point
             if (wallPosterBottomRight.y > yFromLine3) {
-                wallRect.y = (int) (yFromLine3 - wallRect.height);
-                wallPosterTopRight = new Point((wallRect.x + wallRect.width), wallRect.y);
+                posterRect.y = (int) (yFromLine3 - posterRect.height);
+                wallPosterTopRight = new Point((posterRect.x + posterRect.width), posterRect.y);
                 wallPosterBottomRight.y = yFromLine3;
             }
 
@@ -394,8 +393,8 @@ public class WallPosterBuilder extends AsyncTask<Void, Void, WallPoster> {
                         wallPosterBottomRight.y);
             }
             if (wallPosterBottomRight.x > xFromLine2) {
-                wallRect.x = (int) (xFromLine2 - wallRect.width + widthDiff1);
-                wallPosterTopRight = new Point((wallRect.x + wallRect.width), wallRect.y);
+                posterRect.x = (int) (xFromLine2 - posterRect.width + widthDiff1);
+                wallPosterTopRight = new Point((posterRect.x + posterRect.width), posterRect.y);
                 wallPosterBottomRight.x = xFromLine2;
             }
 
@@ -404,23 +403,23 @@ public class WallPosterBuilder extends AsyncTask<Void, Void, WallPoster> {
             // same point as the wall's top and bottom edges.
             float m1 = WallUtil.slopeOfLineJoiningPoints(intersectionPoint, wallPosterTopRight);
             float b1 = (float) WallUtil.yInterceptOfLineJoiningPoints(intersectionPoint, wallPosterTopRight);
-            wallPosterTopLeft = new Point(wallRect.x,
-                    (float) (WallUtil.YCoordinate(wallRect.x, m1, b1)));
+            wallPosterTopLeft = new Point(posterRect.x,
+                    (float) (WallUtil.YCoordinate(posterRect.x, m1, b1)));
 
             float m2 = WallUtil.slopeOfLineJoiningPoints(intersectionPoint, wallPosterBottomRight);
             float b2 = (float) WallUtil.yInterceptOfLineJoiningPoints(intersectionPoint, wallPosterBottomRight);
-            wallPosterBottomLeft = new Point(wallRect.x - widthDiff2,
-                    WallUtil.YCoordinate(wallRect.x, m2, b2));
+            wallPosterBottomLeft = new Point(posterRect.x - widthDiff2,
+                    WallUtil.YCoordinate(posterRect.x, m2, b2));
         }
         else{
-            wallPosterTopLeft = new Point(wallRect.x, wallRect.y);
+            wallPosterTopLeft = new Point(posterRect.x, posterRect.y);
             float yFromLine2 = (float) WallUtil.yCoordinateOfLineJoiningPointsGivenXCoordinate(
                     new Point(wallTransformationPoints[0].x, wallTransformationPoints[0].y),
                     new Point(wallTransformationPoints[1].x, wallTransformationPoints[1].y),
                     (float) wallPosterTopLeft.x);
             // y should not decrease beyond this point
             if (wallPosterTopLeft.y < yFromLine2) {
-                wallRect.y = (int) yFromLine2;
+                posterRect.y = (int) yFromLine2;
                 wallPosterTopLeft.y = yFromLine2;
             }
 
@@ -435,10 +434,10 @@ public class WallPosterBuilder extends AsyncTask<Void, Void, WallPoster> {
             }
             // x should not decrease beyond this point
             if (wallPosterTopLeft.x < xFromLine4) {
-                wallRect.x = (int) xFromLine4;
+                posterRect.x = (int) xFromLine4;
                 wallPosterTopLeft.x = xFromLine4;
             }
-            wallPosterBottomLeft = new Point(wallRect.x - widthDiff2, wallRect.y + wallRect.height);
+            wallPosterBottomLeft = new Point(posterRect.x - widthDiff2, posterRect.y + posterRect.height);
             yFromLine2 = (float) WallUtil.yCoordinateOfLineJoiningPointsGivenXCoordinate(
                     new Point(wallTransformationPoints[3].x, wallTransformationPoints[3].y),
                     new Point(wallTransformationPoints[2].x, wallTransformationPoints[2].y),
@@ -446,8 +445,8 @@ public class WallPosterBuilder extends AsyncTask<Void, Void, WallPoster> {
 
             // y should not increase beyond this point
             if (wallPosterBottomLeft.y > yFromLine2) {
-                wallRect.y = (int) (yFromLine2 - wallRect.height);
-                wallPosterTopLeft = new Point(wallRect.x, wallRect.y);
+                posterRect.y = (int) (yFromLine2 - posterRect.height);
+                wallPosterTopLeft = new Point(posterRect.x, posterRect.y);
                 wallPosterBottomLeft.y = yFromLine2;
             }
 
@@ -461,8 +460,8 @@ public class WallPosterBuilder extends AsyncTask<Void, Void, WallPoster> {
                         wallPosterBottomLeft.y);
             }
             if (wallPosterBottomLeft.x < xFromLine4) {
-                wallRect.x = (int) (xFromLine4 + widthDiff2);
-                wallPosterTopLeft = new Point(wallRect.x, wallRect.y);
+                posterRect.x = (int) (xFromLine4 + widthDiff2);
+                wallPosterTopLeft = new Point(posterRect.x, posterRect.y);
                 wallPosterBottomLeft.x = xFromLine4;
             }
 
@@ -470,13 +469,13 @@ public class WallPosterBuilder extends AsyncTask<Void, Void, WallPoster> {
             // point through the top-left corner.
             float m1 = WallUtil.slopeOfLineJoiningPoints(intersectionPoint, wallPosterTopLeft);
             float b1 = (float) WallUtil.yInterceptOfLineJoiningPoints(intersectionPoint, wallPosterTopLeft);
-            wallPosterTopRight = new Point(wallRect.x + wallRect.width,
-                    WallUtil.YCoordinate(wallRect.x + wallRect.width, m1, b1));
+            wallPosterTopRight = new Point(posterRect.x + posterRect.width,
+                    WallUtil.YCoordinate(posterRect.x + posterRect.width, m1, b1));
 
             float m2 = WallUtil.slopeOfLineJoiningPoints(intersectionPoint, wallPosterBottomLeft);
             float b2 = (float) WallUtil.yInterceptOfLineJoiningPoints(intersectionPoint, wallPosterBottomLeft);
-            wallPosterBottomRight = new Point(wallRect.x + wallRect.width - widthDiff1,
-                    WallUtil.YCoordinate((wallRect.x + wallRect.width), m2, b2));
+            wallPosterBottomRight = new Point(posterRect.x + posterRect.width - widthDiff1,
+                    WallUtil.YCoordinate((posterRect.x + posterRect.width), m2, b2));
         }
         wallPoster.getBoundingRect();
         final RectF bounds = new RectF(0, 0, 0, 0);
