@@ -2091,9 +2091,9 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
 			mIsDisableNextProjectErrorCase = false;
 			enableNextSubmitBtn(true);
 		} else {
-			// The name aside, this holds 999 square feet, and it is multiplied by 144 wherever it
-			// is compared with square inches. The height limit of 1176 inches equals 98 feet.
-			float maximumSqaureInches = 999.0F;
+			// 999 square feet, multiplied by 144 wherever it is compared with square inches. The
+			// height limit of 1176 inches equals 98 feet.
+			float maximumSquareFeet = 999.0F;
 			float maximumHeight = 1176;
 
 			// These defaults are in inches and are replaced only in metric mode, so the messages
@@ -2103,7 +2103,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
 			String wallPaperMaximumHeight = String.format("%d",
 					(int) maximumHeight);
 			String wallPaperMaximumSize = String.format("%d",
-					(int) maximumSqaureInches);
+					(int) maximumSquareFeet);
 			String posterMaximumDimension=String.format("%d", 125);
 
 			if (TextUtils.equals(currentProject.getUnitSystem(),
@@ -2121,7 +2121,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
 						.getFormattedFloat(MathUtility.calculateCentimetersFrom(98, 0));
 				wallPaperMaximumSize = MathUtility
 						.getFormattedFloat(MathUtility
-								.convertSqaureFootToMeterSqaure(maximumSqaureInches));
+								.convertSqaureFootToMeterSqaure(maximumSquareFeet));
 			}
 
 			// Wallpaper and cutout projects take the else branch. Any other type that is neither
@@ -2150,7 +2150,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
 						}
 					else{
 						// Custom canvas
-						String posterMaximumSize=String.format("%d", (int) maximumSqaureInches);
+						String posterMaximumSize=String.format("%d", (int) maximumSquareFeet);
 						String posterMaximumProductDimension=String.format("%d in", 125);
 						String posterMinimumProductWidth=String.format("%d in", 5);
 						String posterMinimumProductHeight=String.format("%d in", 5);
@@ -2177,7 +2177,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
 							posterMaximumHeight = MathUtility
 									.getFormattedFloat(MathUtility.calculateCentimetersFrom(98, 0));
 
-							posterMaximumSize=MathUtility.getFormattedFloat(MathUtility.convertSqaureFootToMeterSqaure(maximumSqaureInches));
+							posterMaximumSize=MathUtility.getFormattedFloat(MathUtility.convertSqaureFootToMeterSqaure(maximumSquareFeet));
 
 							// 10 feet 5 inches = 125 inches
 							posterMaximumWidth = getString(R.string.poster_maximum_width,
@@ -2194,7 +2194,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
 						// The limit is 999 square feet, and 999 × 144 = 143856 square inches. For
 						// example, 400 × 360 = 144000 is rejected even though each side is within
 						// its own limit.
-						if (capWidthInches * capHeightInches > maximumSqaureInches * 144) {// 999sqf  = 143856sqin
+						if (capWidthInches * capHeightInches > maximumSquareFeet * 144) {// 999sqf  = 143856sqin
 							alertError = getString(R.string.maximum_size, posterMaximumSize, sqUnitString);
 							invalidProjectSizeErrorText(bottomDrawerView, alertError);
 						} else if (currentProject.isPoster() == true && (capWidthInches > 125 && capHeightInches > 125)) {
@@ -2252,7 +2252,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
 				}
 			} else { // wallpaper and cutout validation
 
-					if (capWidthInches * capHeightInches > maximumSqaureInches * 144) {// 999sqf 143856sqin
+					if (capWidthInches * capHeightInches > maximumSquareFeet * 144) {// 999sqf 143856sqin
 						alertError = getString(R.string.maximum_size, wallPaperMaximumSize, sqUnitString);
 						invalidProjectSizeErrorText(bottomDrawerView, alertError);
 					}
@@ -5135,7 +5135,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
      * Used only to build the text of the maximum-area error, treated as square feet; validation
      * uses WALL_MAXIMUM_SIZE.
      */
-    private static final int WALL_MAXIMUM_WIDTH = 999;
+    private static final int WALL_MAXIMUM_SQUARE_FEET = 999;
 
     private static final int WALL_MINIMUM_WIDTH = 24;//in inches
 
@@ -5228,7 +5228,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
             String wallMinimumHeight = String.format("%d\"", WALL_MINIMUM_HEIGHT);
 
             String wallMaximumHeight = String.format("%d", WALL_MAXIMUM_HEIGHT);
-            String wallMaximumSize = String.format("%d", WALL_MAXIMUM_WIDTH);
+            String wallMaximumSize = String.format("%d", WALL_MAXIMUM_SQUARE_FEET);
 
             // If units system is set to 'Metric' then convert sizes from Imperial to Metric
             if (TextUtils.equals(Project.getInstance().getUnitSystem(), mDesignerActivity.getString(R.string.metric))) {
@@ -5257,8 +5257,8 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
 
                 // The 999 sq ft area label is converted to square metres; the area check itself
                 // still runs in square inches.
-                float maxWidthInFeet = WALL_MAXIMUM_WIDTH;
-                wallMaximumSize = MathUtility.getFormattedFloat(MathUtility.convertSqaureFootToMeterSqaure(maxWidthInFeet));
+                float maximumSquareFeet = WALL_MAXIMUM_SQUARE_FEET;
+                wallMaximumSize = MathUtility.getFormattedFloat(MathUtility.convertSqaureFootToMeterSqaure(maximumSquareFeet));
             }
 
             // Only the first matching message is shown, in this order: area, height, both
