@@ -399,8 +399,8 @@ public class Placing extends BaseModel implements Comparable<Placing>, Cloneable
                 }
 
                 // Keep within top and left boundary.
-                float xansInPixels = xOffset + width - projectWidth;
-                float yansInPixels = yOffset + height - projectHeight;
+                float xOverflow = xOffset + width - projectWidth;
+                float yOverflow = yOffset + height - projectHeight;
                 if (xOffset < 0) {
                     xOffset = 0;
                 }
@@ -409,13 +409,13 @@ public class Placing extends BaseModel implements Comparable<Placing>, Cloneable
                 }
 
                 // Keep within bottom and right boundary.
-                if (xansInPixels > 0) {
+                if (xOverflow > 0) {
                     // Runs after the zero clamp, so when the element overshoots on this axis, this
                     // value replaces the 0.
-                    xOffset = getXOffset() - xansInPixels;
+                    xOffset = getXOffset() - xOverflow;
                 }
-                if (yansInPixels > 0) {
-                    yOffset = getYOffset() - yansInPixels;
+                if (yOverflow > 0) {
+                    yOffset = getYOffset() - yOverflow;
                 }
 
                 // Keep within top and left boundary for ALL ELEMENTS.
