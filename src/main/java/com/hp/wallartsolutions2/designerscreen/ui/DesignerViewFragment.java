@@ -270,17 +270,17 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
             View selectedView = mCurrentCanvasView.getSelectedView();
             Placing placing = getPlacingBasedOnView();
             EditText rotationValue = (EditText) mDesignerActivity.mRotateViewLayout.findViewById(R.id.rotationValue);
-            String dummy = rotationValue.getText().toString();
+            String rotationText = rotationValue.getText().toString();
             // Everything from the first degree sign onward is dropped, so "45°" is parsed as "45".
-            int dummyArrt = dummy.indexOf('\u00B0');
-            if (dummyArrt > -1) {
-                dummy = dummy.substring(0, dummyArrt);
+            int degreeSignIndex = rotationText.indexOf('\u00B0');
+            if (degreeSignIndex > -1) {
+                rotationText = rotationText.substring(0, degreeSignIndex);
             }
             // If the field holds no usable number, the placing's stored angle is the base for the
             // ±1 steps.
             float rotate = placing.getAngle();
-            if (isANumber(dummy)) {
-                rotate = MathUtility.convertStringToFloat(dummy);
+            if (isANumber(rotationText)) {
+                rotate = MathUtility.convertStringToFloat(rotationText);
             }
             switch (v.getId()) {
                 case R.id.imageView_close:
