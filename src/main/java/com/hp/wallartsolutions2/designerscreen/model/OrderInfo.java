@@ -32,16 +32,12 @@ public class OrderInfo {
     public OrderInfo() {
     }
 
-    /**
-     * Reads mItemPrice. setPrice writes the same field even though its parameter is named
-     * mWallSizePrice.
-     */
     public String getPrice() {
         return mItemPrice;
     }
 
-    public void setPrice(String mWallSizePrice) {
-        this.mItemPrice = mWallSizePrice;
+    public void setPrice(String mItemPrice) {
+        this.mItemPrice = mItemPrice;
     }
 
     public String getItemSizeValue() {
