@@ -1799,7 +1799,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             if (PermissionUtility.shouldShowRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Request code 100 must match the case in onRequestPermissionsResult.
                 PermissionUtility.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                        100);
+                        Constants.LOCATION_PERMISSION_CODE);
             } else {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                 dialog.setTitle("Goto Permission Settings?");
@@ -1830,7 +1830,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 100:
+            case Constants.LOCATION_PERMISSION_CODE:
                 // An empty grantResults, as when the request is interrupted, counts as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startLocation();

@@ -318,7 +318,7 @@ public class ImageUploadFragmentDialog extends DialogFragment implements View.On
             launchGallery();
         } else {
             if (PermissionUtility.shouldShowRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                PermissionUtility.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
+                PermissionUtility.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.STORAGE_PERMISSION_CODE);
             } else {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                 dialog.setTitle("Goto Permission Settings?");
@@ -350,7 +350,7 @@ public class ImageUploadFragmentDialog extends DialogFragment implements View.On
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 102:
+            case Constants.STORAGE_PERMISSION_CODE:
                 // A grant re-enters the check and opens the gallery. A denial does nothing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     launchGalleryToPickImage();

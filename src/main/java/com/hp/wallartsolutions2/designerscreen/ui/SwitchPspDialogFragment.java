@@ -342,7 +342,7 @@ public class SwitchPspDialogFragment extends DialogFragment implements View.OnCl
             scanQRCode();
         } else if (PermissionUtility.shouldShowRationale(getActivity(), Manifest.permission.CAMERA)) {
             // Request code 101 must match the case in onRequestPermissionsResult.
-            PermissionUtility.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 101);
+            PermissionUtility.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constants.CAMERA_PERMISSON_CODE);
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             dialog.setTitle("Goto Permission Settings?");
@@ -366,7 +366,7 @@ public class SwitchPspDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 101: {
+            case Constants.CAMERA_PERMISSON_CODE: {
                 // An empty result array means the request was interrupted, so the scan does not
                 // start.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

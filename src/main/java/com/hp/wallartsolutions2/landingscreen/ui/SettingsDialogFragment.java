@@ -39,6 +39,7 @@ import com.hp.wallartsolutions2.common.utility.DialogUtils;
 import com.hp.wallartsolutions2.common.utility.PermissionUtility;
 import com.hp.wallartsolutions2.common.utility.StringUtils;
 import com.hp.wallartsolutions2.landingscreen.model.ServiceProviderDetails;
+import com.hp.wallartsolutions2.common.utility.Constants;
 
 /**
  * Settings dialog that collects a name and email, shows the About and Legal pages, and reports the
@@ -110,7 +111,7 @@ public class SettingsDialogFragment extends DialogFragment {
 		} else if (PermissionUtility.shouldShowRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
 			// Ask for the permission again
 			PermissionUtility.requestPermissions(SettingsDialogFragment.this,
-					new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 100);
+					new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, Constants.LOCATION_PERMISSION_CODE);
 		} else {
 			// Offer to open the app settings to grant the permission
 			AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
@@ -407,7 +408,7 @@ public class SettingsDialogFragment extends DialogFragment {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 			@NonNull int[] grantResults) {
 		switch (requestCode) {
-		case 100: {
+		case Constants.LOCATION_PERMISSION_CODE: {
 			// If request is cancelled, the result arrays are empty.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// Permission is granted.

@@ -46,6 +46,7 @@ import com.hp.wallartsolutions2.dashboard.ui.AddFavoriteDialogFragment;
 import com.hp.wallartsolutions2.designerscreen.model.ProjectDetails;
 import com.hp.wallartsolutions2.livepreviewscreen.foregroundprojection.Projection;
 import com.hp.wallartsolutions2.livepreviewscreen.manager.PreviewDrawerAdapter;
+import com.hp.wallartsolutions2.common.utility.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -887,13 +888,13 @@ public class PreviewDrawerFragment extends PreviewBottomDrawerBaseFragment
             dialog.create().show();
         } else if (!cameraPermissionGranted && !storagePermissionGranted) {
             PermissionUtility.requestPermissions(this,
-                    new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);
+                    new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.CAMERA_STORAGE_PERMISSION_CODE);
         } else if (!cameraPermissionGranted) {
             PermissionUtility.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
-                    103);
+                    Constants.CAMERA_STORAGE_PERMISSION_CODE);
         } else {
             PermissionUtility.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    103);
+                    Constants.CAMERA_STORAGE_PERMISSION_CODE);
         }
     }
 
@@ -921,7 +922,7 @@ public class PreviewDrawerFragment extends PreviewBottomDrawerBaseFragment
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             PermissionUtility.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    102);
+                    Constants.STORAGE_PERMISSION_CODE);
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             dialog.setTitle("Goto Permission Settings?");
@@ -959,12 +960,12 @@ public class PreviewDrawerFragment extends PreviewBottomDrawerBaseFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 102:
+            case Constants.STORAGE_PERMISSION_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkPermissionAndLaunchGallery();
                 }
                 break;
-            case 103:
+            case Constants.CAMERA_STORAGE_PERMISSION_CODE:
                 if (grantResults.length > 0) {
                     boolean permissionGranted = true;
                     for (int grantResult : grantResults) {
