@@ -90,17 +90,17 @@ public class FBActivity extends BaseActivity {
         mShareTitle = "";
         mShareDesc = "";
         mShareLink = "";
-        switch (intent.getInt("intent_purpose")) {
-            case 101:
+        switch (intent.getInt(SocialSharing.INTENT_PURPOSE)) {
+            case SocialSharing.REQUEST_TYPE_SHARE:
                 showShareDialog(PendingAction.POST_STATUS_UPDATE);
                 break;
-            case 104:
+            case SocialSharing.REQUEST_TYPE_PHOTO_UPLOAD:
                 showShareDialog(PendingAction.POST_PHOTO);
                 break;
-            case 100:
+            case SocialSharing.REQUEST_TYPE_LOGIN:
                 loginToFacebook();
                 break;
-            case 103:
+            case SocialSharing.REQUEST_TYPE_LOGOUT:
                 // Logout: end the SDK session, clear the flag and report to SocialSharing.
                 LoginManager.getInstance().logOut();
                 SocialUtility.editPrefBool(SocialUtility.PREF_FB, false, this);
