@@ -220,7 +220,7 @@ public class PreferenceManager {
      * @param prefKey
      */
     public static void storePrefObject(Context context, String prefKey, Object object) {
-        SharedPreferences mPrefs = context.getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences mPrefs = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor mPrefsEditor = mPrefs.edit();
         Gson gson = new Gson();
         if (null != object) {
@@ -238,7 +238,7 @@ public class PreferenceManager {
      * @return
      */
     public static Object getRoomDetailPrefObject(Context mContext, String prefKey) {
-        SharedPreferences mPrefs = mContext.getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences mPrefs = mContext.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString(prefKey, "");
         RoomDetail obj = gson.fromJson(json, RoomDetail.class);
@@ -252,7 +252,7 @@ public class PreferenceManager {
      * @param prefKey
      */
     public static void clearPrefObject(Context context, String prefKey) {
-        SharedPreferences mPrefs = context.getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences mPrefs = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor mPrefsEditor = mPrefs.edit();
         mPrefsEditor.remove(prefKey);
         mPrefsEditor.commit();
