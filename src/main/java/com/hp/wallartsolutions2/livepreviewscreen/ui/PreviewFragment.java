@@ -966,7 +966,7 @@ public class PreviewFragment extends Fragment implements OnTouchListener, Notifi
                         if (mPreviewWall != null) {
                             // 178 is about 70% of 255, so the wall design shows partly transparent
                             // while refill is being drawn.
-                            mPreviewWall.setAlphaValueToWallDesign(178);
+                            mPreviewWall.setAlphaValueToWallDesign(Constants.ALPHA_VALUE_FOR_WALL_TRANSAPRENCY);
                         }
                         break;
                     }
@@ -1217,17 +1217,17 @@ public class PreviewFragment extends Fragment implements OnTouchListener, Notifi
      */
     private void setTransparencyValueForForegroundProjections() {
         if (mCurrentProjectionMode == Projection.ProjectionType.None) {
-            mPreviewWall.setAlphaValueToWallDesign(255);
+            mPreviewWall.setAlphaValueToWallDesign(Constants.DEFAULT_ALPHA_VALUE);
             if (mCurrentProjection != null) {
-                mCurrentProjection.setAlpha(255);
+                mCurrentProjection.setAlpha(Constants.DEFAULT_ALPHA_VALUE);
             }
-            mForegroundProjection.setAlpha(255);
+            mForegroundProjection.setAlpha(Constants.DEFAULT_ALPHA_VALUE);
         } else {
-            mPreviewWall.setAlphaValueToWallDesign(178);
+            mPreviewWall.setAlphaValueToWallDesign(Constants.ALPHA_VALUE_FOR_WALL_TRANSAPRENCY);
             if (mCurrentProjection != null) {
-                mCurrentProjection.setAlpha(178);
+                mCurrentProjection.setAlpha(Constants.ALPHA_VALUE_FOR_WALL_TRANSAPRENCY);
             }
-            mForegroundProjection.setAlpha(178);
+            mForegroundProjection.setAlpha(Constants.ALPHA_VALUE_FOR_WALL_TRANSAPRENCY);
         }
     }
 
@@ -1278,7 +1278,7 @@ public class PreviewFragment extends Fragment implements OnTouchListener, Notifi
     }
 
     private void setAlphaValueForWallPoster() {
-        int alphaValue = mCurrentProjectionMode == Projection.ProjectionType.None ? 255 : 178;
+        int alphaValue = mCurrentProjectionMode == Projection.ProjectionType.None ? Constants.DEFAULT_ALPHA_VALUE : Constants.ALPHA_VALUE_FOR_WALL_TRANSAPRENCY;
         WallPoster poster = mPreviewWall.getWallPoster();
         if (poster != null) {
             poster.setAlpha(alphaValue);
