@@ -267,7 +267,7 @@ public class DesignerDrawerJobsTest extends AppTestBase {
         mark.getDialog().findViewById(R.id.btn_ok).performClick();
         waitFor(() -> placings(Project.getInstance().getPlacings()).contains("WatermarkElement#401"));
 
-        // a save that fails leaves both placings as they were (slip: their type was cleared)
+        // a save that fails leaves both placings as they were, their type included
         String token = Project.getInstance().getToken();
         int before = countSaves(token);
         server.setMaintenance(true);

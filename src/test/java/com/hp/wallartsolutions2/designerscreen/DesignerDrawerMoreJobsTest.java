@@ -487,7 +487,7 @@ public class DesignerDrawerMoreJobsTest extends AppTestBase {
         a.findViewById(R.id.btn_save).performClick();
         waitFor(() -> asked("GET /content/user_photos/ajax_check_for_upload_completions?user_photo_ids=101&store_id=21"));
         settle();
-        // the server goes down before the next poll (slip: the poller had no activity and threw)
+        // the server goes down before the next poll; the poller, which has no activity, must not throw
         server.setMaintenance(true);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> errorShown() != null);
