@@ -109,8 +109,7 @@ public class InstagramDialogFragment extends DialogFragment {
         webView.loadUrl(mUrl);
     }
 
-    private WebView setWebViewSettings(WebView foundWebView) {
-        WebView webView = foundWebView;
+    private WebView setWebViewSettings(WebView webView) {
         // JavaScript must stay on for the javascript: URL in onPageFinished to reach the bridge.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setVerticalScrollBarEnabled(false);
