@@ -27,7 +27,7 @@ public class GCMConstants {
 	 * 
 	 * @param context as param.
 	 */
-	public static void isGalleryScreenActivity(Context context) {
+	public static void storeGalleryScreenOnTopFlag(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskinfoList = am.getRunningTasks(Integer.MAX_VALUE);

@@ -62,7 +62,7 @@ public class GcmIntentService extends IntentService {
 				// the screen the user was on rather than the new activity.
 				if (!isApplicationSentToBackground()) {
 					// update if gallery screen is isRunning
-					GCMConstants.isGalleryScreenActivity(this);
+					GCMConstants.storeGalleryScreenOnTopFlag(this);
 					showMessageActivity(getString(R.string.notification_msg)
 							+ extras.getString(GCMConstants.prefKeyProjectId));
 				} else {
