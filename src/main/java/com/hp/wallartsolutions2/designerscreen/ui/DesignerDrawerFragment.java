@@ -3509,7 +3509,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
                 }
             }
 
-            isPaginationNeededWhileScrolling(placeableArrayList);
+            updatePaginationNeededWhileScrolling(placeableArrayList);
 
             updateContentSourceDrawer(placeableArrayList);
         }
@@ -3542,7 +3542,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
      * Sets the flag to true if any item's type is "UserPhoto", and to false when a non-empty list
      * has none. An empty list leaves the flag as it was.
      */
-    private void isPaginationNeededWhileScrolling(ArrayList<Placeable> placeableArrayList) {
+    private void updatePaginationNeededWhileScrolling(ArrayList<Placeable> placeableArrayList) {
 
         for (Placeable item : placeableArrayList) {
 
