@@ -561,14 +561,14 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
 
         // Each row gets its own listener instance from setListener, all bound to the same root
         // view.
-        contentView.findViewById(R.id.top_content_text).setOnClickListener(setListener(bottomDrawerView));
-        addTextView.setOnClickListener(setListener(bottomDrawerView));
-        augmentedView.setOnClickListener(setListener(bottomDrawerView));
-        chooseMatView.setOnClickListener(setListener(bottomDrawerView));
+        contentView.findViewById(R.id.top_content_text).setOnClickListener(createClickListener(bottomDrawerView));
+        addTextView.setOnClickListener(createClickListener(bottomDrawerView));
+        augmentedView.setOnClickListener(createClickListener(bottomDrawerView));
+        chooseMatView.setOnClickListener(createClickListener(bottomDrawerView));
 
-        contentView.findViewById(R.id.background).setOnClickListener(setListener(bottomDrawerView));
-        contentView.findViewById(R.id.patterns).setOnClickListener(setListener(bottomDrawerView));
-        contentView.findViewById(R.id.objects).setOnClickListener(setListener(bottomDrawerView));
+        contentView.findViewById(R.id.background).setOnClickListener(createClickListener(bottomDrawerView));
+        contentView.findViewById(R.id.patterns).setOnClickListener(createClickListener(bottomDrawerView));
+        contentView.findViewById(R.id.objects).setOnClickListener(createClickListener(bottomDrawerView));
         initMaterialAdapter(bottomDrawerView);
         expandContentInitially(bottomDrawerView);
     }
@@ -714,7 +714,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
         view.findViewById(R.id.design_title).setEnabled(flag);
     }
 
-    private View.OnClickListener setListener(final View rootView) {
+    private View.OnClickListener createClickListener(final View rootView) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

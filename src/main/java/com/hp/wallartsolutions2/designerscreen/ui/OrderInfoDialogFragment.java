@@ -97,9 +97,9 @@ public class OrderInfoDialogFragment extends DialogFragment implements OrderInfo
     }
 
     private void initUi(View view) {
-        view.findViewById(R.id.ok).setOnClickListener(setListener());
+        view.findViewById(R.id.ok).setOnClickListener(createClickListener());
         TextView checkNowTxt = (TextView) view.findViewById(R.id.check_now);
-        checkNowTxt.setOnClickListener(setListener());
+        checkNowTxt.setOnClickListener(createClickListener());
         setTextBlueAndUnderlined(checkNowTxt, getActivity().getString(R.string.check_now));
         // Both calls rebuild the order list from the current Project and Store state, so the rows
         // and the totals reflect the same snapshot.
@@ -454,7 +454,7 @@ public class OrderInfoDialogFragment extends DialogFragment implements OrderInfo
         return null;
     }
 
-    private View.OnClickListener setListener() {
+    private View.OnClickListener createClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
