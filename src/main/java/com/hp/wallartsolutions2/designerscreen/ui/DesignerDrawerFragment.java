@@ -579,7 +579,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
      */
     private void expandContentInitially(View bottomDrawerView) {
         colapseMaterialContent(bottomDrawerView);
-        loadContentSource(bottomDrawerView);
+        toggleContentSection(bottomDrawerView);
     }
 
     private void initMaterialAdapter(View view) {
@@ -723,7 +723,7 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
                         // The material list is collapsed before the content section toggles, so
                         // both are never open from this click.
                         colapseMaterialContent(rootView);
-                        loadContentSource(rootView);
+                        toggleContentSection(rootView);
                         break;
                     case R.id.add_text:
                         onCheckedChanged((R.id.btn_text));
@@ -735,16 +735,16 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
                         // The content section is collapsed first so that only the material list
                         // can be open.
                         collapseContent(rootView);
-                        loadMaterialSource(rootView);
+                        toggleMaterialList(rootView);
                         break;
                 }
             }
         };
     }
 
-    private void loadContentSource(View rootView) {
-        boolean flag = isContentExpanded(rootView);
-        if (flag) {
+    private void toggleContentSection(View rootView) {
+        boolean isExpanded = isContentExpanded(rootView);
+        if (isExpanded) {
             collapseContent(rootView);
         } else {
             expandContent(rootView);
@@ -756,10 +756,10 @@ public class DesignerDrawerFragment extends Fragment implements NotificationMana
         return (content_lyt.getVisibility() == View.VISIBLE);
     }
 
-    private void loadMaterialSource(View rootView) {
+    private void toggleMaterialList(View rootView) {
         RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.choose_material).findViewById(R.id.recycler_view);
-        boolean flag = (listView.getVisibility() == View.VISIBLE);
-        if (flag) {
+        boolean isExpanded = (listView.getVisibility() == View.VISIBLE);
+        if (isExpanded) {
             colapseMaterialContent(rootView);
         } else {
             expandMaterialContent(rootView);
