@@ -161,13 +161,18 @@ public class GalleryActivityTest extends AppTestBase {
         assertEquals("OK", alert.getArguments().getString("OkText"));
     }
 
-    @Test
-    public void searchAsksForTheTextAndClearingReloadsAll() {
+    /** Opens the search field, types the text and sends it; waits for the search request. */
+    private void search(String text) {
         mGallery.findViewById(R.id.search_btn).performClick();
         EditText field = (EditText) mGallery.findViewById(R.id.search_auto_complete_view);
-        field.setText("rocket room");
+        field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForRequests("GET /gallery_items", 2);
+    }
+
+    @Test
+    public void searchAsksForTheTextAndClearingReloadsAll() {
+        search("rocket room");
         assertEquals("GET /gallery_items?&sort_by=Recent&filter_by=All&q=rocket%20room&page=1", last(server, "GET /gallery_items"));
         assertEquals(1, shown().size());
         assertEquals("Rocket room", name(0));
@@ -180,11 +185,7 @@ public class GalleryActivityTest extends AppTestBase {
 
     @Test
     public void searchSendsTextWithAnAmpersandWhole() {
-        mGallery.findViewById(R.id.search_btn).performClick();
-        EditText field = (EditText) mGallery.findViewById(R.id.search_auto_complete_view);
-        field.setText("rock & roll");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitForRequests("GET /gallery_items", 2);
+        search("rock & roll");
         assertEquals("GET /gallery_items?&sort_by=Recent&filter_by=All&q=rock%20%26%20roll&page=1", last(server, "GET /gallery_items"));
         // No item matches the whole text: nothing is shown but "no results".
         assertEquals(0, mGrid.getAdapter().getItemCount());
