@@ -1502,8 +1502,8 @@ Paint object.
      */
     public void applySelectedDesignToWall(ProjectDetails selectedDesign) {
         // Blocks a second load while one is in progress. The flag is cleared for an unsupported
-        // URL, when a local read yields no bitmap, and in the builder callbacks when they deliver
-        // null. Otherwise it stays
+        // URL, when no bitmap could be read or fetched, and in the builder callbacks when they
+        // deliver null. Otherwise it stays
         // set until setIsForegroundMaskTaskRunning(false).
         if (!mIsForegroundMaskTaskRunning) {
             mIsForegroundMaskTaskRunning = true;
@@ -1564,6 +1564,12 @@ Paint object.
      * @param selectedDesign
      */
     private void apply(ProjectDetails selectedDesign) {
+        // With no bitmap no builder starts, so neither ready callback fires; the task flag is
+        // cleared here instead.
+        if (mOriginalWallImageToApply == null) {
+            mIsForegroundMaskTaskRunning = false;
+            return;
+        }
         // "wallpaper" and "cutout" build a wallpaper; "poster" and "canvas" build a poster. Any
         // other category starts no builder. getCategory must be non-null.
         if (selectedDesign.getCategory().equals("wallpaper") || selectedDesign.getCategory().equals("cutout")) {
@@ -1630,13 +1636,8 @@ Paint object.
                     @Override
                     public void onFailure(VolleyError error) {
                         // The builder is started on failure too, with whatever
-                        // mOriginalWallImageToApply holds at that moment; with no bitmap none
-                        // starts and the task flag is cleared.
-                        if (mOriginalWallImageToApply != null) {
-                            apply(selectedDesign);
-                        } else {
-                            mIsForegroundMaskTaskRunning = false;
-                        }
+                        // mOriginalWallImageToApply holds at that moment.
+                        apply(selectedDesign);
                         DialogUtils.dismissProgress();
                     }
                 });
@@ -1673,12 +1674,7 @@ Paint object.
         @Override
         protected void onPostExecute(Void aVoid) {
             DialogUtils.dismissProgress();
-            // With no bitmap no builder starts, so neither ready callback fires.
-            if (mOriginalWallImageToApply != null) {
-                apply(selectedDesign);
-            } else {
-                mIsForegroundMaskTaskRunning = false;
-            }
+            apply(selectedDesign);
         }
     }
 
