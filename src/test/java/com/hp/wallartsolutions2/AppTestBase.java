@@ -62,6 +62,20 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** How many observers of the given type the app's notifier still holds. */
+    @SuppressWarnings("unchecked")
+    public static int observersOf(Class<?> type) throws Exception {
+        Field field = NotificationManager.class.getDeclaredField("mObservablesMap");
+        field.setAccessible(true);
+        int count = 0;
+        for (List<?> observers : ((java.util.Map<String, List<?>>) field.get(NotificationManager.getInstance())).values()) {
+            for (Object observer : observers) {
+                count += type.isInstance(observer) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     /** The app's preferences, as the screens of this test's application read them. */
     public static PreferenceManager prefs() {
         return PreferenceManager.getInstance(RuntimeEnvironment.getApplication());

@@ -50,6 +50,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,6 +270,24 @@ public class DashboardActivityTest extends AppTestBase {
         assertFalse(createProject.isEnabled());
         ((EditText) create.findViewById(R.id.design_name_edittext)).setText("Hall");
         assertTrue(createProject.isEnabled());
+    }
+
+    @Test
+    public void aSupportedAppsFailureAfterCancelLeavesTheDashboard() {
+        dashboard = DashboardFlow.start();
+        click(R.id.add_button);
+        View create = dialog("create_design_dialog").getView();
+        server.setMaintenance(true);
+        // The server holds its answer until the cancelled dialog is gone.
+        synchronized (server) {
+            create.findViewById(R.id.create_design_btn).performClick();
+            create.findViewById(R.id.cancel_btn).performClick();
+            settle();
+        }
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("supported_products_via_token")));
+        settle();
+        assertNull(dashboard.getSupportFragmentManager().findFragmentByTag("create_design_dialog"));
+        assertFalse(dashboard.isFinishing());
     }
 
     @Test

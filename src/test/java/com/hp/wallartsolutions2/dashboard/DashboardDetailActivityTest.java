@@ -75,6 +75,9 @@ public class DashboardDetailActivityTest extends AppTestBase {
         assertEquals("Blue hexagons", text(R.id.project_name_text));
         assertEquals(detail.getString(R.string.category_wall_poster), text(R.id.category_text));
         assertEquals("March 02, 2017", text(R.id.design_created_text));
+        // A server time with milliseconds does not read as the pattern: no date, and no crash.
+        assertEquals("", com.hp.wallartsolutions2.common.utility.DateUtility.convertDateFormat(detail,
+                "2017-03-02T10:15:00.000Z", "yyyy-MM-dd'T'HH:mm:ss'Z'", "MMMM dd, yyyy"));
         assertEquals("blue,hexagons", text(R.id.tags_value_txt));
         waitFor(() -> detail.findViewById(R.id.design_image_progress_bar).getVisibility() == View.GONE);
         assertTrue(server.requests().contains("GET /gallery/13/preview.png"));

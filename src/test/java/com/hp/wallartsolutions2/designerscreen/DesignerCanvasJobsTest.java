@@ -3,7 +3,10 @@ package com.hp.wallartsolutions2.designerscreen;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.hp.wallartsolutions2.designerscreen.model.Project;
 import com.hp.wallartsolutions2.designerscreen.ui.ActionMenuSetSizeDialogFragment;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerActivity;
 import com.hp.wallartsolutions2.designerscreen.ui.DesignerViewFragment;
+import com.hp.wallartsolutions2.designerscreen.ui.RotationOverlayView;
 
 import android.content.Intent;
 import android.widget.RadioButton;
@@ -127,6 +131,35 @@ public class DesignerCanvasJobsTest extends AppTestBase {
         // the model keeps the angle counter-clockwise: 360 - 30
         assertEquals(330f, stored.get("angle").getAsFloat(), 0.01f);
         assertFalse(Project.getInstance().isDirty());
+    }
+
+    @Test
+    public void aKnobDragThatIsCancelledEndsTheRotationAndClosingReleasesTheKnob() throws Exception {
+        String token = savedDesign(server, element(22, 40, 30, 12, 10, 2));
+        org.robolectric.android.controller.ActivityController<DesignerActivity> c = openSaved(server, token);
+        DesignerActivity a = c.get();
+        touch(a, onCanvas(a, ElementPlacingView.class).get(0));
+        viewFragment(a).onResizeEnded();
+        ViewGroup layout = a.findViewById(R.id.designerLayout);
+        View overlay = null;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof RotationOverlayView) {
+                overlay = layout.getChildAt(i);
+            }
+        }
+        overlay.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1600, 1000, android.graphics.Bitmap.Config.ARGB_8888)));
+        java.lang.reflect.Field center = RotationOverlayView.class.getDeclaredField("mKnobCenter");
+        center.setAccessible(true);
+        android.graphics.PointF rest = new android.graphics.PointF(((android.graphics.PointF) center.get(overlay)).x,
+                ((android.graphics.PointF) center.get(overlay)).y);
+        // A parent takes the gesture over mid-drag: the knob goes back to rest as on a release.
+        long t = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rest.x, rest.y, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, rest.x - 30, rest.y + 40, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_CANCEL, rest.x - 30, rest.y + 40, 0));
+        assertEquals(rest, center.get(overlay));
+        c.pause().stop().destroy();
+        assertEquals(0, observersOf(RotationOverlayView.class));
     }
 
     @Test
@@ -412,7 +445,8 @@ public class DesignerCanvasJobsTest extends AppTestBase {
 
     @Test
     public void shareByEmailReachesPlatformShare() throws Exception {
-        DesignerActivity a = openNew(server, "wallpaper").get();
+        org.robolectric.android.controller.ActivityController<DesignerActivity> c = openNew(server, "wallpaper");
+        DesignerActivity a = c.get();
         String token = Project.getInstance().getToken();
         a.findViewById(R.id.btn_share).performClick();
         android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -423,8 +457,15 @@ public class DesignerCanvasJobsTest extends AppTestBase {
         ((android.widget.CheckBox) v.findViewById(R.id.mail_launch_condition)).setChecked(true);
         ((EditText) v.findViewById(R.id.email_address)).setText("friend@home.example");
         ((EditText) v.findViewById(R.id.mail_message)).setText("Look");
-        v.findViewById(R.id.mail_send).performClick();
+        // The app goes to the background before the reply comes: the dialog still closes.
+        synchronized (server) {
+            v.findViewById(R.id.mail_send).performClick();
+            c.pause().saveInstanceState(new android.os.Bundle()).stop();
+        }
         waitFor(() -> !server.shares().isEmpty());
+        settle();
+        assertNull(dialog(a, MailLauncherDialogFragment.class));
+        c.restart().resume();
         JsonObject share = server.shares().get(0);
         assertEquals("platform_share", share.get("kind").getAsString());
         assertEquals(token, share.get("project_token").getAsString());
@@ -435,7 +476,8 @@ public class DesignerCanvasJobsTest extends AppTestBase {
 
     @Test
     public void orderInfoThenOrderSampleReachesTheServer() throws Exception {
-        DesignerActivity a = openNew(server, "wallpaper").get();
+        org.robolectric.android.controller.ActivityController<DesignerActivity> c = openNew(server, "wallpaper");
+        DesignerActivity a = c.get();
         String token = Project.getInstance().getToken();
         a.findViewById(R.id.preview_wall_title).performClick();
         settle();
@@ -454,8 +496,13 @@ public class DesignerCanvasJobsTest extends AppTestBase {
         ((EditText) o.findViewById(R.id.order_sample_name)).setText("Ann");
         ((EditText) o.findViewById(R.id.order_sample_email_address)).setText("ann@home.example");
         o.findViewById(R.id.order).setEnabled(true);
-        o.findViewById(R.id.order).performClick();
+        synchronized (server) {
+            o.findViewById(R.id.order).performClick();
+            c.pause().saveInstanceState(new android.os.Bundle()).stop();
+        }
         waitFor(() -> !server.shares().isEmpty());
+        settle();
+        assertNull(dialog(a, OrderSampleDialogFragment.class));
         JsonObject sample = server.shares().get(0);
         assertEquals("share_sample_printable_bits", sample.get("kind").getAsString());
         assertEquals(token, sample.get("project_token").getAsString());

@@ -401,6 +401,7 @@ public class LivePreviewTest extends AppTestBase {
             }
         });
         s.close();
+        assertEquals(0, observersOf(com.hp.wallartsolutions2.livepreviewscreen.ui.PreviewHeaderFragment.class));
 
         // The rooms drawer of a new screen lists it after the example wall; picking it loads the wall.
         final PreviewScreen again = PreviewScreen.open(PreviewScreen.intent());
@@ -517,6 +518,17 @@ public class LivePreviewTest extends AppTestBase {
                 return ShadowDialog.getLatestDialog() instanceof TwitterPostDlg;
             }
         });
+        // Cancel closes the tweet dialog and tells its close listener.
+        TwitterPostDlg tweet = (TwitterPostDlg) ShadowDialog.getLatestDialog();
+        final boolean[] closed = {false};
+        tweet.setTwitterDialogClosedListener(new TwitterPostDlg.TwitterDialogClosedListener() {
+            public void OnTwitterDialogClosed() {
+                closed[0] = true;
+            }
+        });
+        tweet.findViewById(R.id.btnCancel).performClick();
+        settle();
+        assertTrue(closed[0]);
     }
 
     @Test
@@ -547,6 +559,39 @@ public class LivePreviewTest extends AppTestBase {
         assertEquals(95, quad.get(1).x, 0.5);
         assertEquals(60, quad.get(2).y, 0.5);
         assertEquals(70, quad.get(3).y, 0.5);
+        // A cut corner between a sloping top and an upright side, on either side: the upright
+        // edge meets the top where the side stands.
+        double[][][] cuts = {{{0, 0}, {95, 19}, {100, 25}, {100, 100}, {0, 100}},
+                {{100, 0}, {5, 19}, {0, 25}, {0, 100}, {100, 100}}};
+        double[][][] corners = {{{0, 0}, {100, 20}, {100, 100}, {0, 100}},
+                {{0, 20}, {100, 0}, {100, 100}, {0, 100}}};
+        for (int c = 0; c < 2; c++) {
+            ArrayList<PointF> cut = new ArrayList<PointF>();
+            for (double[] p : cuts[c]) {
+                cut.add(new PointF((float) p[0], (float) p[1]));
+            }
+            quad = WallUtil.getTransformationPointsOfWall(cut);
+            for (int i = 0; i < 4; i++) {
+                assertEquals(corners[c][i][0], quad.get(i).x, 0.5);
+                assertEquals(corners[c][i][1], quad.get(i).y, 0.5);
+            }
+        }
+    }
+
+    @Test
+    public void wallOutlineTurnsAndRects() {
+        // A bottom edge drawn leftwards in small zigzags turns only a little at each point.
+        ArrayList<PointF> outline = new ArrayList<PointF>();
+        float[][] points = {{0, 0}, {100, 0}, {100, 100}, {75, 101}, {50, 100}, {25, 101}, {0, 100}};
+        for (float[] p : points) {
+            outline.add(new PointF(p[0], p[1]));
+        }
+        assertTrue(WallUtil.isPointsValidForTransformation(outline));
+        // Overlap of the wall and a poster that hangs over its right side.
+        assertEquals(new RectF(50, 20, 100, 80), WallUtil.intersection(new RectF(0, 0, 100, 100), new RectF(50, 20, 150, 80)));
+        org.opencv.core.Size bitmap = new org.opencv.core.Size(100, 100);
+        assertEquals(new RectF(10, 20, 40, 60), WallUtil.convertRectFromOpenCVRect(new org.opencv.core.Rect(10, 20, 30, 40), bitmap));
+        assertEquals(new org.opencv.core.Rect(0, 0, 0, 0), WallUtil.convertRectToOpenCVRect(new RectF(80, 80, 130, 120), bitmap));
     }
 
     @Test

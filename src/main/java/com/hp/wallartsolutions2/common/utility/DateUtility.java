@@ -14,7 +14,7 @@ public class DateUtility {
     /**
      * Parses the text with currentDateFormat. Only when the default language is English is the
      * result written with formatToConvert; any other language gets the device's long date format,
-     * and formatToConvert is ignored.
+     * and formatToConvert is ignored. Text that does not match currentDateFormat gives "".
      */
     public static String convertDateFormat(Context context, String date, String currentDateFormat,
                                            String formatToConvert) {
@@ -25,6 +25,7 @@ public class DateUtility {
             newDate = userDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         String dateLocale;

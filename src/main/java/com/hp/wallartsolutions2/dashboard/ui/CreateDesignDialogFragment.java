@@ -526,6 +526,8 @@ public class CreateDesignDialogFragment extends DialogFragment implements OnClic
         RequestHandler.getInstance().sendGetRequest(url, new RequestHandler.RequestCompletedCallback() {
             @Override
             public void onSuccess(String response) {
+                // A reply that arrives after the dialog was cancelled is dropped.
+                if (!isAdded()) return;
                 // The spinner is hidden before parsing, so it disappears on both paths. On a parse
                 // error, inputs are still unlocked and an unknown-error message is shown.
                 try {
@@ -546,6 +548,7 @@ public class CreateDesignDialogFragment extends DialogFragment implements OnClic
             // showNetworkCheckDialog. Inputs are unlocked in both cases.
             @Override
             public void onFailure(VolleyError error) {
+                if (!isAdded()) return;
                 mProgressBar.setVisibility(View.GONE);
                 if (!checkForAppDisabledState(error))
                     showNetworkCheckDialog(error);

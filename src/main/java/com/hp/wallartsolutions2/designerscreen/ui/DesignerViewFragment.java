@@ -897,6 +897,7 @@ public class DesignerViewFragment extends Fragment implements PlacingView.ViewLi
      */
     private void cleanUp() {
         NotificationManager.getInstance().removeObserver(this);
+        NotificationManager.getInstance().removeObserver(mRotationOverlayView);
 
         PatternsDataContainer.getInstance().cleanup();
     }

@@ -217,7 +217,8 @@ public class MailLauncherDialogFragment extends DialogFragment {
                         // This is always 200, whatever the server actually returned.
                         bundle.putInt("statusCode",200);
                         sendNotification(bundle);
-                        dismiss();
+                        // The reply may come after the state was saved or the fragment left.
+                        if (isAdded()) dismissAllowingStateLoss();
                     }
 
                     @Override
@@ -233,7 +234,7 @@ public class MailLauncherDialogFragment extends DialogFragment {
                             bundle.putInt("statusCode",-100);
                         }
                         sendNotification(bundle);
-                        dismiss();
+                        if (isAdded()) dismissAllowingStateLoss();
                     }
                 });
 

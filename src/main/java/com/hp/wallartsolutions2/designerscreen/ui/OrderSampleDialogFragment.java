@@ -134,7 +134,8 @@ public class OrderSampleDialogFragment extends DialogFragment {
 				Bundle bundle = new Bundle();
 				bundle.putInt("statusCode", 200);
 				sendNotification(bundle);
-				dismiss();
+				// The reply may come after the state was saved or the fragment left.
+				if (isAdded()) dismissAllowingStateLoss();
 			}
 
 			@Override
@@ -147,7 +148,7 @@ public class OrderSampleDialogFragment extends DialogFragment {
 					bundle.putInt("statusCode", -100);
 				}
 				sendNotification(bundle);
-				dismiss();
+				if (isAdded()) dismissAllowingStateLoss();
 			}
 		});
 	}

@@ -139,6 +139,7 @@ public class RotationOverlayView extends View implements NotificationManager.Obs
 
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // reset rotation variables
                     if (mIsRotateInProgress && mViewEventHandler != null) {
                         mViewEventHandler.onRotateEnd();

@@ -61,6 +61,10 @@ public class WallUtil {
                 if (diff < 0) {
                     diff = diff * -1;
                 }
+                // Angles wrap at 180, so a turn from 179 to -179 degrees is 2 degrees, not 358.
+                if (diff > 180) {
+                    diff = 360 - diff;
+                }
                 if (diff > dOffset) {
                     dChangeInAngle++;
                 }
@@ -72,12 +76,15 @@ public class WallUtil {
         //check for angles between startPoint and LastPoint
         angleOfCurrentLine = (Math.atan2((pointFStart.y - pointFPrev.y), (pointFStart.x - pointFPrev.x)) * 180) / Math.PI;
         // Example with the square (0,0),(1,0),(1,1),(0,1): the segment angles are 0, 90 and 180,
-        // and the closing edge is -90. The differences are 90, 90 and 270, so three changes are
-        // counted and the outline is valid. The turn from the closing edge back into the first
-        // edge is not compared.
+        // and the closing edge is -90. The differences are 90, 90 and 270, which wraps to 90, so
+        // three changes are counted and the outline is valid. The turn from the closing edge back
+        // into the first edge is not compared.
         double diff = angleOfPrevLine - angleOfCurrentLine;
         if (diff < 0) {
             diff = diff * -1;
+        }
+        if (diff > 180) {
+            diff = 360 - diff;
         }
         if (diff > dOffset) {
             dChangeInAngle++;
@@ -115,9 +122,9 @@ public class WallUtil {
         RectF ret;
         if (right <= left) ret = null;
         else {
-            int bottom = Math.max(aB, bB);
-            int top = Math.min(aT, bT);
-            ret = (top <= bottom) ? null : new RectF(left, top, right - left, top - bottom);
+            int bottom = Math.min(aB, bB);
+            int top = Math.max(aT, bT);
+            ret = (bottom <= top) ? null : new RectF(left, top, right, bottom);
         }
 
         return ret;
@@ -203,8 +210,8 @@ public class WallUtil {
             yCordinateOfPointOfIntersection = l2point1.y;
             xCordinateOfPointOfIntersection = XCordinate(yCordinateOfPointOfIntersection, slopeOfLine1, yInterceptOfLine1);
         } else if (slopeOfLine2 == Double.POSITIVE_INFINITY && slopeOfLine1 != 0 && slopeOfLine1 != Double.POSITIVE_INFINITY) {
-            yCordinateOfPointOfIntersection = l2point1.y;
-            xCordinateOfPointOfIntersection = XCordinate(yCordinateOfPointOfIntersection, slopeOfLine1, yInterceptOfLine1);
+            xCordinateOfPointOfIntersection = l2point1.x;
+            yCordinateOfPointOfIntersection = YCordinate(xCordinateOfPointOfIntersection, slopeOfLine1, yInterceptOfLine1);
         } else if (slopeOfLine2 == Double.POSITIVE_INFINITY && slopeOfLine1 != 0 && slopeOfLine1 != Double.POSITIVE_INFINITY) {
             xCordinateOfPointOfIntersection = l2point1.x;
             yCordinateOfPointOfIntersection = YCordinate(xCordinateOfPointOfIntersection, slopeOfLine1, yInterceptOfLine1);
@@ -260,8 +267,9 @@ public class WallUtil {
      */
     public static float slopeOfLineJoiningPoints(Point aPoint, Point bPoint) {
         float width = (float) (bPoint.x - aPoint.x);
-        float slope = 1;
-        // A segment with zero width keeps the slope at 1. Example: (0,0) to (2,4) gives 2.
+        float slope = Float.POSITIVE_INFINITY;
+        // A segment with zero width is vertical, so its slope is infinite. Example: (0,0) to (2,4)
+        // gives 2.
         if (width != 0) {
             slope = (float) ((bPoint.y - aPoint.y) / width);
         }
@@ -544,10 +552,6 @@ public class WallUtil {
                 cvRect.height = (int) r.height();
             }
         }
-        cvRect.x = (int) r.left;
-        cvRect.y = (int) r.top;
-        cvRect.width = (int) r.width();
-        cvRect.height = (int) r.height();
         return cvRect;
     }
 
@@ -589,8 +593,8 @@ public class WallUtil {
             if (p.x != -1 && p.y != -1) {
                 rect.left = (int) p.x;
                 rect.top = (int) p.y;
-                rect.right = r.width;
-                rect.bottom = r.height;
+                rect.right = r.x + r.width;
+                rect.bottom = r.y + r.height;
             }
         }
 

@@ -311,7 +311,7 @@ public class PreviewHeaderFragment extends Fragment implements
      * This method will be used to do cleanup.
      */
     private void cleanup() {
-
+        NotificationManager.getInstance().removeObserver(this);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.hp.wallartsolutions2.social.twitter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
@@ -116,6 +117,13 @@ public class TwitterPostDlg extends Dialog implements View.OnClickListener,
 	public void setTwitterDialogClosedListener(
 			TwitterDialogClosedListener listener) {
 		mTwitterDialogClosedListener = listener;
+		// Every way the dialog closes (cancel, back, a failed image) ends in a dismiss.
+		setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				mTwitterDialogClosedListener.OnTwitterDialogClosed();
+			}
+		});
 	}
 
 	public void setTweetUrl(String tweetMsg, String tweetUrl) {
