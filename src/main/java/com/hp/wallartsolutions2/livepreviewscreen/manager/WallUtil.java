@@ -212,9 +212,6 @@ public class WallUtil {
         } else if (slopeOfLine2 == Double.POSITIVE_INFINITY && slopeOfLine1 != 0 && slopeOfLine1 != Double.POSITIVE_INFINITY) {
             xCordinateOfPointOfIntersection = l2point1.x;
             yCordinateOfPointOfIntersection = YCordinate(xCordinateOfPointOfIntersection, slopeOfLine1, yInterceptOfLine1);
-        } else if (slopeOfLine2 == Double.POSITIVE_INFINITY && slopeOfLine1 != 0 && slopeOfLine1 != Double.POSITIVE_INFINITY) {
-            xCordinateOfPointOfIntersection = l2point1.x;
-            yCordinateOfPointOfIntersection = YCordinate(xCordinateOfPointOfIntersection, slopeOfLine1, yInterceptOfLine1);
         } else {
             // Example: y = x and y = -x + 4 give x = (4 - 0) / (1 - (-1)) = 2 and y = 2. Equal
             // non-zero slopes make the divisor zero, giving an infinite or NaN coordinate.
